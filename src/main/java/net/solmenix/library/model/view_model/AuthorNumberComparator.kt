@@ -1,0 +1,17 @@
+package net.solmenix.library.model.view_model
+
+import java.util.Comparator
+
+import kotlin.comparisons.compareValues
+
+import net.solmenix.library.model.catalog_page.CatalogItem
+
+/**
+ * Parses the description text before the first space as an integer. A non-numeric prefix throws
+ * NumberFormatException.
+ */
+class AuthorNumberComparator<T> : Comparator<CatalogItem> {
+    override fun compare(o1: CatalogItem, o2: CatalogItem): Int {
+        return compareValues(Integer.parseInt((o1 as CatalogItem.Author).description.substringBefore(" ")), Integer.parseInt((o2 as CatalogItem.Author).description.substringBefore(" ")))
+    }
+}

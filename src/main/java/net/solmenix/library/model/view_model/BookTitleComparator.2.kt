@@ -1,0 +1,18 @@
+package net.solmenix.library.model.view_model
+
+import kotlin.comparisons.compareValues
+
+import net.solmenix.library.model.catalog_page.CatalogItem
+
+/**
+ * Orders books by title, null first; non-book items throw ClassCastException.
+ */
+class BookTitleComparator<T> : Comparator<CatalogItem> {
+    override fun compare(o1: CatalogItem, o2: CatalogItem): Int {
+        return compareValues(
+            (o1 as CatalogItem.Book).title,
+            (o2 as CatalogItem.Book).title
+        )
+    }
+
+}

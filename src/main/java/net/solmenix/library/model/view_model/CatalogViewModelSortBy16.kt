@@ -1,0 +1,14 @@
+package net.solmenix.library.model.view_model
+
+import net.solmenix.library.model.catalog_page.CatalogItem
+
+/**
+ * Sorts NewsSequence items by title; other item types make the cast throw.
+ */
+class CatalogViewModelSortBy16 : Comparator<CatalogItem> {
+    override fun compare(p0: CatalogItem, p1: CatalogItem): Int {
+        val d0 = (p0 as CatalogItem.NewsSequence).title
+        val d1 = (p1 as CatalogItem.NewsSequence).title
+        return compareValues(d0, d1)
+    }
+}

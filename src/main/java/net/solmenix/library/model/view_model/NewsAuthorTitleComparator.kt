@@ -1,0 +1,16 @@
+package net.solmenix.library.model.view_model
+
+import java.util.Comparator
+
+import kotlin.comparisons.compareValues
+
+import net.solmenix.library.model.catalog_page.CatalogItem
+
+/**
+ * Orders by title. Any item that is not a NewsAuthor throws ClassCastException.
+ */
+class NewsAuthorTitleComparator<T> : Comparator<CatalogItem> {
+    override fun compare(o1: CatalogItem, o2: CatalogItem): Int {
+        return compareValues((o1 as CatalogItem.NewsAuthor).title, (o2 as CatalogItem.NewsAuthor).title)
+    }
+}

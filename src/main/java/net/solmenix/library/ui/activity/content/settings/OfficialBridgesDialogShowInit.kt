@@ -1,0 +1,11 @@
+package net.solmenix.library.ui.activity.content.settings
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call makes a new state that starts false, so the dialog starts hidden.
+ */
+internal object OfficialBridgesDialogShowInit : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

@@ -1,0 +1,17 @@
+package net.solmenix.library.ui.activity.content.settings
+
+import net.solmenix.library.model.selection.BackupOptions
+
+internal class RestoreBookmarksCallback(
+    private val options: BackupOptions,
+    private val state: androidx.compose.runtime.MutableState<Boolean>
+) : (Boolean) -> Unit {
+
+    /**
+     * Updates the shared state and the options together, keeping both flags equal.
+     */
+    override fun invoke(newState: Boolean) {
+        state.value = newState
+        options.doBackupBookmarks = newState
+    }
+}

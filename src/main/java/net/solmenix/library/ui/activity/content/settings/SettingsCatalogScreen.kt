@@ -1,0 +1,240 @@
+package net.solmenix.library.ui.activity.content.settings
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import net.solmenix.library.R
+import net.solmenix.library.model.catalog_page.BookAttributes
+import net.solmenix.library.model.catalog_page.CatalogItem
+import net.solmenix.library.model.catalog_page.Links
+import net.solmenix.library.model.catalog_page.ParsedBookStatistics
+import net.solmenix.library.model.database.entity.BookState
+import net.solmenix.library.model.navigation.NavigationState
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.selection.BookFormat
+import net.solmenix.library.model.selection.BookViewPreferences
+import net.solmenix.library.ui.activity.content.MainNavigationBar
+import net.solmenix.library.ui.view.SwitchPreference
+import net.solmenix.library.ui.view.catalog.CatalogBookView
+import net.solmenix.library.ui.view.catalog.CatalogBookViewWithoutCover
+
+/**
+ * Catalog settings page: page-loading options plus book view switches with a live sample book that
+ * shows their effect.
+ */
+@Composable
+fun SettingsCatalogScreen(
+	modifier: Modifier = Modifier,
+	navigationState: NavigationState
+) {
+	Scaffold(
+		topBar = {
+			TopAppBar(
+				title = {},
+				navigationIcon = {
+					IconButton(onClick = {
+						navigationState.navHostController.popBackStack()
+					}, content = {
+					})
+				},
+			)
+		},
+		bottomBar = { MainNavigationBar(navigationState = navigationState) },
+	) { paddingValues ->
+		// if user press back button - we'll navigate to previous route in backstack
+		BackHandler {
+			navigationState.navHostController.popBackStack()
+		}
+		
+		// Scaffold padding comes first so the content clears the top and bottom bars, and the
+		// scroll is applied last because the switches and preview can be taller than the screen.
+		Column(
+			modifier = modifier
+				.padding(paddingValues)
+				.padding(8.dp)
+				.verticalScroll(rememberScrollState()),
+			verticalArrangement = Arrangement.spacedBy(8.dp),
+			horizontalAlignment = Alignment.Start
+		){
+			// Each setting is observed with its stored value as the initial state, so the first
+			// frame already matches storage instead of the observer's default, and any later
+			// change recomposes the preview.
+			val showCover by Preference.BookViewShowCover.liveValue.observeAsState(Preference.BookViewShowCover.get())
+			val showAuthors by Preference.BookViewShowAuthors.liveValue.observeAsState(Preference.BookViewShowAuthors.get())
+			val showTranslators by Preference.BookViewShowTranslators.liveValue.observeAsState(Preference.BookViewShowTranslators.get())
+			val showGenres by Preference.BookViewShowGenres.liveValue.observeAsState(Preference.BookViewShowGenres.get())
+			val showSequences by Preference.BookViewShowSequences.liveValue.observeAsState(Preference.BookViewShowSequences.get())
+			val showInformationBlock by Preference.BookViewShowInformationBlock.liveValue.observeAsState(Preference.BookViewShowInformationBlock.get())
+			val showSideButtons by Preference.BookViewShowSideButtons.liveValue.observeAsState(Preference.BookViewShowSideButtons.get())
+			// These two settings do not affect the sample book, so they sit above the preview
+			// title.
+			SwitchPreference(preference = Preference.PageLoading)
+			SwitchPreference(preference = Preference.ShowBookAddToQueueSnackbar)
+			Text(
+				// Title
+				text = stringResource(R.string.title_view_settings)
+			)
+			// Built from the observed values above, so flipping any of the switches below rebuilds
+			// the sample book with the new visibility flags.
+			val preferences = BookViewPreferences(
+				showCover = showCover,
+				showAuthors = showAuthors,
+				showTranslators = showTranslators,
+				showGenres = showGenres,
+				showSequences = showSequences,
+				showInformationBlock = showInformationBlock,
+				showSideButtons = showSideButtons,
+			)
+			// The cover setting picks between two separate views rather than a flag inside one, so
+			// both branches must get the same sample book to keep the preview consistent.
+			if(preferences.showCover){
+				// The sample item is for display only: clicks are disabled and every handler does
+				// nothing, so tapping the preview never opens, downloads or changes favorites.
+				CatalogBookView(
+					catalogItem = CatalogItem.Book(
+						id = 4,
+						title = stringResource(R.string.title_book_title),
+						authors = listOf(
+							BookAttributes.Author("Автор 1", 1),
+							BookAttributes.Author("Автор 2", 2),
+						),
+						genres = listOf(
+							BookAttributes.Genre("Жанр 1"),
+							BookAttributes.Genre("Жанр 2"),
+						),
+						sequences = listOf(
+							BookAttributes.Sequence("Серия 1", 1),
+							BookAttributes.Sequence("Серия 2", 2),
+						),
+						translators = listOf(
+							BookAttributes.Translator("Переводчик 1"),
+							BookAttributes.Translator("Переводчик 2"),
+						),
+						annotation = null,
+						downloadFormats = listOf(
+							Links.DownloadBookLink(
+								"https://example.com",
+								"application/epub+zip",
+								BookFormat.Companion.FormatType.EPUB
+							)
+						),
+						imageUrl = Links.BookLink("https://example.com"),
+						content = "Book content",
+						statistics = ParsedBookStatistics(
+							translators = listOf(),
+							sequences = listOf(
+								BookAttributes.Sequence("Sequence 1", 1),
+								BookAttributes.Sequence("Sequence 2", 2)
+							),
+							addingDate = "2021",
+							fileType = "application/epub+zip",
+							language = "RU",
+							fileSize = "100 MB",
+							totalWords = 100_000_000,
+							description = "Book description",
+							pageCount = 100
+						),
+						state = BookState(1, 1, false, false),
+					),
+					showImage = false,
+					preferences = preferences,
+					clickAllowed = false,
+					isFavorite = false,
+					memberId = null,
+					onClick = {},
+					onImageClick = {},
+					onDateClick = {},
+					onAuthorClick = {},
+					onGenreClick = {},
+					onSeriesClick = {},
+					onMenuDownloadClick = { _, _, _ -> },
+					onMenuAddToFavoriteClick = {},
+					onMenuRemoveFromFavoriteClick = {}
+				)
+			}
+			else{
+				// The unnamed false, false, false and null arguments bind by their position in
+				// this view's parameter list, so reordering that signature silently changes what
+				// they mean.
+				CatalogBookViewWithoutCover(
+					catalogItem = CatalogItem.Book(
+						id = 4,
+						title = stringResource(R.string.title_book_title),
+						authors = listOf(
+							BookAttributes.Author("Автор 1", 1),
+							BookAttributes.Author("Автор 2", 2),
+						),
+						genres = listOf(
+							BookAttributes.Genre("Жанр 1"),
+							BookAttributes.Genre("Жанр 2"),
+						),
+						sequences = listOf(
+							BookAttributes.Sequence("Серия 1", 1),
+							BookAttributes.Sequence("Серия 2", 2),
+						),
+						translators = listOf(
+							BookAttributes.Translator("Переводчик 1"),
+							BookAttributes.Translator("Переводчик 2"),
+						),
+						imageUrl = Links.BookLink("https://example.com"),
+						content = "Book content",
+						statistics = ParsedBookStatistics(
+							translators = listOf(),
+							sequences = listOf(
+								BookAttributes.Sequence("Sequence 1", 1),
+								BookAttributes.Sequence("Sequence 2", 2)
+							),
+							addingDate = "2021",
+							fileType = "application/epub+zip",
+							language = "RU",
+							fileSize = "100 MB",
+							totalWords = 100_000_000,
+							description = "Book description",
+							pageCount = 100
+						),
+						state = BookState(1, 1, false, false),
+					),
+					preferences = preferences,
+					false,
+					false,
+					false,
+					null,
+					onClick = {},
+					onImageClick = {},
+					onDateClick = {},
+					onAuthorClick = {},
+					onGenreClick = {},
+					onSeriesClick = {},
+					onMenuDownloadClick = { _, _, _ -> },
+					onMenuAddToFavoriteClick = {},
+					onMenuRemoveFromFavoriteClick = {}
+				)
+			}
+			// Only the switches that feed the observed states above change the preview; cover by
+			// request and one-page loading are stored but not reflected in the sample book.
+			SwitchPreference(preference = Preference.BookViewShowCover)
+			SwitchPreference(preference = Preference.BookViewShowCoverByRequest)
+			SwitchPreference(preference = Preference.BookViewShowAuthors)
+			SwitchPreference(preference = Preference.BookViewShowTranslators)
+			SwitchPreference(preference = Preference.BookViewShowGenres)
+			SwitchPreference(preference = Preference.BookViewShowSequences)
+			SwitchPreference(preference = Preference.BookViewShowInformationBlock)
+			SwitchPreference(preference = Preference.BookViewShowSideButtons)
+			SwitchPreference(preference = Preference.LoadByOnePage)
+		}
+	}
+}

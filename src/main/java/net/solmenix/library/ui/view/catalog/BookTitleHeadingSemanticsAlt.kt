@@ -1,0 +1,26 @@
+package net.solmenix.library.ui.view.catalog
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
+import java.util.Locale
+import net.solmenix.library.App
+import net.solmenix.library.R
+import net.solmenix.library.model.catalog_page.CatalogItem
+
+/**
+ * Produces the same label and heading flag as BookTitleHeadingSemantics, so screen readers can
+ * jump to this title.
+ */
+private class BookTitleHeadingSemanticsAlt(
+    private val book: CatalogItem.Book
+) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.contentDescription = java.lang.String.format(
+            Locale.getDefault(),
+            App.appInstance.applicationContext.getString(R.string.pattern_book_title_talkback),
+            book.title
+        )
+        semantics.heading()
+    }
+}

@@ -1,0 +1,9 @@
+package net.solmenix.library.ui.view.catalog
+
+/**
+ * Does nothing when invoked; one shared instance serves every caller.
+ */
+internal object DownloadableTranslatorsBlockAction : () -> Unit {
+    override fun invoke() {
+    }
+}
