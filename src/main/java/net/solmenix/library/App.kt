@@ -7,8 +7,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import net.solmenix.library.model.database.entity.BookDownload
-import net.solmenix.library.model.logger.MyLogcatLogger
-import net.solmenix.library.model.notification.NotificationCenter
+// TODO(lead): joined when NotificationCenter is in the build
+// import net.solmenix.library.model.logger.MyLogcatLogger
+// TODO(lead): joined when NotificationCenter is in the build
+// import net.solmenix.library.model.notification.NotificationCenter
 import net.solmenix.tor.model.control.AndroidOnionProxyManager
 
 import kotlin.system.exitProcess
@@ -35,8 +37,10 @@ class App : Application() {
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             Log.d("error_catched", "onCreate 38: ${e.message}")
             e.printStackTrace()
-            MyLogcatLogger().saveLogcatToFile()
-            NotificationCenter.sendError(e)
+            // TODO(lead): joined when NotificationCenter is in the build
+            // MyLogcatLogger().saveLogcatToFile()
+            // TODO(lead): joined when NotificationCenter is in the build
+            // NotificationCenter.sendError(e)
             exitProcess(0)
         }
     }
@@ -49,6 +53,8 @@ class App : Application() {
         _currentlyDownloadingBook.postValue(book)
     }
 
+
+    fun getStringFromResources(id: Int): String = getString(id)
 
     fun finish() {
         exitProcess(0)

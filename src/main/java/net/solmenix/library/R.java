@@ -33,12 +33,15 @@ public final class R {
 
         public static int animated_tor_icon = 2131230842;
         public static int baseline_add_24 = 2131230845;
+        public static int baseline_arrow_back_24 = 2131230910;
         public static int baseline_arrow_outward_24 = 2131230846;
         public static int baseline_backup_24 = 2131230847;
         public static int baseline_block_24 = 2131230848;
         public static int baseline_bookmark_24 = 2131230849;
         public static int baseline_bookmark_add_24 = 2131230850;
+        public static int baseline_brightness_3_24 = 2131230912;
         public static int baseline_brightness_6_24 = 2131230851;
+        public static int baseline_brightness_low_24 = 2131230911;
         public static int baseline_calendar_month_24 = 2131230852;
         public static int baseline_download_24 = 2131230853;
         public static int baseline_file_download_24 = 2131230854;
@@ -62,10 +65,14 @@ public final class R {
         public static int cover = 2131230880;
         public static int earth_globe_tool_svgrepo_com = 2131230886;
         public static int ic_app_logo = 2131230887;
+        public static int ic_clear = 2131230914;
+        public static int ic_close = 2131230915;
+        public static int ic_cube_search_outline = 2131230913;
         public static int ic_launcher_background = 2131230898;
         public static int ic_launcher_foreground = 2131230899;
         public static int image_loading = 2131230908;
         public static int image_wait_load = 2131230909;
+        public static int twemoji__play_button = 2131230916;
     }
 
     public static final class mipmap {
@@ -306,6 +313,7 @@ public final class R {
         public static int title_book_name_to_filter = 2131755472;
         public static int title_book_read = 2131755473;
         public static int title_book_sent_with_ftp = 2131755474;
+        public static int title_book_state_change_confirmation = 2131755827;
         public static int title_book_states_info = 2131755475;
         public static int title_book_title = 2131755476;
         public static int title_bookmark = 2131755477;

@@ -32,8 +32,9 @@ sealed class AuthorShowOptions {
         }
 
     /**
-     * Builds a catalog path only for the four view options; for example, ShowByDate with id 42
-     * gives "/opds/author/42/time". The action options and ShowNewBooks return an empty string.
+     * Builds a catalog path for the view options; for example, ShowByDate with id 42 gives
+     * "/opds/author/42/time", ShowNewBooks "/opds/new/0/newauthors/42". The action options return
+     * an empty string.
      */
     fun makeLink(id: Int): String {
         return when (this) {
@@ -41,7 +42,8 @@ sealed class AuthorShowOptions {
             is ShowWithoutSequences -> "/opds/author/$id/authorsequenceless"
             is ShowAlphabetically -> "/opds/author/$id/alphabet"
             is ShowByDate -> "/opds/author/$id/time"
-            is FilterAuthor, is BookmarkAuthor, is SubscribeAuthor, is ShowNewBooks -> ""
+            is ShowNewBooks -> "/opds/new/0/newauthors/$id"
+            is FilterAuthor, is BookmarkAuthor, is SubscribeAuthor -> ""
         }
     }
 

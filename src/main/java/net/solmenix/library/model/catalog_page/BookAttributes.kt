@@ -24,7 +24,7 @@ sealed class BookAttributes : Parcelable {
          */
         fun toCatalogItem() = CatalogItem.Author(
                 id = id,
-                name = name,
+                title = name,
                 description = "",
             )
     }
@@ -44,7 +44,7 @@ sealed class BookAttributes : Parcelable {
         fun toCatalogItem() = id.takeIf { it != 0 }?.let {
             CatalogItem.Sequence(
                 id = it,
-                name = name,
+                title = name,
                 description = "",
                 link = Links.NavigationLink("opds/sequencebooks/" + it)
             )

@@ -3,6 +3,7 @@ package net.solmenix.library.model.catalog_page
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.UUID
+import kotlinx.parcelize.parcelableCreator
 import net.solmenix.library.model.catalog_page.Links.BookLink
 import net.solmenix.library.model.catalog_page.Links.CoverBookLink
 import net.solmenix.library.model.catalog_page.Links.DownloadBookLink
@@ -31,7 +32,8 @@ sealed class CatalogItem(val itemId: Int): Parcelable {
             return 0
         }
 
-        companion object CREATOR : Parcelable.Creator<Mixed> {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Mixed> {
             override fun createFromParcel(parcel: Parcel): Mixed {
                 // This discards the placeholder written by writeToParcel so the parcel position
                 // stays in step, then returns the single instance.
@@ -275,22 +277,22 @@ sealed class CatalogItem(val itemId: Int): Parcelable {
                 var count = parcel.readInt()
                 val authors = ArrayList<BookAttributes.Author>(count)
                 for(i in 0 until count) {
-                    authors.add(BookAttributes.Author.CREATOR.createFromParcel(parcel))
+                    authors.add(parcelableCreator<BookAttributes.Author>().createFromParcel(parcel))
                 }
                 count = parcel.readInt()
                 val genres = ArrayList<BookAttributes.Genre>(count)
                 for(i in 0 until count) {
-                    genres.add(BookAttributes.Genre.CREATOR.createFromParcel(parcel))
+                    genres.add(parcelableCreator<BookAttributes.Genre>().createFromParcel(parcel))
                 }
                 count = parcel.readInt()
                 val sequences = ArrayList<BookAttributes.Sequence>(count)
                 for(i in 0 until count) {
-                    sequences.add(BookAttributes.Sequence.CREATOR.createFromParcel(parcel))
+                    sequences.add(parcelableCreator<BookAttributes.Sequence>().createFromParcel(parcel))
                 }
                 count = parcel.readInt()
                 val translators = ArrayList<BookAttributes.Translator>(count)
                 for(i in 0 until count) {
-                    translators.add(BookAttributes.Translator.CREATOR.createFromParcel(parcel))
+                    translators.add(parcelableCreator<BookAttributes.Translator>().createFromParcel(parcel))
                 }
                 // 0 means no cover was written, so nothing more is read for it.
                 val test = parcel.readInt()
@@ -302,7 +304,7 @@ sealed class CatalogItem(val itemId: Int): Parcelable {
                 }
                 val bookLink = BookLink.createFromParcel(parcel)
                 val content = parcel.readString()
-                val parsedContent = ParsedBookStatistics.CREATOR.createFromParcel(parcel)
+                val parsedContent = parcelableCreator<ParsedBookStatistics>().createFromParcel(parcel)
                 val language = parcel.readString()
                 val bookState = BookState.CREATOR.createFromParcel(parcel)
                 val selectedForDownload = parcel.readInt() != 0

@@ -159,12 +159,12 @@ data class RawCatalogItem(
                         genres = genres,
                         sequences = requestBookInfo.sequences,
                         translators = requestBookInfo.translators,
-                        coverLinks = coverLink,
+                        coverLink = coverLink,
                         downloadLinks = downloadLinks,
                         bookLink = bookLink,
                         // содержимое
                         content = content ?: "",
-                        bookStatistics = requestBookInfo,
+                        parsedContent = requestBookInfo,
                         bookState = AppDatabase.getDatabase().bookStateDao().getBookState(bookId)
                             ?: BookState(bookId = bookId, downloaded = false, read = false)
                     )
@@ -174,8 +174,8 @@ data class RawCatalogItem(
                 return CatalogItem.NewsAuthor(
                     id = intId ?: throw NoCatalogItemIdException(),
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             // Root entries carry no id, so a missing intId is not an error here, unlike the News
@@ -183,24 +183,24 @@ data class RawCatalogItem(
             type == CatalogItemType.RootAuthor -> {
                 return CatalogItem.RootAuthor(
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             type == CatalogItemType.NewsGenre -> {
                 return CatalogItem.NewsGenre(
                     id = intId ?: throw NoCatalogItemIdException(),
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             type == CatalogItemType.NewsSequence -> {
                 return CatalogItem.NewsSequence(
                     id = intId ?: throw NoCatalogItemIdException(),
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             // Author entries take no navigation link, so their links are not counted and may be
@@ -209,29 +209,29 @@ data class RawCatalogItem(
                 return CatalogItem.Author(
                     id = intId ?: throw NoCatalogItemIdException(),
                     title = title ?: "",
-                    content = content ?: ""
+                    description = content ?: ""
                 )
             }
             type == CatalogItemType.RootGenre -> {
                 return CatalogItem.RootGenre(
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             type == CatalogItemType.RootSequence -> {
                 return CatalogItem.RootSequence(
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             type == CatalogItemType.Sequence -> {
                 return CatalogItem.Sequence(
                     id = intId ?: throw NoCatalogItemIdException(),
                     title = title ?: "",
-                    content = content ?: "",
-                    navigationLink = getNavigationLink(links)
+                    description = content ?: "",
+                    link = getNavigationLink(links)
                 )
             }
             else -> throw UnknownCatalogItemTypeException()
@@ -337,8 +337,8 @@ data class RawCatalogItem(
                 result.add(
                     Links.DownloadBookLink(
                         href = it.href,
-                        type = it.type ?: throw LinkWithoutTypeException(),
-                        format = fileType
+                        mime = it.type ?: throw LinkWithoutTypeException(),
+                        formatType = fileType
                     )
                 )
             }

@@ -16,8 +16,8 @@ object TorLauncher {
         val torManager = App.appInstance.torManager
         Log.d("surprise", "launch: tor state is ${torManager.torLaunchState.value}")
         val state = torManager.torLaunchState.value
-        // Only starts from Initial, Failed or Stopped; in any other state this call does nothing.
-        if (state is TorLaunchState.Initial || state is TorLaunchState.Failed || state is TorLaunchState.Stopped) {
+        // Only starts from Initial, Failed, Cancelled or Stopped; in any other state this call does nothing.
+        if (state is TorLaunchState.Initial || state is TorLaunchState.Failed || state is TorLaunchState.Cancelled || state is TorLaunchState.Stopped) {
             // проверю, удалось ли ранее загрузить официальные мосты
             if (!SharedPreferencesHandler.getBoolean("official tor bridges loaded") && !Preference.UseOwnBridges.get()) {
                 // Reached only when official bridges were never recorded as loaded and own bridges

@@ -25,4 +25,7 @@ object AppDatabase {
         .addMigrations(Database.MIGRATION_10_11)
         .addMigrations(Database.MIGRATION_11_12)
         .allowMainThreadQueries().build()
+
+    @JvmName("database")
+    fun getDatabase(): Database = database
 }

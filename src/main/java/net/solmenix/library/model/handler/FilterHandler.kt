@@ -341,7 +341,7 @@ class FilterHandler {
                         continue
                     }
                     // если прочитано и включена фильтрация прочитанного - убираю объект из списка
-                    if(read && next.isRead) {
+                    if(read && next.isRead()) {
                         // удалю книгу и  добавлю её в список отфильтрованных
                         if(!filteredItems.any { pair -> pair.catalogItem.itemId == next.itemId }){
                             // The preference checks form one else-if chain, so a book gets only
@@ -353,7 +353,7 @@ class FilterHandler {
                         // already picked a single reason.
                         hasMatches = true
                     }
-                    else if(downloaded && next.isDownloaded) {
+                    else if(downloaded && next.isDownloaded()) {
                         // удалю книгу и  добавлю её в список отфильтрованных
                         if(!filteredItems.any { pair -> pair.catalogItem.itemId == next.itemId }){
                             filteredItems.add(FilteredCatalogItem(next, null, "Скрыт, т.к. загружено"))
@@ -369,11 +369,11 @@ class FilterHandler {
                         }
                         hasMatches = true
                     }
-                    else if(language && (next.parsedContent.language != "ru")) {
+                    else if(language && !next.parsedContent.language.equals("ru", ignoreCase = true)) {
                         // удалю книгу и  добавлю её в список отфильтрованных
                         if(!filteredItems.any { pair -> pair.catalogItem.itemId == next.itemId }){
-                            // Any language value other than exactly "ru" hides the book when
-                            // language filtering is on, including a differently cased code.
+                            // Any language value other than "ru" (in any case) hides the book
+                            // when language filtering is on.
                             filteredItems.add(FilteredCatalogItem(next, null, "Скрыт, т.к. не русский язык"))
                         }
                         hasMatches = true
@@ -392,6 +392,7 @@ class FilterHandler {
                         continue
                     }
                 }
+                else -> {}
             }
         }
         Log.d("apply_filters", "applyFilters 458: now in source ${sourceItems.size} items, and filtered ${filteredItems.size}")

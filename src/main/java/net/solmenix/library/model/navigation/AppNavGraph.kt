@@ -20,9 +20,9 @@ fun AppNavGraph(
     queueScreenContent: @Composable () -> Unit,
     booksScreenContent: @Composable () -> Unit,
     settingsRootScreenContent: @Composable () -> Unit,
-    settingsViewScreenContent: @Composable (preference: Preference, value: Boolean) -> Unit,
-    settingsConnectionScreenContent: @Composable (preference: Preference, value: Boolean) -> Unit,
-    settingsDownloadScreenContent: @Composable (preference: Preference, value: Boolean) -> Unit,
+    settingsViewScreenContent: @Composable (preference: Preference?, value: Boolean) -> Unit,
+    settingsConnectionScreenContent: @Composable (preference: Preference?, value: Boolean) -> Unit,
+    settingsDownloadScreenContent: @Composable (preference: Preference?, value: Boolean) -> Unit,
     ) {
     NavHost(
         navController = navHostController,
@@ -31,9 +31,8 @@ fun AppNavGraph(
         // Catalog and book info are registered together through this builder, so book info
         // receives bookId, libId and authorId.
         catalogScreenNavGraph(
-            builder = this,
-            catalogScreenContent = catalogScreenContent,
-            bookInfoScreenContent = bookInfoScreenContent
+            catalogRootScreenContent = catalogScreenContent,
+            bookInfoScreen = bookInfoScreenContent
         )
         composable(route = Screen.Browser.route) {
             browserScreenContent()
@@ -46,7 +45,6 @@ fun AppNavGraph(
         }
         // The settings subgraph also receives navigationState, unlike the single routes above.
         settingsScreenNavGraph(
-            builder = this,
             navigationState = navigationState,
             settingsRootScreenContent = settingsRootScreenContent,
             settingsViewScreenContent = settingsViewScreenContent,

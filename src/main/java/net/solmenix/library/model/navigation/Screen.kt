@@ -60,9 +60,9 @@ sealed class Screen(val route: String, @StringRes val titleResId: Int) {
          */
         private const val ROUTE_FOR_ARG: String = "book_info"
         fun withArgs(bookId: Int, bookName: String, bookInfo: String): String {
-            // Names are URL-encoded so a '/' cannot add a segment; spaces become '+', e.g. "War
-            // and Peace" becomes "War+and+Peace", so the receiver must decode.
-            return "${ROUTE_FOR_ARG}/${bookId}/${URLEncoder.encode(bookName, "UTF-8")}/${URLEncoder.encode(bookInfo, "UTF-8")}"
+            // Names are URL-encoded so a '/' cannot add a segment; spaces go as %20, which
+            // Navigation decodes (it leaves '+' as is).
+            return "${ROUTE_FOR_ARG}/${bookId}/${URLEncoder.encode(bookName, "UTF-8").replace("+", "%20")}/${URLEncoder.encode(bookInfo, "UTF-8").replace("+", "%20")}"
         }
     }
 

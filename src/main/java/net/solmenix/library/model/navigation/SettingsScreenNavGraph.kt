@@ -6,10 +6,14 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import net.solmenix.library.model.preferences.Preference
-import net.solmenix.library.ui.activity.content.settings.SettingsCatalogScreen
-import net.solmenix.library.ui.activity.content.settings.SettingsFilterScreen
-import net.solmenix.library.ui.activity.content.settings.SettingsReserveScreen
-import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
+// TODO(lead): joined when SettingsCatalogScreen is in the build
+// import net.solmenix.library.ui.activity.content.settings.SettingsCatalogScreen
+// TODO(lead): joined when SettingsFilterScreen is in the build
+// import net.solmenix.library.ui.activity.content.settings.SettingsFilterScreen
+// TODO(lead): joined when SettingsReserveScreen is in the build
+// import net.solmenix.library.ui.activity.content.settings.SettingsReserveScreen
+// TODO(lead): joined when SettingsSubscriptionsScreen is in the build
+// import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
 
 fun NavGraphBuilder.settingsScreenNavGraph(
     navigationState: NavigationState,
@@ -53,22 +57,26 @@ fun NavGraphBuilder.settingsScreenNavGraph(
             settingsDownloadScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")
         }
         composable(Screen.SettingsCatalog.route){
-            SettingsCatalogScreen(navigationState = navigationState)
+            // TODO(lead): joined when SettingsCatalogScreen is in the build
+            // SettingsCatalogScreen(navigationState = navigationState)
         }
         composable(Screen.SettingsConnection.route){
             settingsConnectionScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")
         }
         composable(Screen.SettingsFilter.route){
-            SettingsFilterScreen(navigationState = navigationState)
+            // TODO(lead): joined when SettingsFilterScreen is in the build
+            // SettingsFilterScreen(navigationState = navigationState)
         }
         composable(Screen.SettingsView.route){
             settingsViewScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")
         }
         composable(Screen.SettingsSubscribe.route){
-            SettingsSubscriptionsScreen(navigationState = navigationState)
+            // TODO(lead): joined when SettingsSubscriptionsScreen is in the build
+            // SettingsSubscriptionsScreen(navigationState = navigationState)
         }
         composable(Screen.SettingsReserve.route) {
-            SettingsReserveScreen(navigationState = navigationState)
+            // TODO(lead): joined when SettingsReserveScreen is in the build
+            // SettingsReserveScreen(navigationState = navigationState)
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.solmenix.library.model.selection
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import net.solmenix.library.model.catalog_page.BookAttributes
@@ -90,22 +91,22 @@ data class SubscriptionResultBook(
                 val authorsSize = source.readInt()
                 val authors = mutableListOf<BookAttributes.Author>()
                 for (i in 0 until authorsSize) {
-                    authors.add(BookAttributes.Author.CREATOR.createFromParcel(source))
+                    authors.add(parcelableCreator<BookAttributes.Author>().createFromParcel(source))
                 }
                 val genreSize = source.readInt()
                 val genres = mutableListOf<BookAttributes.Genre>()
                 for (i in 0 until genreSize) {
-                    genres.add(BookAttributes.Genre.CREATOR.createFromParcel(source))
+                    genres.add(parcelableCreator<BookAttributes.Genre>().createFromParcel(source))
                 }
                 val sequenceSize = source.readInt()
                 val sequences = mutableListOf<BookAttributes.Sequence>()
                 for (i in 0 until sequenceSize) {
-                    sequences.add(BookAttributes.Sequence.CREATOR.createFromParcel(source))
+                    sequences.add(parcelableCreator<BookAttributes.Sequence>().createFromParcel(source))
                 }
                 val translatorsSize = source.readInt()
                 val translators = mutableListOf<BookAttributes.Translator>()
                 for (i in 0 until translatorsSize) {
-                    translators.add(BookAttributes.Translator.CREATOR.createFromParcel(source))
+                    translators.add(parcelableCreator<BookAttributes.Translator>().createFromParcel(source))
                 }
                 // A flag of 0 leaves the cover null; any other value reads one CoverBookLink.
                 var coverLink: Links.CoverBookLink? = null
@@ -122,7 +123,7 @@ data class SubscriptionResultBook(
                 // content and language are non-null properties and are always written, so the !!
                 // holds for parcels made by writeToParcel.
                 val content = source.readString()!!
-                val parsedStatistics = ParsedBookStatistics.CREATOR.createFromParcel(source)
+                val parsedStatistics = parcelableCreator<ParsedBookStatistics>().createFromParcel(source)
                 val language = source.readString()!!
                 val bookState = BookState.CREATOR.createFromParcel(source)
                 // Booleans travel as 1/0 ints; any non-zero value reads as true.

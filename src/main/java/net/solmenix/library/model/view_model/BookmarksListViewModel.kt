@@ -12,10 +12,10 @@ import net.solmenix.library.model.database.entity.Bookmark
 import net.solmenix.library.model.database.entity.BookmarkCategory
 
 class BookmarksListViewModel : ViewModel() {
-    private val _categories = MutableLiveData<MutableList<BookmarkCategory>>()
-    val categories: LiveData<MutableList<BookmarkCategory>> = _categories
-    private val _bookmarks = MutableLiveData<MutableList<Bookmark>>()
-    val bookmarks: LiveData<MutableList<Bookmark>> = _bookmarks
+    private val _categories = MutableLiveData<List<BookmarkCategory>>()
+    val categories: LiveData<List<BookmarkCategory>> = _categories
+    private val _bookmarks = MutableLiveData<List<Bookmark>>()
+    val bookmarks: LiveData<List<Bookmark>> = _bookmarks
 
     /**
      * These queries run on the thread that creates the view model. The top level shows all

@@ -73,7 +73,7 @@ class CatalogViewModel : ViewModel() {
             items = ArrayList(),
             filteredItems = ArrayList(),
             nextPageLink = null,
-            returnState = null
+            previousPageLink = null
         )
     )
     val catalogState: LiveData<CurrentCatalogState> = _catalogState
@@ -84,7 +84,7 @@ class CatalogViewModel : ViewModel() {
     private var chain = 0
 
 
-    private val _searchRequest = MutableLiveData(SearchRequest(null, null, false, false))
+    private val _searchRequest = MutableLiveData(SearchRequest())
     val searchRequest: LiveData<SearchRequest> = _searchRequest
 
     /**
@@ -118,9 +118,9 @@ class CatalogViewModel : ViewModel() {
                 items = ArrayList(),
                 filteredItems = ArrayList(),
                 nextPageLink = null,
-                returnState = null
+                previousPageLink = null
             )).copy(
-                goingNext = true
+                loadInProgress = true
             )
             _catalogState.postValue(currentState)
             // проверю, не запущен ли TOR. Если страниц запрошена до его запуска - отправлю ожидание запуска TOR
@@ -170,7 +170,7 @@ class CatalogViewModel : ViewModel() {
                         loadState = CatalogLoadState.AdditionalLoading,
                         promise = promise,
                         rawPromise = promise,
-                        goingNext = true
+                        loadInProgress = true
                     )
                     _catalogState.postValue(currentState)
                 } else {
@@ -191,7 +191,7 @@ class CatalogViewModel : ViewModel() {
                             App.appInstance.applicationContext.getString(R.string.pattern_loading),
                             promise?.lowercase(Locale.ROOT) ?: App.appInstance.applicationContext.getString(R.string.title_loading)
                         ),
-                        goingNext = true
+                        loadInProgress = true
                     )
                     // всё равно, процесс начат - пытаемся получить данные
                     _catalogState.postValue(currentState)
@@ -216,7 +216,7 @@ class CatalogViewModel : ViewModel() {
                             }.let {
                                 currentState.copy(
                                     loadState = it,
-                                    goingNext = false
+                                    loadInProgress = false
                                 )
                             }
                         )
@@ -242,7 +242,7 @@ class CatalogViewModel : ViewModel() {
                         currentState = if (currentState.isEmpty()) {
                             // обновлю заголовок, если ничего не выдано
                             currentState.copy(
-                                goingNext = false,
+                                loadInProgress = false,
                                 rawPromise = promise,
                                 loadState = CatalogLoadState.LoadedEmpty,
                                 promise = String.format(
@@ -253,7 +253,7 @@ class CatalogViewModel : ViewModel() {
                             )
                         } else {
                             currentState.copy(
-                                goingNext = false,
+                                loadInProgress = false,
                             )
                         }
                         _catalogState.postValue(currentState)
@@ -302,7 +302,7 @@ class CatalogViewModel : ViewModel() {
                     val nextPageLink = page.nextPageLink
                     currentState = currentState.copy(
                         loadState = CatalogLoadState.LoadedResults,
-                        chain = this@CatalogViewModel.chain,
+                        chainSize = this@CatalogViewModel.chain,
                         items = finalList,
                         filteredItems = finalNoFilteredList,
                         containedLinks = _catalogState.value!!.containedLinks.apply { add(link) },
@@ -310,7 +310,7 @@ class CatalogViewModel : ViewModel() {
                         promise = promise,
                         rawPromise = promise,
                         nextPageLink = nextPageLink,
-                        goingNext = !Preference.LoadByOnePage.get() && !Preference.PageLoading.get() && page.nextPageLink != null
+                        loadInProgress = !Preference.LoadByOnePage.get() && !Preference.PageLoading.get() && page.nextPageLink != null
                     )
                     _catalogState.postValue(currentState)
                     Log.d("tag_id", "requestPage: results added")
@@ -340,7 +340,7 @@ class CatalogViewModel : ViewModel() {
                                 this.request = link
                                 error = e
                             }.let {
-                                currentState.copy(loadState = it, goingNext = false)
+                                currentState.copy(loadState = it, loadInProgress = false)
                             }
                         )
                         return@launch
@@ -353,7 +353,7 @@ class CatalogViewModel : ViewModel() {
                                 error = e
                                 this.request = link
                             }.let {
-                                currentState.copy(loadState = it, goingNext = false)
+                                currentState.copy(loadState = it, loadInProgress = false)
                             }
                         )
                         return@launch
@@ -368,7 +368,7 @@ class CatalogViewModel : ViewModel() {
                                 error = e
                                 this.request = link
                             }.let {
-                                currentState.copy(loadState = it, goingNext = false)
+                                currentState.copy(loadState = it, loadInProgress = false)
                             }
                         )
                         return@launch
@@ -389,12 +389,12 @@ class CatalogViewModel : ViewModel() {
                     null
                 }
             // The private sort returns Unit, never null, so the run block below runs only when no
-            // default sort is set for this type.
+            // default sort is set for this type; the sorted state ends the load itself.
             sortParams?.let {
                 sort(
                     it.first,
                     it.second,
-                    currentState.copy()
+                    currentState.copy(loadInProgress = false)
                 )
             }?: run {
                 _catalogState.postValue(
@@ -404,7 +404,7 @@ class CatalogViewModel : ViewModel() {
                         }else{
                             CatalogLoadState.LoadedResults
                         },
-                        goingNext = false
+                        loadInProgress = false
                     ))
             }
         }
@@ -651,7 +651,7 @@ class CatalogViewModel : ViewModel() {
                     CatalogLoadState.LoadedResults
                 },
                 promise = _catalogState.value?.rawPromise ?: "",
-                goingNext = false
+                loadInProgress = false
             )
         )
     }
@@ -693,7 +693,7 @@ class CatalogViewModel : ViewModel() {
             }
 
             CatalogSearchType.SEARCH_SEQUENCES -> {
-                val link = LibraryUrlHelper.appendGenreSearchUrl(searchRequest.request)
+                val link = LibraryUrlHelper.appendSequenceSearchUrl(searchRequest.request)
                 requestPage(
                     link,
                     promise = String.format(
@@ -857,7 +857,7 @@ class CatalogViewModel : ViewModel() {
                     _catalogState.postValue(
                         _catalogState.value!!.copy(
                             loadState = CatalogLoadState.LoadedResults,
-                            chain = 1,
+                            chainSize = 1,
                             items = ArrayList(localList),
                             activeCatalogItemId = book?.itemId,
                             promise = String.format(
@@ -908,7 +908,7 @@ class CatalogViewModel : ViewModel() {
                         items = ArrayList(),
                         filteredItems = ArrayList(),
                         nextPageLink = null,
-                        returnState = null
+                        previousPageLink = null
                     )
                 )
                 // сделаю паузу, чтобы данные обновились
@@ -921,7 +921,7 @@ class CatalogViewModel : ViewModel() {
                         )
                         _catalogState.postValue(
                             state.copy(
-                                openedFromHistory = true
+                                isBackResult = true
                             )
                         )
                     } else{
@@ -955,7 +955,7 @@ class CatalogViewModel : ViewModel() {
                                 items = ArrayList(list),
                                 filteredItems = ArrayList(filteredItems),
                                 hasBooks = hasBooks,
-                                openedFromHistory = true
+                                isBackResult = true
                             )
                         )
                     }
@@ -1008,7 +1008,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.BySize -> {
-                            copy.sortBy { (it as CatalogItem.Book).parsedPublishInfoStrings.size }
+                            copy.sortWith(CatalogViewModelSortBy2())
                         }
 
                         ContentItemSortOption.ByAuthor -> {
@@ -1018,11 +1018,11 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByPublishDate -> {
-                            copy.sortBy { (it as CatalogItem.Book).parsedPublishInfoStrings.publishDate }
+                            copy.sortWith(CatalogViewModelSortBy4())
                         }
 
                         ContentItemSortOption.ByLanguage -> {
-                            copy.sortBy { (it as CatalogItem.Book).parsedPublishInfoStrings.language }
+                            copy.sortWith(CatalogViewModelSortBy5())
                         }
 
                         ContentItemSortOption.ByGenre -> {
@@ -1030,15 +1030,15 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByDownloadsQuantity -> {
-                            copy.sortBy { (it as CatalogItem.Book).parsedPublishInfoStrings.downloadsCount }
+                            copy.sortWith(CatalogViewModelSortBy7())
                         }
 
                         ContentItemSortOption.BySequence -> {
-                            copy.sortBy { (it as CatalogItem.Book).parsedPublishInfoStrings.sequences.firstOrNull()?.name }
+                            copy.sortWith(CatalogViewModelSortBy8())
                         }
 
                         ContentItemSortOption.ByTranslation -> {
-                            copy.sortBy { (it as CatalogItem.Book).parsedPublishInfoStrings.translators.firstOrNull()?.name }
+                            copy.sortWith(CatalogViewModelSortBy9())
                         }
 
                         ContentItemSortOption.ByIsRead -> {
@@ -1063,7 +1063,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortBy { (it as CatalogItem.NewsAuthor).booksCount }
+                            copy.sortWith(CatalogViewModelSortBy13())
                         }
 
                         else -> {}
@@ -1078,7 +1078,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortBy { (it as CatalogItem.NewsGenre).booksCount }
+                            copy.sortWith(CatalogViewModelSortBy15())
                         }
 
                         else -> {}
@@ -1092,7 +1092,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortBy { (it as CatalogItem.NewsSequence).booksCount }
+                            copy.sortWith(CatalogViewModelSortBy17())
                         }
 
                         else -> {}
@@ -1106,7 +1106,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortBy { (it as CatalogItem.Author).booksCount }
+                            copy.sortWith(CatalogViewModelSortBy19())
                         }
 
                         else -> {}
@@ -1288,18 +1288,14 @@ class CatalogViewModel : ViewModel() {
     }
 
     /**
-     * type 0 sets the read flag, and any other value sets downloaded. The book is changed in
-     * place, and a copy of the state is posted so observers receive a new value.
+     * type 1 sets the read flag and 2 the downloaded flag (saved in BookState). The book is changed
+     * in place, and a copy of the state is posted so observers receive a new value.
      */
     fun changeBookState(book: CatalogItem.Book, type: Int, state: Boolean) {
         Log.d("change_state", "changeBookState 859:  change state to $state for book ${book.title} $type")
         viewModelScope.launch(Dispatchers.IO) {
             // обновлю состояние книги и текущую выдачу
-            if (type == 0) {
-                book.bookState.read = state
-            } else {
-                book.bookState.downloaded = state
-            }
+            net.solmenix.library.model.view_model.changeBookState(type, book, state, this@CatalogViewModel)
             _catalogState.value?.let {
                 _catalogState.postValue(it.copy())
             }
@@ -1350,7 +1346,7 @@ class CatalogViewModel : ViewModel() {
                     )
                     _catalogState.postValue(
                         state.copy(
-                            openedFromHistory = true
+                            isBackResult = true
                         )
                     )
                 } else{
@@ -1378,7 +1374,7 @@ class CatalogViewModel : ViewModel() {
                             }else{
                                 checkHasBooks(ArrayList(items))
                             },
-                            openedFromHistory = true
+                            isBackResult = true
                         )
                     )
                 }
@@ -1387,10 +1383,9 @@ class CatalogViewModel : ViewModel() {
     }
 
     /**
-     * The id of the first entry in the new-books feed is the upper bound. Random.nextInt(1,
-     * lastBook) never returns lastBook itself: lastBook 5000 gives ids 1 to 4999, and a lastBook
-     * of 1 or less makes nextInt throw. There is no retry limit, so the loop ends only when a page
-     * answers 200 and parses into a book.
+     * The id of the first entry in the new-books feed is the upper bound: ids 1 to lastBook are
+     * drawn. There is no retry limit, so the loop ends only when a page answers 200 and parses
+     * into a book.
      */
     fun requestRandomBook(){
         Log.d("random_book", "requestRandomBook: random book requested")
@@ -1402,13 +1397,13 @@ class CatalogViewModel : ViewModel() {
             val data = response.inputStream?.bufferedReader(Charsets.UTF_8)?.readText()
             val page = parser.parseWebResponse(response, data)
             // получу идентификатор последней книги
-            val lastBook: Int? = page.items.firstOrNull()?.itemId
+            val lastBook: Int? = page?.items?.firstOrNull()?.itemId
             Log.d("random_book", "requestRandomBook: last book id is $lastBook")
             // выберу случайную книгу
             if(lastBook != null){
                 // генерирую номер книги
                 while (true){
-                    val nextId: Int = Random.nextInt(1, lastBook)
+                    val nextId: Int = Random.nextInt(1, lastBook + 1)
                     Log.d("random_book", "requestRandomBook: random book id is $nextId")
                     // генерирую ссылку на страницу
                     val link = LibraryUrlHelper.generateBookPageLink(nextId)
@@ -1418,7 +1413,7 @@ class CatalogViewModel : ViewModel() {
                     // если получаю ошибку - пробую ещё
                     if(bookResponse.statusCode == 200){
                         // всё ок, загружаю книгу
-                        val book = BookInfoParser().parseBookInfo(bookResponse.inputStream, lastBook)
+                        val book = BookInfoParser().parseBookInfo(bookResponse.inputStream, nextId)
                         Log.d("random_book", "requestRandomBook: book info is $book")
                         if(book != null){
                             _randomBook.postValue(
@@ -1429,11 +1424,12 @@ class CatalogViewModel : ViewModel() {
                                     genres = book.genres,
                                     sequences = emptyList(),
                                     translators = emptyList(),
-                                    downloads = book.downloadLinks,
-                                    imageLink = Links.BookLink(link),
-                                    annotation = book.annotation,
-                                    parsedPublishInfoStrings = ParsedBookStatistics(
-                                        "", "", "", "", 0, "", 0, emptyList(), emptyList()
+                                    coverLink = book.coverLink?.let { Links.CoverBookLink(it, "image/jpeg") },
+                                    downloadLinks = book.downloadLinks,
+                                    bookLink = Links.BookLink(link),
+                                    content = book.annotation,
+                                    parsedContent = ParsedBookStatistics(
+                                        "", "", "", "", 0, "", 0, mutableListOf(), mutableListOf()
                                     ),
                                     bookState = BookState(bookId = nextId, read = false, downloaded = false)
                                 )

@@ -14,17 +14,17 @@ class FilterViewModel : ViewModel() {
     // добавляет новый фильтр в базу
     fun addFilter(value: String, filterType: FilterRuleType, strictAdd: Boolean){
         viewModelScope.launch(Dispatchers.IO) {
+            val newValue = if (strictAdd){
+                // Strict values are stored unchanged; others are lowercased and prefixed with
+                // an asterisk, so "Tolstoy" becomes "*tolstoy".
+                value
+            } else {
+                "*${value.lowercase(Locale.ROOT)}"
+            }
             // проверю, есть ли такий уже в базе
-            if (AppDatabase.getDatabase().filterDao().getSuggestionByValue(value, filterType.type) == null){
+            if (AppDatabase.getDatabase().filterDao().getSuggestionByValue(newValue, filterType.type) == null){
                 // такого фильтра ещё нет
                 // добавлю его
-                val newValue = if (strictAdd){
-                    // Strict values are stored unchanged; others are lowercased and prefixed with
-                    // an asterisk, so "Tolstoy" becomes "*tolstoy".
-                    value
-                } else {
-                    "*${value.lowercase(Locale.ROOT)}"
-                }
                 val filter = FilterItem(
                     type = filterType.type,
                     value = newValue

@@ -28,7 +28,7 @@ class FtpDirViewModel : ViewModel() {
                 _dirs.postValue(arrayOf())
                 // Any exception from building the uploader or listing the directories lands in the
                 // catch below.
-                val ftpUploader = FtpUploader(App.getAppInstance().applicationContext)
+                val ftpUploader = FtpUploader(App.appInstance.applicationContext)
                 val dirs = ftpUploader.getDirs(rootDir)
                 _dirs.postValue(dirs)
                 _state.postValue(FtpDirLoaderState.Loaded)

@@ -1,6 +1,7 @@
 package net.solmenix.library.model.view_model
 
 import android.util.Log
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -25,7 +26,10 @@ class LauncherViewModel : ViewModel() {
 
     private val _connection_state: MutableLiveData<LauncherState> =
         MutableLiveData(LauncherState.Initial)
-    val connection_state = _connection_state as LiveData<LauncherState>
+    val connection_state = _connection_state
+
+    // raised when Tor fails before the launch error was ever explained
+    val showTorLaunchOptionsNeededDialog = mutableStateOf(false)
 
     private val _cite: MutableLiveData<Cite?> = MutableLiveData(null)
     val cite = _cite as LiveData<Cite?>
@@ -60,14 +64,14 @@ class LauncherViewModel : ViewModel() {
                     if (!connection.checkOpdsCatalog()) {
                         _connection_state.postValue(LauncherState.ConnectingToTor)
                         TorLauncher.launch()
-                        // Polls the Tor state once a second and leaves only on Launched or Failed;
-                        // every other state keeps waiting.
+                        // Polls the Tor state once a second and leaves on Launched, Failed,
+                        // LaunchRoundFailed or Stopped; a cancelled launch is restarted by its caller.
                         while (true) {
-                            when (App.getAppInstance().torManager.torLaunchState.value) {
+                            when (App.appInstance.torManager.torLaunchState.value) {
                                 is TorLaunchState.Launched -> {
                                     _connection_state.postValue(LauncherState.TorLaunched)
                                     // set flag for TOR loading
-                                    App.getAppInstance().useTor = true
+                                    App.appInstance.useTor = true
                                     _connection_state.postValue(LauncherState.CheckingOpdsCatalog)
                                     if (connection.checkOpdsCatalog()) {
                                         _connection_state.postValue(LauncherState.Connected)
@@ -78,7 +82,7 @@ class LauncherViewModel : ViewModel() {
                                     }
                                     break
                                 }
-                                is TorLaunchState.Failed -> {
+                                is TorLaunchState.Failed, is TorLaunchState.LaunchRoundFailed, is TorLaunchState.Stopped -> {
                                     _connection_state.postValue(LauncherState.TorLaunchFailed)
                                     break
                                 }
@@ -113,8 +117,8 @@ class LauncherViewModel : ViewModel() {
                 }
                 _cite.postValue(loaded)
             } catch (e: Throwable) {
-                // A failed cite load is reported on the connection state, not on cite.
-                _connection_state.postValue(LauncherState.InternetUnavailable)
+                // A failed cite load leaves cite empty; it says nothing about the library connection.
+                Log.d("surprise", "loadCite: " + e.message)
             }
         }
     }
@@ -132,14 +136,14 @@ class LauncherViewModel : ViewModel() {
 
     fun checkCaptcha(captchaText: String, captchaCallbackToken: String, onError: () ->Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val manager = BridgesManager(App.getAppInstance().applicationContext)
+            val manager = BridgesManager(App.appInstance.applicationContext)
             // onError is called on the IO thread, not the main thread.
-            if(manager.getOfficialBridges(captchaText, captchaCallbackToken, App.getAppInstance().applicationContext)){
+            if(manager.getOfficialBridges(captchaText, captchaCallbackToken, App.appInstance.applicationContext)){
                 Log.d("tor_launch_log", "checkCaptcha 127: official bridges loaded")
                 SharedPreferencesHandler.saveBool("official tor bridges loaded", true)
                 // пробую запустить тор со встроенными мостами
                 // запущен ли он?
-                if(App.getAppInstance().torManager.torLaunchState.value !is TorLaunchState.Launched){
+                if(App.appInstance.torManager.torLaunchState.value !is TorLaunchState.Launched){
                     TorLauncher.cancelLaunch()
                     TorLauncher.launch()
                 }
@@ -160,8 +164,10 @@ class LauncherViewModel : ViewModel() {
 
     fun loadOwnBridges(bridges: String) {
         viewModelScope.launch (Dispatchers.IO) {
-            val manager = BridgesManager(App.getAppInstance().applicationContext)
-            manager.saveCustomBridges(App.getAppInstance().applicationContext, bridges)
+            val manager = BridgesManager(App.appInstance.applicationContext)
+            manager.saveCustomBridges(App.appInstance.applicationContext, bridges)
+            // the typed bridges are the ones to use, not downloaded ones
+            Preference.UseOwnBridges.set(true)
             // The bridges are saved before this starts its own restart coroutine.
             launchWithLoadCustomBridges()
         }

@@ -9,5 +9,5 @@ class NavigatonBarViewModel : ViewModel() {
     /**
      * Exposes the whole download list; observers derive the queue size from it.
      */
-    val downloadQueueSize: LiveData<List<BookDownload>> = AppDatabase.database.bookDownloadDao().allLive
+    val downloadQueueSize: LiveData<List<BookDownload>?> = AppDatabase.database.bookDownloadDao().getAllLive()!!
 }

@@ -2,7 +2,10 @@ package net.solmenix.library.model.view_model
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import kotlinx.coroutines.Dispatchers
@@ -11,15 +14,17 @@ import net.solmenix.library.App
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.workers.DownloadBooksWorker
 
 class QueueViewModel : ViewModel() {
-    val liveBooksLoadingState: LiveData<MutableList<WorkInfo>?>
+    val liveBooksLoadingState: LiveData<List<WorkInfo>>
         get() {
             // Each access returns a new LiveData for the work named "download books".
             val workManager = WorkManager.getInstance(App.appInstance.applicationContext)
             return workManager.getWorkInfosForUniqueWorkLiveData("download books")
         }
-    val liveQueue = AppDatabase.database.bookDownloadDao().allLive
+    val liveQueue: LiveData<List<BookDownload>> =
+        AppDatabase.database.bookDownloadDao().getAllLive()!!.map { it.orEmpty() }
 
     fun initDownload() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -52,7 +57,7 @@ class QueueViewModel : ViewModel() {
     fun dropDownloadsQueue() {
         viewModelScope.launch(Dispatchers.IO) {
             // Rows are removed one by one, off the main thread.
-            val downloads = AppDatabase.database.bookDownloadDao().all
+            val downloads = AppDatabase.database.bookDownloadDao().getAll()
             for (download in downloads) {
                 AppDatabase.database.bookDownloadDao().delete(download)
             }
@@ -64,4 +69,47 @@ class QueueViewModel : ViewModel() {
             AppDatabase.database.bookDownloadDao().delete(item)
         }
     }
+
+    fun deleteFromQueue(item: BookDownload) {
+        deleteElement(item)
+    }
+
+    /**
+     * Moves the row to the head of the queue (the worker takes rows by id).
+     */
+    fun acceleration(item: BookDownload) {
+        viewModelScope.launch(Dispatchers.IO) {
+            moveToHead(item)
+        }
+    }
+
+    fun startDownloadItem(item: BookDownload) {
+        initDownload()
+    }
+
+    fun forceDownloadItem(item: BookDownload) {
+        viewModelScope.launch(Dispatchers.IO) {
+            moveToHead(item)
+            startDownload()
+        }
+    }
+
+    private fun moveToHead(item: BookDownload) {
+        val dao = AppDatabase.database.bookDownloadDao()
+        val headId = dao.getAll().mapNotNull { it.id }.minOrNull() ?: return
+        if (item.id != headId) {
+            dao.delete(item)
+            dao.insert(item.copy(id = headId - 1))
+        }
+    }
+}
+
+/**
+ * Runs the queue in the background: one DownloadBooksWorker under the unique name "download
+ * books"; a worker already running keeps going and takes the new rows too.
+ */
+fun startDownload() {
+    val work = OneTimeWorkRequest.Builder(DownloadBooksWorker::class.java).build()
+    WorkManager.getInstance(App.appInstance.applicationContext)
+        .enqueueUniqueWork(DownloadBooksWorker.DOWNLOAD_BOOKS_TAG, ExistingWorkPolicy.KEEP, work)
 }

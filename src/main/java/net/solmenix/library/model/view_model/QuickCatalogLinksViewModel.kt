@@ -8,6 +8,6 @@ import net.solmenix.library.model.database.entity.Bookmark
 class QuickCatalogLinksViewModel : ViewModel() {
     fun loadFavorites(): LiveData<List<Bookmark>?> {
         // Each call returns the DAO's live list of favourite bookmarks.
-        return AppDatabase.database.bookmarkDao().favorites
+        return AppDatabase.database.bookmarkDao().getFavorites()
     }
 }

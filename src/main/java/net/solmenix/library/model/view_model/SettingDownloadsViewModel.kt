@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import net.solmenix.library.App
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.FtpDirLoaderState
+import net.solmenix.library.model.utils.FtpUploader
 import net.solmenix.library.model.utils.WebDavUploader
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -15,10 +16,10 @@ import java.net.Socket
 class SettingDownloadsViewModel : ViewModel() {
     fun testConnection(callback: (state: FtpDirLoaderState) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Expects "host:port"; an unset address gives an empty host and port 0.
+            // Expects "host:port"; an unset or malformed address gives an empty host or port 0.
             val address = Preference.FTPAddress.get()?.split(":")
             val ip = address?.get(0) ?: ""
-            val port = address?.get(1)?.toInt() ?: 0
+            val port = address?.getOrNull(1)?.toIntOrNull() ?: 0
 
             val hasFtp = checkFtpAvailability(ip, port)
 
@@ -41,6 +42,23 @@ class SettingDownloadsViewModel : ViewModel() {
             true
         } catch (e: Exception) {
             false
+        }
+    }
+
+    /**
+     * The settings' test row: the port answers and the login lists the root.
+     */
+    fun checkFtpServer(callback: (String?) -> Unit) {
+        testConnection { state ->
+            val connected = state is FtpDirLoaderState.Loaded &&
+                    runCatching { FtpUploader(App.appInstance.applicationContext).getDirs("") }.isSuccess
+            callback(if (connected) "Подключение успешно" else "Ошибка подключения")
+        }
+    }
+
+    fun checkWebDavServer(callback: (String?) -> Unit) {
+        testWebDavConnection { state ->
+            callback(if (state is FtpDirLoaderState.Loaded) "Подключение успешно" else "Ошибка подключения")
         }
     }
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import net.solmenix.library.App
 import net.solmenix.library.model.connection.BridgesLoadState
 import net.solmenix.library.model.connection.TorLauncher
+import net.solmenix.library.model.handler.SharedPreferencesHandler
 import net.solmenix.tor.model.managers.BridgesManager
 
 /**
@@ -83,6 +84,7 @@ class SettingsConnectionViewModel : ViewModel() {
                 App.appInstance.applicationContext
             )
             if (success) {
+                SharedPreferencesHandler.saveBool("official tor bridges loaded", true)
                 _bridgesLoadState.postValue(BridgesLoadState.Success)
                 // The callback runs on the IO thread and only after success, so any UI work inside
                 // it must switch to the main thread.

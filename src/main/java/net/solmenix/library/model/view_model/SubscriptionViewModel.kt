@@ -16,18 +16,19 @@ class SubscriptionViewModel: ViewModel(){
      */
     fun subscribe(value: String, filterType: FilterRuleType, strictAdd: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
+            val newValue = if(!strictAdd){
+                "*" + value.lowercase(Locale.ROOT)
+            }else{
+                // Non-strict values are stored lowercased with a leading "*", e.g.
+                // "Tolkien" becomes "*tolkien". Strict values are stored exactly as given.
+                value
+            }
             // найду такую подписку - не добавляю
-            val item = AppDatabase.database.subscriptionDao().getSuggestionByValue(value, filterType.type)
+            val item = AppDatabase.database.subscriptionDao().getSuggestionByValue(newValue, filterType.type)
             if(item == null){
                 // добавлю подписку если  её нет
                 val add = SubscriptionItem(
-                    value = if(!strictAdd){
-                        "*" + value.lowercase(Locale.ROOT)
-                    }else{
-                        // Non-strict values are stored lowercased with a leading "*", e.g.
-                        // "Tolkien" becomes "*tolkien". Strict values are stored exactly as given.
-                        value
-                    },
+                    value = newValue,
                     type = filterType.type
                 )
                 Log.d("subscriptions_check", "subscribe 22: " + add.toString())

@@ -20,7 +20,7 @@ class SubscriptionsCheckResultViewModel : ViewModel(){
     /**
      * Live view of the stored found books. handleResults reads its current value.
      */
-    val results: LiveData<List<SubscriptionFoundBook>> = AppDatabase.database.subscriptionFoundBookDao().liveState
+    val results: LiveData<List<SubscriptionFoundBook>> = AppDatabase.database.subscriptionFoundBookDao().getLiveState()
 
     fun handleResults() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -37,8 +37,8 @@ class SubscriptionsCheckResultViewModel : ViewModel(){
                 val bookState = AppDatabase.database.bookStateDao().getBookState(book.id)
                 // Books without a stored state keep the read and downloaded flags from their JSON.
                 bookState?.let {state ->
-                    book.read = state.read
-                    book.downloaded = state.downloaded
+                    book.isRead = state.read
+                    book.isDownloaded = state.downloaded
                 }
                 foundBooks.add(book)
             }

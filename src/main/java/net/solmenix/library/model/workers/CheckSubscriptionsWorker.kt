@@ -110,6 +110,8 @@ class CheckSubscriptionsWorker(
                 }
                 if (stopCheck) {
                     Log.d("periodical_check", "doWork 80:  found last checked book, stop checking")
+                    // the books above the last checked one on this page are new too
+                    subscriptionsHandler.findSubscribes(bookList.takeWhile { it.itemId != lastCheckedBookId }.toMutableList(), foundBooks)
                     break
                 }
                 // проверю подписки
@@ -136,21 +138,21 @@ class CheckSubscriptionsWorker(
             // fields.
             AppDatabase.getDatabase().subscriptionFoundBookDao().insert(
                 SubscriptionFoundBook(
-                    data = gson.toJson(SubscriptionResultBook.from(accepted))
+                    jsonBook = gson.toJson(SubscriptionResultBook.from(accepted))
                 )
             )
 
             // Already downloaded books are skipped. loaded is set right after the download call,
             // so the notification below receives the flag through foundBooks.
             if (Preference.AutoLoadSubscriptionResults.get()) {
-                if (!accepted.book.isDownloaded) {
+                if (!accepted.book.isDownloaded()) {
                     // запущу автоматическое скачивание книги
                     DownloadHandler().downloadBook(
                         accepted.book,
                         Preference.PreferredSubscriptionLoadFormat.get(),
                         Preference.SubscriptionDownloadOnlySelectedFormat.get()
                     )
-                    accepted.loaded = true
+                    accepted.isLoaded = true
                 } else {
                     Log.d(
                         "check_subscriptions",

@@ -80,7 +80,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
             // entry; updateForegroundInfo subtracts 1 to show finished ones. On the third pass it
             // is 3 and the notification shows 2.
             loadedBooksCount++
-            val downInfo = AppDatabase.getDatabase().bookDownloadDao().firstQueued ?: break
+            val downInfo = AppDatabase.getDatabase().bookDownloadDao().getFirstQueued() ?: break
             // Queue size is re-read on every pass because successful entries are deleted from it
             // as the loop goes on.
             updateForegroundInfo(
@@ -105,10 +105,10 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
                             BookDownloaded(
                                 bookId = downInfo.bookId,
                                 link = downInfo.link,
-                                bookName = resultBook.name ?: "",
-                                docFileLink = resultBook.uri.toString(),
-                                folderStructure = resultBook.toReadablePath(),
-                                time = System.currentTimeMillis()
+                                name = resultBook.name ?: "",
+                                path = resultBook.uri.toString(),
+                                dirStructure = resultBook.toReadablePath(),
+                                downloadTime = System.currentTimeMillis()
                             )
                         )
                         // отображу наличие загруженного файла для книги
@@ -146,7 +146,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
                                     Preference.FTPAddress.get() ?: "",
                                     Preference.FtpLogin.get() ?: "",
                                     Preference.FtpPassword.get() ?: "",
-                                    downInfo.relativePath
+                                    downInfo.getRelativePath()
                                 )
                             } catch (e: Throwable) {
                                 Log.d("ftp_send", "doWork 143: error send ftp ${e.message}")
@@ -175,8 +175,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
                             email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             App.appInstance.startActivity(email)
                         }
-                        // Same handling as the FTP upload, but it uses dirStructure for the remote
-                        // folder instead of relativePath.
+                        // Same handling as the FTP upload.
                         if (downInfo.sendWebDav) {
                             try {
                                 val webDavUploader = WebDavUploader(applicationContext)
@@ -185,7 +184,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
                                     Preference.WebDavAddress.get() ?: "",
                                     Preference.WebDavLogin.get() ?: "",
                                     Preference.WebDavPassword.get() ?: "",
-                                    downInfo.dirStructure
+                                    downInfo.getRelativePath()
                                 )
                             } catch (e: Throwable) {
                                 Log.d(
@@ -208,6 +207,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
             } catch (e: Throwable) {
                 Log.d("surprise", "doWork 77: error ${e.message}")
                 downInfo.failed = true
+                errorsCount++
                 AppDatabase.getDatabase().bookDownloadDao().update(downInfo)
                 // отображу уведомление об ошибке загрузки
                 NotificationCenter.showDownloadErrorNotification(downInfo, e)

@@ -3,6 +3,7 @@ package net.solmenix.library.ui.activity
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import net.solmenix.library.model.selection.FtpDirLoaderState
@@ -24,7 +25,7 @@ class SetWebDavDirActivity : ComponentActivity() {
             val model : WebDavViewModel = viewModel()
             val dirsState = model.dirs.observeAsState()
             val state = model.state.observeAsState(FtpDirLoaderState.Initial)
-            model.getDirs("")
+            LaunchedEffect(Unit) { model.getDirs("") }
             LibraryTheme {
                 FtpDirsScreen(dirsState.value, state.value,
                     {

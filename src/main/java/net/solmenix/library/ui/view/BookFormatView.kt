@@ -44,8 +44,8 @@ fun BookFormatView(
             // pattern string needs exactly one string placeholder for it.
             contentDescription = String.format(
                 Locale.getDefault(),
-                App.getAppInstance().applicationContext.getString(R.string.pattern_quick_book_download_format),
-                App.getAppInstance().applicationContext.getString(bookFormat.talkbackResourceResId)
+                App.appInstance.applicationContext.getString(R.string.pattern_quick_book_download_format),
+                App.appInstance.applicationContext.getString(bookFormat.talkbackResourceResId)
             )
         }
         .width(40.dp)

@@ -41,7 +41,7 @@ fun BookmarkView(
     }, supportingContent = {
         Text(bookmark.url)
     }, leadingContent = {
-        Icon(painterResource(R.drawable.spiral_night_24px), "Magnet link bookmark")
+        Icon(painterResource(R.drawable.baseline_bookmark_24), stringResource(R.string.title_bookmark_category_icon))
     }, trailingContent = {
         Row(
             modifier = Modifier, horizontalArrangement = Arrangement.Start,

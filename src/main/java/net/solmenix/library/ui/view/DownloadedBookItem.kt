@@ -37,7 +37,7 @@ import net.solmenix.library.R
 import net.solmenix.library.model.database.entity.BookDownloaded
 import net.solmenix.library.model.selection.BookFormat
 import net.solmenix.library.model.utils.Grammar
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 
 @Composable
 fun DownloadedBookItem(item: BookDownloaded, isMultipleSelection: Boolean, requestDeleteBook: () -> Unit, requestBookOption: () -> Unit, onLongClickRequested: () -> Unit, onSelected: (Boolean) -> Unit) {
@@ -122,7 +122,7 @@ fun DownloadedBookItem(item: BookDownloaded, isMultipleSelection: Boolean, reque
                 )
             }
             else {
-                Text(text = App.appInstance.getString(R.string.title_missing_file), color = localCustomColorsPalette.current.bookColor)
+                Text(text = App.appInstance.getString(R.string.title_missing_file), color = LocalCustomColorsPalette.current.bookColor)
             }
         }, leadingContent = {
             Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally)

@@ -50,11 +50,11 @@ fun QueuedBook(
         overlineContent = {
             if (nowLoadingState?.id == queuedBook.id) {
                 LinearProgressIndicator(
-                    progress = if (nowLoadingState != null) {
+                    progress = { if (nowLoadingState != null) {
                         // Progress is the share of bytes received, e.g. 512 of 2048 bytes gives
                         // 0.25.
                         nowLoadingState.bytesDownloaded.toFloat() / nowLoadingState.contentLength
-                    } else 0f
+                    } else 0f }
                 )
             } else {
                 Text(
@@ -93,10 +93,10 @@ fun QueuedBook(
                     // The format badge is derived from the file extension, and its empty onClick
                     // keeps it inert here.
                     BookFormatView(
-                        null,
+                        Modifier,
                         BookFormat.fromFileName(queuedBook.name),
                         false,
-                        onClick = {}
+                        bookFormatClicked = {}
                     )
                     Icon(
                         painter = painterResource(R.drawable.baseline_schedule_24),

@@ -38,7 +38,6 @@ fun QuickCatalogLinks(
     val bookmarks = model.loadFavorites().observeAsState(listOf())
     Row(verticalAlignment = Alignment.Top) {
         ButtonLongWeightedSubtitled(
-            this,
             stringResource(R.string.random_book),
             stringResource(R.string.title_get_random_book_from_catalog)
         ) { randomBookRequested() }
@@ -51,7 +50,6 @@ fun QuickCatalogLinks(
                 verticalAlignment = Alignment.Top
             ) {
                 ButtonLongWeightedSubtitled(
-                    this,
                     stringResource(links.titleResId),
                     stringResource(links.subtitleResId)
                 ) { linkClicked(links) }
@@ -60,7 +58,6 @@ fun QuickCatalogLinks(
                 if (index + 1 < list.size) {
                     val secondLink = list[index + 1]
                     ButtonLongWeightedSubtitled(
-                        this,
                         stringResource(secondLink.titleResId),
                         stringResource(secondLink.subtitleResId)
                     ) { linkClicked(secondLink) }
@@ -81,14 +78,13 @@ fun QuickCatalogLinks(
         )
         Row(verticalAlignment = Alignment.Top) {
             ButtonLongWeightedSubtitled(
-                this,
                 stringResource(R.string.title_bookmarks),
                 stringResource(R.string.subtitle_bookmarks)
             ) { requestBookmarksList() }
         }
 
         // Bookmarks are laid out two per row
-        bookmarks.value.forEachIndexed { index, bookmark ->
+        bookmarks.value?.forEachIndexed { index, bookmark ->
             if (index % 2 == 0) {
                 Row(
                     modifier = Modifier.fillMaxWidth(1f),
@@ -97,16 +93,14 @@ fun QuickCatalogLinks(
                     // Every bookmark button has the same fixed title; only the subtitle, the
                     // bookmark name, tells them apart.
                     ButtonLongWeightedSubtitled(
-                        this,
                         stringResource(R.string.title_favorite_link),
                         bookmark.name
                     ) { favoriteClicked(bookmark) }
                     // Same pairing as the links: index 0 takes 0 and 1, index 2 takes 2 and 3, and
                     // a trailing odd bookmark stands alone.
-                    if (index + 1 < bookmarks.value.size) {
-                        val secondBookmark = bookmarks.value[index + 1]
+                    if (index + 1 < bookmarks.value!!.size) {
+                        val secondBookmark = bookmarks.value!![index + 1]
                         ButtonLongWeightedSubtitled(
-                            this,
                             stringResource(R.string.title_favorite_link),
                             secondBookmark.name
                         ) { favoriteClicked(secondBookmark) }

@@ -148,7 +148,7 @@ fun MySearchBar(
                 for (variant in CatalogSearchVariant.values()) {
                     // This text is the variant label and shadows the query state within the loop.
                     val text = stringResource(variant.titleResId)
-                    RadioText(modifier = Modifier.weight(1F), text = text, selected = variant == searchVariant.value) {
+                    RadioText(modifier = Modifier.weight(1F), text = text, isSelected = variant == searchVariant.value) {
                         searchVariantSelected(variant)
                     }
                 }

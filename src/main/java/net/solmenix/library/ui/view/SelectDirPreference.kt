@@ -37,7 +37,7 @@ fun SelectDirPreference(
     val dirState = Preference.CustomDownloadDir.liveValue.observeAsState()
     ListItem(
         headlineContent = {
-            Text(stringResource(R.string.pref_use_custom_download_dir))
+            Text(stringResource(R.string.title_use_custom_dir))
         },
         supportingContent = {
             if (isActiveState.value == true) {

@@ -47,7 +47,7 @@ fun TorStatePreference(
                     onClick = { requestStopTor() },
                     content = {
                         Icon(
-                            painter = painterResource(R.drawable.twemoji__stop_button),
+                            painter = painterResource(R.drawable.baseline_stop_24),
                             contentDescription = null
                         )
                     },

@@ -13,17 +13,13 @@ interface BookDownloadDao {
     @Query("SELECT * FROM BookDownload")
     fun getAll(): List<BookDownload>
 
-    /**
-     * LIKE with no wildcard compares text forms, so id 12 matches realId 12 but not 120.
-     */
-    @Query("SELECT id from BookDownload WHERE realId LIKE :id")
+    @Query("SELECT COUNT(*) FROM BookDownload WHERE bookId = :id")
     fun containsWithId(id: Int): Boolean
 
     /**
-     * There is no ORDER BY, so SQLite picks which row comes back. Returns null when the queue is
-     * empty.
+     * The oldest row not failed. Returns null when no such row is queued.
      */
-    @Query("SELECT * FROM bookdownload LIMIT 1")
+    @Query("SELECT * FROM BookDownload WHERE failed = 0 ORDER BY id ASC LIMIT 1")
     fun getFirstQueued(): BookDownload?
 
     @Query("SELECT * FROM BookDownload")
@@ -41,9 +37,6 @@ interface BookDownloadDao {
     @Query("DELETE FROM BookDownload")
     fun dropQueue()
 
-    /**
-     * COUNT(id) skips rows whose id is null.
-     */
-    @Query("SELECT COUNT(id) FROM BookDownload")
+    @Query("SELECT COUNT(*) FROM BookDownload")
     fun size(): Int
 }

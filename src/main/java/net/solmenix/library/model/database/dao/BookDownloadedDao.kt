@@ -18,8 +18,8 @@ interface BookDownloadedDao {
     @Query("SELECT * FROM BookDownloaded ORDER BY id DESC")
     fun getAllLive(): LiveData<List<BookDownloaded>?>?
 
-    @Query("SELECT * FROM BookDownloaded WHERE realId = :id ORDER BY id DESC LIMIT 1")
-    fun getBookById(id: Int): BookDownloaded
+    @Query("SELECT * FROM BookDownloaded WHERE id = :id ORDER BY id DESC LIMIT 1")
+    fun getBookById(id: Int): BookDownloaded?
 
     /**
      * Rows migrated with downloadTime 0 only come back here when no newer row exists.

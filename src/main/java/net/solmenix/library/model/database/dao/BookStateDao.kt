@@ -17,7 +17,7 @@ interface BookStateDao {
      * LIKE with no wildcard on an integer acts as text equality, e.g. 7 matches bookId 7 only.
      */
     @Query("SELECT * FROM BookState WHERE bookId LIKE :bookId LIMIT 1")
-    fun getBookState(bookId: Int): BookState
+    fun getBookState(bookId: Int): BookState?
 
     /**
      * This emits the row with the highest id, and emits again whenever the BookState table

@@ -44,7 +44,7 @@ interface BookmarkDao {
      * addCategory.
      */
     @Query("SELECT * FROM BookmarkCategory WHERE name LIKE :categoryName")
-    fun getBookmarkCategoryByName(categoryName: String): BookmarkCategory
+    fun getBookmarkCategoryByName(categoryName: String): BookmarkCategory?
 
     /**
      * An empty name is ignored. A name equal to an existing one, case-sensitively, is not inserted

@@ -28,7 +28,7 @@ interface FilterDao {
      * Both comparisons ignore ASCII case. A % or _ inside value or type acts as a wildcard.
      */
     @Query("SELECT * FROM FilterItem WHERE value LIKE :value AND type LIKE :type LIMIT 1")
-    fun getSuggestionByValue(value: String, type: String): FilterItem
+    fun getSuggestionByValue(value: String, type: String): FilterItem?
 
     @Query("SELECT * FROM FilterItem WHERE type LIKE :type")
     fun getAllSuggestionsByType(type: String): List<FilterItem>

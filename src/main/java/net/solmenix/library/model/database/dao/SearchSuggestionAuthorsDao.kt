@@ -10,10 +10,9 @@ import net.solmenix.library.model.database.entity.SearchSuggestionAuthors
 @Dao
 interface SearchSuggestionAuthorsDao {
     /**
-     * Callers must add % themselves for a substring match. Without them this is case-insensitive
-     * equality.
+     * Substring match; at most five rows, most used first.
      */
-    @Query("SELECT * FROM SearchSuggestionAuthors WHERE value LIKE :contains")
+    @Query("SELECT * FROM SearchSuggestionAuthors WHERE value LIKE '%' || :contains || '%' ORDER BY countOfUse DESC, id DESC LIMIT 5")
     fun getSuggestion(contains: String): List<SearchSuggestionAuthors>
 
     @Insert
@@ -25,13 +24,10 @@ interface SearchSuggestionAuthorsDao {
     @Update
     fun update(suggestion: SearchSuggestionAuthors)
 
-    @Query("SELECT * FROM SearchSuggestionAuthors WHERE value LIKE :value LIMIT 1")
-    fun getSuggestionByValue(value: String): SearchSuggestionAuthors
+    @Query("SELECT * FROM SearchSuggestionAuthors WHERE value = :value")
+    fun getSuggestionByValue(value: String): SearchSuggestionAuthors?
 
-    /**
-     * Despite its name, this returns at most 6 rows in random order on every call.
-     */
-    @Query("SELECT * FROM SearchSuggestionAuthors ORDER BY RANDOM() LIMIT 6")
+    @Query("SELECT * FROM SearchSuggestionAuthors")
     fun getAll(): List<SearchSuggestionAuthors>
 
     @Query("DELETE FROM SearchSuggestionAuthors")

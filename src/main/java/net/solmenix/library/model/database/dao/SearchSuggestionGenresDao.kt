@@ -10,10 +10,9 @@ import net.solmenix.library.model.database.entity.SearchSuggestionGenres
 @Dao
 interface SearchSuggestionGenresDao {
     /**
-     * Callers must add % themselves for a substring match. Without them this is case-insensitive
-     * equality.
+     * Substring match; at most five rows, most used first.
      */
-    @Query("SELECT * FROM SearchSuggestionGenres WHERE value LIKE :contains")
+    @Query("SELECT * FROM SearchSuggestionGenres WHERE value LIKE '%' || :contains || '%' ORDER BY countOfUse DESC, id DESC LIMIT 5")
     fun getSuggestion(contains: String): List<SearchSuggestionGenres>
 
     @Insert
@@ -25,11 +24,8 @@ interface SearchSuggestionGenresDao {
     @Update
     fun update(suggestion: SearchSuggestionGenres)
 
-    /**
-     * LIKE ignores ASCII case, so "abc" finds a stored "ABC". Only the first match is returned.
-     */
-    @Query("SELECT * FROM SearchSuggestionGenres WHERE value LIKE :value LIMIT 1")
-    fun getSuggestionByValue(value: String): SearchSuggestionGenres
+    @Query("SELECT * FROM SearchSuggestionGenres WHERE value = :value")
+    fun getSuggestionByValue(value: String): SearchSuggestionGenres?
 
     @Query("SELECT * FROM SearchSuggestionGenres")
     fun getAll(): List<SearchSuggestionGenres>

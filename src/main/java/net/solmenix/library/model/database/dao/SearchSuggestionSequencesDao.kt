@@ -10,10 +10,9 @@ import net.solmenix.library.model.database.entity.SearchSuggestionSequences
 @Dao
 interface SearchSuggestionSequencesDao {
     /**
-     * Callers must add % themselves for a substring match. Without them this is case-insensitive
-     * equality.
+     * Substring match; at most five rows, most used first.
      */
-    @Query("SELECT * FROM SearchSuggestionSequences WHERE value LIKE :contains")
+    @Query("SELECT * FROM SearchSuggestionSequences WHERE value LIKE '%' || :contains || '%' ORDER BY countOfUse DESC, id DESC LIMIT 5")
     fun getSuggestion(contains: String): List<SearchSuggestionSequences>
 
     @Insert
@@ -25,11 +24,8 @@ interface SearchSuggestionSequencesDao {
     @Update
     fun update(suggestion: SearchSuggestionSequences)
 
-    /**
-     * LIKE ignores ASCII case, so "abc" finds a stored "ABC". Only the first match is returned.
-     */
-    @Query("SELECT * FROM SearchSuggestionSequences WHERE value LIKE :value LIMIT 1")
-    fun getSuggestionByValue(value: String): SearchSuggestionSequences
+    @Query("SELECT * FROM SearchSuggestionSequences WHERE value = :value")
+    fun getSuggestionByValue(value: String): SearchSuggestionSequences?
 
     @Query("SELECT * FROM SearchSuggestionSequences")
     fun getAll(): List<SearchSuggestionSequences>

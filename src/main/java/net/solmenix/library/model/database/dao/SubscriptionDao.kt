@@ -28,7 +28,7 @@ interface SubscriptionDao {
      * Both comparisons ignore ASCII case. A % or _ inside value or type acts as a wildcard.
      */
     @Query("SELECT * FROM SubscriptionItem WHERE value LIKE :value AND type LIKE :type LIMIT 1")
-    fun getSuggestionByValue(value: String, type: String): SubscriptionItem
+    fun getSuggestionByValue(value: String, type: String): SubscriptionItem?
 
     /**
      * Case-insensitive match on type, so "author" also returns rows stored as "AUTHOR".

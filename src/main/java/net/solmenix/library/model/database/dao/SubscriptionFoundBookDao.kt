@@ -10,9 +10,9 @@ import net.solmenix.library.model.database.entity.SubscriptionFoundBook
 @Dao
 interface SubscriptionFoundBookDao {
     /**
-     * The list holds at most one row, the newest by id. It is empty when the table is empty.
+     * All found books, newest first. It is empty when the table is empty.
      */
-    @Query("SELECT * FROM SubscriptionFoundBook ORDER BY id DESC LIMIT 1")
+    @Query("SELECT * FROM SubscriptionFoundBook ORDER BY id DESC")
     fun getLiveState(): LiveData<List<SubscriptionFoundBook>>
 
     @Query("SELECT * FROM SubscriptionFoundBook ORDER BY id DESC")

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * Room keeps one row per queued download; a null id lets Room assign the key on insert.
  */
-@Entity(tableName = "books_download")
+@Entity
 data class BookDownload(
     @PrimaryKey(autoGenerate = true)
     val id: Int? = null,

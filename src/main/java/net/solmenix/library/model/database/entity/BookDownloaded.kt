@@ -9,7 +9,7 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import net.solmenix.library.model.database.AppDatabase
 
-@Entity(tableName = "books_downloaded")
+@Entity
 data class BookDownloaded(
     @PrimaryKey(autoGenerate = true)
     val id: Int? = null,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "books_state")
+@Entity
 data class BookState(
     @PrimaryKey(autoGenerate = true)
     var id: Int? = null,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * A null id lets Room generate the key on insert, and the name is required.
  */
-@Entity(tableName = "bookmark_categories")
+@Entity
 data class BookmarkCategory (
     @PrimaryKey(autoGenerate = true)
     val id: Int? = null,

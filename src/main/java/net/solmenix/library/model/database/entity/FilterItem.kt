@@ -1,8 +1,12 @@
 package net.solmenix.library.model.database.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import net.solmenix.library.model.selection.FilterRuleType
 
+@Entity
 data class FilterItem constructor(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var value: String = "",
     var type: String = ""

@@ -2,9 +2,13 @@ package net.solmenix.library.model.database.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import net.solmenix.library.model.selection.FilterRuleType
 
+@Entity
 data class SubscriptionItem constructor(
+    @PrimaryKey(autoGenerate = true)
     var id: Int? = null,
     var value: String = "",
     var type: String = ""

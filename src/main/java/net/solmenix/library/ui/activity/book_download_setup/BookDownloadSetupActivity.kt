@@ -51,7 +51,7 @@ class BookDownloadSetupActivity : ComponentActivity() {
         // was not explicitly requested.
         if(bookFormat != null && !requireSetup){
             // сразу настраиваем скачивание без диалога
-            viewModel.createDownloadBookRequest(book = book, format = bookFormat, name = generateBookName(book=book, format=bookFormat), dir = if(intent.hasExtra(DIR_KEY)) intent.getStringExtra(DIR_KEY) else null)
+            viewModel.createDownloadBookRequest(book = book, format = bookFormat, name = generateBookName(book=book, selectedFormat=bookFormat), dir = if(intent.hasExtra(DIR_KEY)) intent.getStringExtra(DIR_KEY) else null)
             // The launching intent is reused, so the caller gets its own extras back with the
             // chosen book and format.
             val resultIntent = getIntent()
@@ -60,6 +60,7 @@ class BookDownloadSetupActivity : ComponentActivity() {
 
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
+            return
         }
         setContent {
             LibraryTheme {

@@ -67,7 +67,7 @@ fun BookDownloadSetupActivityView(
             // The flag is reset whether or not the permission was granted.
             notifyBookDownloadedState = false
         }
-    var dirUnavailable by remember {
+    val dirUnavailable = remember {
         mutableStateOf(false)
     }
     val context = LocalContext.current
@@ -84,8 +84,8 @@ fun BookDownloadSetupActivityView(
         }
     }
     // получу сохранённое значение формата
-    var selectedFormat: BookFormat by rememberSaveable(
-        stateSaver = BookFormat.Saver()
+    val selectedFormat = rememberSaveable(
+        saver = BookFormat.Saver()
     ) {
         mutableStateOf(
             if (book.downloadLinks.isNotEmpty()) {
@@ -105,18 +105,18 @@ fun BookDownloadSetupActivityView(
     val authorInBookName = Preference.AuthorInBookName.liveValue.observeAsState(false)
     val seriesInBookName = Preference.SeriesInBookName.liveValue.observeAsState(false)
     val bookIdInBookName = Preference.BookIdInBookName.liveValue.observeAsState(true)
-    var selectedBookNameState: String by rememberSaveable {
-        mutableStateOf(generateBookName(book, selectedFormat))
+    val selectedBookNameState = rememberSaveable {
+        mutableStateOf(generateBookName(book, selectedFormat.value))
     }
     // generateBookName reads preferences directly, not these observed values. The keys only make
     // the name regenerate when one of them changes. The effect also runs on first composition, so
     // a restored name is regenerated then too.
     LaunchedEffect(authorInBookName.value,
         seriesInBookName.value,
-        selectedFormat,
+        selectedFormat.value,
         bookIdInBookName.value,
         createSeriesDirs.value){
-        selectedBookNameState = generateBookName(book, selectedFormat)
+        selectedBookNameState.value = generateBookName(book, selectedFormat.value)
     }
     val selectDirLauncher = rememberLauncherForActivityResult(
         contract = OpenDocumentTreePersistent(),
@@ -166,30 +166,30 @@ fun BookDownloadSetupActivityView(
                 viewModel,
                 book,
                 selectedFormat,
-                sequencesInAuthorDirs.value,
-                createDifferentDirs.value,
-                createAuthorDirs.value,
-                createSeriesDirs.value,
+                sequencesInAuthorDirs,
+                createDifferentDirs,
+                createAuthorDirs,
+                createSeriesDirs,
                 selectDirLauncher,
                 createDownloadBookRequest,
                 dirUnavailable
             )
         }
     }
-    if(dirUnavailable){
-        DownloadDirNotAvailableDialog(onChangeRequest = {
-            dirUnavailable = false
+    if(dirUnavailable.value){
+        DownloadDirNotAvailableDialog(onSelectDirClicked = {
+            dirUnavailable.value = false
             selectDirLauncher.launch(null)
         }) {
             // Declining to pick another directory drops the stored one and still queues the
-            // download with the current format and name.
-            dirUnavailable = false
+            // download with the current format and name, as the download button does.
+            dirUnavailable.value = false
             viewModel.dropDownloadsDir()
-            viewModel.createDownloadBookRequest(book, selectedFormat, selectedBookNameState)
+            createDownloadBookRequest(book, selectedFormat.value, selectedBookNameState.value)
         }
     }
     if(showRequestNotificationPermissionsDialog){
-        RequestNotificationPermissionsDialog(positiveEvent = {
+        RequestNotificationPermissionsDialog(onConfirm = {
             showRequestNotificationPermissionsDialog = false
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 acceptNotificationsLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)

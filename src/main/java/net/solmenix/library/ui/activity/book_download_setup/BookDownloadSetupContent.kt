@@ -50,7 +50,7 @@ fun BookDownloadSetupContent(
     createDifferentDirs: State<Boolean>,
     createAuthorDir: State<Boolean>,
     createSequenceDir: State<Boolean>,
-    selectDirLauncher: ManagedActivityResultLauncher<Uri, Uri>,
+    selectDirLauncher: ManagedActivityResultLauncher<Uri?, Uri?>,
     createDownloadBookRequest: (
             bookItem: CatalogItem.Book,
             requestItem: BookFormat,
@@ -109,9 +109,9 @@ fun BookDownloadSetupContent(
                         // so a BookFormat built elsewhere still highlights the right link.
                         val areEqual = selectedFormat.value.format.name == link.formatType.name
                         SelectDownloadableBookFormatView(
-                            format = format,
+                            bookFormat = format,
                             selected = areEqual,
-                            onSelect = { selectedFormat.value = it }
+                            bookFormatClicked = { selectedFormat.value = it }
                         )
                     }
                 } else {

@@ -17,8 +17,8 @@ class AddBookmarkActivity : ComponentActivity() {
         setContent {
             AddBookmarkScreen(
                 link = bookmarkLink,
-                localName = bookmarkName,
-                onBack = { finish() },
+                title = bookmarkName,
+                handleGoBack = { finish() },
             )
         }
     }

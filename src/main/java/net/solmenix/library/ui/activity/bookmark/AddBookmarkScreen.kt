@@ -10,11 +10,16 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -29,7 +34,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import net.solmenix.library.R
 import net.solmenix.library.model.view_model.AddBookmarkViewModel
@@ -50,17 +57,20 @@ fun AddBookmarkScreen(link: String, title: String, modifier: Modifier = Modifier
     // survive rotation.
     var categoriesMenuExpanded by rememberSaveable { mutableStateOf(false) }
     // Null means no category has been chosen yet. The row then shows the placeholder text.
-    var categoryName: String? by rememberSaveable {
-        mutableStateOf(null)
+    val categoryNameState = rememberSaveable {
+        mutableStateOf<String?>(null)
     }
+    var categoryName: String? by categoryNameState
     // The argument is read only on first composition. Because the remember call has no keys, a
     // later change to link does not reset what the user typed.
-    var linkText by rememberSaveable {
+    val linkTextState = rememberSaveable {
         mutableStateOf(link)
     }
-    var titleText by rememberSaveable {
+    var linkText by linkTextState
+    val titleTextState = rememberSaveable {
         mutableStateOf(title)
     }
+    var titleText by titleTextState
     var isAddCategory by rememberSaveable { mutableStateOf(false) }
 
     Log.d("add_bookmark", "AddBookmarkScreen 56: redraw")
@@ -71,10 +81,8 @@ fun AddBookmarkScreen(link: String, title: String, modifier: Modifier = Modifier
     })
     Scaffold(
         topBar = {
-            TopAppBar(title = {
-
-            }, navigationIcon = {
-
+            TopAppBar(title = lambda2, navigationIcon = {
+                IconButton(onClick = handleGoBack, content = lambda1)
             })
         },
         content = { paddingValues: PaddingValues ->
@@ -135,7 +143,17 @@ fun AddBookmarkScreen(link: String, title: String, modifier: Modifier = Modifier
                             .fillMaxWidth()
                             .padding(16.dp)
                     ) {
-
+                        categories?.forEach { category ->
+                            DropdownMenuItem(text = { Text(category.name) }, onClick = {
+                                categoryName = category.name
+                                categoriesMenuExpanded = false
+                            })
+                        }
+                        DropdownMenuItem(text = { Text(stringResource(R.string.title_add_new_category)) }, onClick = {
+                            isAddCategory = true
+                        }, leadingIcon = {
+                            Icon(Icons.Default.Add, stringResource(R.string.talkback_add_new_category_icon))
+                        })
                     }
                     Row(
                         modifier = Modifier
@@ -156,18 +174,16 @@ fun AddBookmarkScreen(link: String, title: String, modifier: Modifier = Modifier
                     }
                 }
                 OutlinedButton(
-                    onClick = {
-                    },
-                    modifier = Modifier.padding(16.dp)
-                ) {
-
-                }
+                    onClick = AddBookmarkAction(model, handleGoBack, linkTextState, titleTextState, categoryNameState),
+                    modifier = Modifier.padding(16.dp),
+                    content = lambda7
+                )
             }
         })
     if(isAddCategory){
         // The dialog closes on any result. Only a non-empty name is added, selected and collapses
         // the menu, while an empty name just closes the dialog.
-        AddCategoryDialog(onAddCategory = {
+        AddCategoryDialog(onConfirm = {
             isAddCategory = false
             if(it.isNotEmpty()){
                 model.addCategory(it)
@@ -178,4 +194,60 @@ fun AddBookmarkScreen(link: String, title: String, modifier: Modifier = Modifier
             isAddCategory = false
         })
     }
+}
+
+/**
+ * Private, so the lambda1 and lambda2 names in the list screen do not clash. Each string is read
+ * during composition, so it follows the current locale.
+ */
+private val lambda1:@Composable () -> Unit = { Icon(
+    imageVector = Icons.Default.Close,
+    contentDescription = stringResource(R.string.title_close)
+)
+}
+
+private val lambda2:@Composable  () -> Unit = {   Text(
+    text = stringResource(R.string.title_add_bookmark),
+    fontSize = 15.sp,
+    fontWeight = FontWeight.Companion.Bold,
+)
+}
+
+/**
+ * Internal, unlike the first two, so other files in the module can pass these labels as slot
+ * content.
+ */
+internal val lambda3:@Composable  () -> Unit =
+    {  Text(
+    text = stringResource(R.string.title_bookmark_title),
+    fontSize = 15.sp,
+)}
+
+internal val lambda4:@Composable  () -> Unit = {   Text(
+    text = stringResource(R.string.title_select_bookmark_category),
+    fontSize = 15.sp,
+)
+}
+
+internal val lambda5:@Composable  () -> Unit = {  Text(
+    text = stringResource(id = R.string.title_enter_text),
+    fontSize = 15.sp,
+)
+}
+
+internal val lambda6:@Composable  () -> Unit = { Text(
+    text = stringResource(id = R.string.title_bookmark_link),
+    fontSize = 15.sp,
+)
+}
+
+/**
+ * The RowScope receiver lets this lambda fill a Row-content slot, such as a button's content,
+ * directly.
+ */
+internal val lambda7:@Composable  RowScope.() -> Unit = { Text(
+    text = stringResource(id = R.string.title_add_bookmark),
+    fontSize = 15.sp,
+    fontWeight = FontWeight.Companion.Bold,
+)
 }

@@ -1,6 +1,8 @@
 package net.solmenix.library.ui.activity.bookmark
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -11,12 +13,13 @@ import net.solmenix.library.model.view_model.BookmarksListViewModel
 import net.solmenix.library.ui.view.BookmarkCatalogView
 import net.solmenix.library.ui.view.BookmarkView
 
-private class BookmarksLazyListContent(
+internal class BookmarksLazyListContent(
     private val categories: State<List<BookmarkCategory>>,
     private val viewModel: BookmarksListViewModel,
     private val categoryName: MutableState<String?>,
     private val bookmarks: State<List<Bookmark>>,
-    private val bookmarkSelected: (Bookmark) -> Unit
+    private val bookmarkSelected: (Bookmark) -> Unit,
+    private val emptyContent: @Composable LazyItemScope.() -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
 
@@ -60,9 +63,7 @@ private class BookmarksLazyListContent(
             })
         }
         if (bookmarks.value.isEmpty()) {
-            lazyColumn.item {
-
-            }
+            lazyColumn.item(content = emptyContent)
         }
     }
 }

@@ -21,7 +21,7 @@ import net.solmenix.library.ui.view.DownloadedBookItem
  * Item content for the downloaded-books list; index refers to the current booksState list.
  */
 class BookItemContent(private val multiSelectMode: MutableState<Boolean>, private val selectedBooksCount: MutableIntState, private val booksState: State<List<BookDownloaded>>, private val viewModel: BooksListViewModel, private val selectedBook: MutableState<BookDownloaded?>) :
-    @Composable (LazyItemScope.(index: Int) -> Unit) {
+    @Composable ((LazyItemScope, Int) -> Unit) {
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val item = getBooksState(booksState)[index]

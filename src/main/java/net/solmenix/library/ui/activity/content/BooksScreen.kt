@@ -47,7 +47,7 @@ import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.view_model.BooksListViewModel
 import net.solmenix.library.model.view_model.QueueViewModel
 import net.solmenix.library.ui.activity.BookActionsActivity
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 import net.solmenix.library.ui.view.dialog.DownloadDirNotAvailableDialog
 import net.solmenix.library.ui.view.dialog.DownloadedBookOptionsDialog
 
@@ -83,11 +83,11 @@ fun BooksScreen(
     // An empty list as the initial value lets the list render before the first emission, without
     // null checks.
     val queueState = queueViewModel.liveQueue.observeAsState(emptyList())
-    val booksState = booksViewModel.liveList.observeAsState(emptyList())
+    val booksState = booksViewModel.getLiveList().observeAsState(emptyList())
 
     // The selected book goes through BookDownloaded's Saver so its options dialog survives
     // recreation; null means no dialog.
-    val selectedBook = rememberSaveable(stateSaver = BookDownloaded.Companion.Saver()) {
+    val selectedBook = rememberSaveable(saver = BookDownloaded.Companion.Saver()) {
         mutableStateOf<BookDownloaded?>(null)
     }
 
@@ -193,7 +193,7 @@ fun BooksScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(5.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = localCustomColorsPalette.current.bookColor
+                            containerColor = LocalCustomColorsPalette.current.bookColor
                         ),
                     ) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -204,7 +204,7 @@ fun BooksScreen(
                                     .padding(end = 8.dp)
                             )
                             Text(
-                                stringResource(R.string.button_caption_stop_download),
+                                stringResource(R.string.title_stop_download),
                                 textAlign = TextAlign.Center,
                             )
                         }
@@ -227,7 +227,7 @@ fun BooksScreen(
                                     .padding(end = 8.dp)
                             )
                             Text(
-                                stringResource(R.string.button_caption_retry),
+                                stringResource(R.string.title_retry),
                                 textAlign = TextAlign.Center,
                             )
                         }
@@ -242,7 +242,7 @@ fun BooksScreen(
                             .fillMaxWidth(),
                         shape = RoundedCornerShape(5.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = localCustomColorsPalette.current.bookColor
+                            containerColor = LocalCustomColorsPalette.current.bookColor
                         ),
                     ) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -253,7 +253,7 @@ fun BooksScreen(
                                     .padding(end = 8.dp)
                             )
                             Text(
-                                stringResource(R.string.button_caption_download),
+                                stringResource(R.string.title_start_download),
                                 textAlign = TextAlign.Center,
                             )
                         }
@@ -267,8 +267,8 @@ fun BooksScreen(
     if (selectedBook.value != null) {
         selectedBook.value?.let { book ->
             DownloadedBookOptionsDialog(book,
-                onDismissAction = { selectedBook.value = null },
-                onOpenCommand = {
+                onDismiss = { selectedBook.value = null },
+                requestOpenBook = {
                     // открываю книгу
                     val intent = Intent(
                         App.appInstance.applicationContext,
@@ -282,7 +282,7 @@ fun BooksScreen(
                     App.appInstance.applicationContext.startActivity(intent)
                     selectedBook.value = null
                 },
-                onShareCommand = {
+                requestShareBook = {
                     // делюсь книгой
                     val intent = Intent(
                         App.appInstance.applicationContext,
@@ -297,17 +297,17 @@ fun BooksScreen(
                     App.appInstance.applicationContext.startActivity(intent)
                     selectedBook.value = null
                 },
-                onRedownloadClick = {
+                requestReDownloadBook = {
                     booksViewModel.reDownloadBook(book)
                     // перехожу на очередь
                     navigationState.navigateTo("queue")
                     selectedBook.value = null
                 },
-                onSentToKindleCommand = {
+                requestSendToKindle = {
                     booksViewModel.sendToKindle(book)
                     selectedBook.value = null
                 },
-                onSentViaFtpCommand = {
+                requestSendViaFtp = {
                     // проверяю настройки отправки фтп
                     val ftpAddress = Preference.FTPAddress
                         .get()
@@ -343,11 +343,11 @@ fun BooksScreen(
                     }
                     selectedBook.value = null
                 },
-                onSentViaMail = { // отправляю книгу по почте
+                requestSendViaMail = { // отправляю книгу по почте
                     booksViewModel.sendViaEmail(book, context)
                     selectedBook.value = null
                 },
-                onSentViaWebDav = {
+                requestSendViaWebDav = {
                     val webDavAddress = Preference.WebDavAddress
                         .get()
                     if (webDavAddress.isNullOrBlank()) {
@@ -393,7 +393,7 @@ fun BooksScreen(
                     }
                     selectedBook.value = null
                 },
-                onSelectSeveralBooksCommand = {
+                requestSelectMultiple = {
                     multiSelectMode.value = true
                     selectedBook.value = null
                 }
@@ -406,7 +406,7 @@ fun BooksScreen(
     if (dirUnavailable.value) {
         // The flag is cleared before the picker opens, and the picker result sets it again if the
         // new tree fails too.
-        DownloadDirNotAvailableDialog(onCreateDirClick = {
+        DownloadDirNotAvailableDialog(onSelectDirClicked = {
             dirUnavailable.value = false
             launcher.launch(null)
         }) {

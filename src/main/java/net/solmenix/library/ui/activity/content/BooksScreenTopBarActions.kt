@@ -35,7 +35,7 @@ private class BooksScreenTopBarActions(
     private val viewModel: BooksListViewModel
 ) :
     @Composable
-    RowScope.() -> Unit {
+    (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Remembered, so the menu stays open across recompositions. Every item closes it before
@@ -62,7 +62,7 @@ private class BooksScreenTopBarActions(
             ) {
                 DropdownMenuItem(text = {
                     Text(
-                        stringResource(R.string.open_action),
+                        stringResource(R.string.title_open),
                     )
                 }, onClick = {
                     expanded.value = false
@@ -106,14 +106,14 @@ private class BooksScreenTopBarActions(
                         // select do nothing in that case.
                         Toast.makeText(
                             context,
-                            context.getString(R.string.no_books_message),
+                            context.getString(R.string.title_no_downloaded_books),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
                 })
                 DropdownMenuItem(text = {
                     Text(
-                        stringResource(R.string.share_action),
+                        stringResource(R.string.title_share_book),
                     )
                 }, onClick = {
                     expanded.value = false
@@ -147,7 +147,7 @@ private class BooksScreenTopBarActions(
                 })
                 DropdownMenuItem(text = {
                     Text(
-                        stringResource(R.string.select_books_action),
+                        stringResource(R.string.title_select_multiple),
                     )
                 }, onClick = {
                     expanded.value = false
@@ -166,11 +166,21 @@ private class BooksScreenTopBarActions(
                         }
                     }
                 })
+                // The selection goes on by FTP, WebDAV or e-mail.
+                DropdownMenuItem(text = {
+                    Text(stringResource(R.string.title_send_via_ftp))
+                }, onClick = SendSelectedViaFtp(context, navigationState, viewModel, expanded, booksState, multiSelectMode))
+                DropdownMenuItem(text = {
+                    Text(stringResource(R.string.title_send_via_web_dav))
+                }, onClick = SendSelectedViaWebDav(context, navigationState, viewModel, expanded, booksState, multiSelectMode))
+                DropdownMenuItem(text = {
+                    Text(stringResource(R.string.title_send_via_email))
+                }, onClick = SendSelectedViaEmail(viewModel, context, expanded, booksState, multiSelectMode))
                 // Delete runs whatever the mode. The filtered list may be empty when nothing is
                 // selected.
                 DropdownMenuItem(text = {
                     Text(
-                        stringResource(R.string.delete_action),
+                        stringResource(R.string.title_delete_selected),
                     )
                 }, onClick = {
                     expanded.value = false
@@ -188,7 +198,7 @@ private class BooksScreenTopBarActions(
                 })
                 DropdownMenuItem(text = {
                     Text(
-                        stringResource(R.string.hide_selection),
+                        stringResource(R.string.talkback_cancel_multiple_selection),
                     )
                 }, onClick = remember(multiSelectMode, booksState) {
                     {
@@ -204,4 +214,18 @@ private class BooksScreenTopBarActions(
             }
         }
     }
+}
+
+/**
+ * The top bar actions of the Books tab in multi-select mode.
+ */
+@Composable
+internal fun RowScope.selectionActions(
+    multiSelectMode: MutableState<Boolean>,
+    booksState: State<List<BookDownloaded>>,
+    context: Context,
+    navigationState: NavigationState,
+    viewModel: BooksListViewModel
+) {
+    BooksScreenTopBarActions(multiSelectMode, booksState, context, navigationState, viewModel).invoke(this)
 }

@@ -3,11 +3,16 @@ package net.solmenix.library.ui.activity.content
 import android.content.Intent
 import androidx.compose.runtime.Composable
 import net.solmenix.library.model.preferences.Preference
-import net.solmenix.library.ui.activity.content.catalog.BookInfoScreen
-import net.solmenix.library.ui.activity.content.catalog.BrowserScreen
-import net.solmenix.library.ui.activity.content.catalog.CatalogScreen
-import net.solmenix.library.ui.activity.content.settings.SettingsConnectionScreen
-import net.solmenix.library.ui.activity.content.settings.SettingsDownloadsScreen
+// TODO(lead): joined when BookInfoScreen is in the build
+// import net.solmenix.library.ui.activity.content.catalog.BookInfoScreen
+// TODO(lead): joined when BrowserScreen is in the build
+// import net.solmenix.library.ui.activity.content.catalog.BrowserScreen
+// TODO(lead): joined when CatalogScreen is in the build
+// import net.solmenix.library.ui.activity.content.catalog.CatalogScreen
+// TODO(lead): joined when SettingsConnectionScreen is in the build
+// import net.solmenix.library.ui.activity.content.settings.SettingsConnectionScreen
+// TODO(lead): joined when SettingsDownloadsScreen is in the build
+// import net.solmenix.library.ui.activity.content.settings.SettingsDownloadsScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsRootScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsViewScreen
 
@@ -23,39 +28,54 @@ fun ContentActivityView(intent: Intent, onFullscreen: (Boolean) -> (Unit)) {
     net.solmenix.library.model.navigation.AppNavGraph(
         state.navHostController,
         state,
-        startDestination = { CatalogScreen(state, intent) },
-        bookInfoScreen = { bookId: Int, link: String, preferredFileType: String ->
-            BookInfoScreen(
-                bookId = bookId,
-                bookLink = link,
-                preferredFileType = preferredFileType,
-                state = state,
-            )
+        catalogScreenContent = {
+            // TODO(lead): joined when CatalogScreen is in the build
+            // CatalogScreen(state, intent)
         },
-        browserScreen = { BrowserScreen(state = state, onFullscreen = onFullscreen) },
-        queueScreen = { QueueScreen(state = state) },
-        booksScreen = { BooksScreen(state = state) },
-        settingsRootScreen = { SettingsRootScreen(state = state) },
-        settingsViewScreen = { setting: Preference, destination: Boolean ->
+        bookInfoScreenContent = { bookId: Int, bookName: String, bookInfo: String ->
+            // TODO(lead): joined when BookInfoScreen is in the build
+            // BookInfoScreen(
+            //     bookId = bookId,
+            //     bookName = bookName,
+            //     bookInfo = bookInfo,
+            //     navigationState = state,
+            // )
+        },
+        browserScreenContent = {
+            // TODO(lead): joined when BrowserScreen is in the build
+            // BrowserScreen(navigationState = state, onFullScreen = onFullscreen)
+        },
+        queueScreenContent = {
+            // TODO(lead): joined when QueueScreen is in the build
+            // QueueScreen(navigationState = state)
+        },
+        booksScreenContent = {
+            // TODO(lead): joined when BooksScreen is in the build
+            // BooksScreen(navigationState = state)
+        },
+        settingsRootScreenContent = { SettingsRootScreen(navigationState = state) },
+        settingsViewScreenContent = { setting: Preference?, destination: Boolean ->
             SettingsViewScreen(
-                state = state,
-                settingsType = setting,
-                destination
+                navigationState = state,
+                targetProperty = setting,
+                visualClick = destination
             )
         },
-        settingsConnectionScreen = { setting: Preference, destination: Boolean ->
-            SettingsConnectionScreen(
-                state = state,
-                settingsType = setting,
-                destination
-            )
+        settingsConnectionScreenContent = { setting: Preference?, destination: Boolean ->
+            // TODO(lead): joined when SettingsConnectionScreen is in the build
+            // SettingsConnectionScreen(
+            //     navigationState = state,
+            //     targetProperty = setting,
+            //     visualClick = destination
+            // )
         },
-        settingsDownloadsScreen = { setting: Preference, destination: Boolean ->
-            SettingsDownloadsScreen(
-                state = state,
-                settingsType = setting,
-                destination
-            )
+        settingsDownloadScreenContent = { setting: Preference?, destination: Boolean ->
+            // TODO(lead): joined when SettingsDownloadsScreen is in the build
+            // SettingsDownloadsScreen(
+            //     navigationState = state,
+            //     targetProperty = setting,
+            //     visualClick = destination
+            // )
         },
     )
     // если передан запрос на отображение списка загрузок книг - сделаем это

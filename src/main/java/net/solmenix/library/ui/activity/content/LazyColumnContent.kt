@@ -20,14 +20,14 @@ import net.solmenix.library.ui.view.QueueItem
  */
 class LazyColumnContent(
     private val queueState: State<List<BookDownload>>,
-    private val nowLoadingState: State<BookDownload>,
+    private val nowLoadingState: State<BookDownload?>,
     private val queueViewModel: QueueViewModel,
     private val booksState: State<List<BookDownloaded>>,
     private val multiSelectMode: MutableState<Boolean>,
     private val selectedBooksCount: MutableIntState,
     private val viewModel: BooksListViewModel,
     private val selectedBook: MutableState<BookDownloaded?>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // download queue
         if(getQueueState(queueState).isNotEmpty()){
@@ -35,13 +35,13 @@ class LazyColumnContent(
             lazyListScope
                 .item {
                     Column(Modifier.animateItem()) {
-                        Text(stringResource(R.string.text_download_queue))
-                        Text(stringResource(R.string.text_other_books_in_queue))
+                        Text(stringResource(R.string.title_download_queue))
+                        Text(stringResource(R.string.title_waiting_for_download))
                     }
                 }
             // Queue items are keyed by id, so a row keeps its identity when the queue changes.
             lazyListScope
-                .items(getQueueState(queueState).size, key = { index -> getQueueState(queueState)[index].id }) { index ->
+                .items(getQueueState(queueState).size, key = { index -> getQueueState(queueState)[index].id!! }) { index ->
                     // the book being downloaded right now is not listed among the waiting ones
                     if (getQueueState(queueState)[index] != getNowLoadingState(nowLoadingState)) {
                         // Each handler looks up the queue by index when it is clicked, not when it
@@ -58,12 +58,12 @@ class LazyColumnContent(
             .item {
                 // The loaded-books header is always shown, even when no books are downloaded.
                 Column(Modifier.animateItem()) {
-                    Text(stringResource(R.string.text_loaded_books))
+                    Text(stringResource(R.string.title_downloaded_books))
                 }
             }
         // Books are keyed by id; BookItemContent indexes the same booksState list.
         lazyListScope
-            .items(getBooksState(booksState).size, key = { index -> getBooksState(booksState)[index].id }, itemContent = BookItemContent(multiSelectMode, selectedBooksCount, booksState, viewModel, selectedBook))
+            .items(getBooksState(booksState).size, key = { index -> getBooksState(booksState)[index].id!! }, itemContent = { index -> BookItemContent(multiSelectMode, selectedBooksCount, booksState, viewModel, selectedBook).invoke(this, index) })
     }
 
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.currentBackStackEntryAsState
-import androidx.navigation.hierarchy
+import androidx.navigation.NavDestination.Companion.hierarchy
 import net.solmenix.library.model.navigation.NavigationItem
 import net.solmenix.library.model.navigation.NavigationState
 import net.solmenix.library.model.view_model.NavigatonBarViewModel

@@ -15,7 +15,7 @@ private class QueueItemContent(
     private val queueState: State<List<BookDownload>>,
     private val nowLoadingState: State<BookDownload?>,
     private val queueViewModel: QueueViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         with(itemScope) {

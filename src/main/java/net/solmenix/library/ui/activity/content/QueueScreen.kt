@@ -44,7 +44,7 @@ import net.solmenix.library.model.overrided.OpenDocumentTreePersistent
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.BookFormat
 import net.solmenix.library.model.view_model.QueueViewModel
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 import net.solmenix.library.ui.view.BookFormatView
 import net.solmenix.library.ui.view.dialog.DownloadDirNotAvailableDialog
 import java.util.Locale
@@ -131,9 +131,9 @@ fun QueueScreen(
                                     // contentLength divides by 1 instead, and a missing
                                     // bytesDownloaded shows 0.
                                     LinearProgressIndicator(
-                                        progress = nowLoadingState.value?.bytesDownloaded?.div(
-                                            nowLoadingState.value?.contentLength ?: 1F
-                                        ) ?: 0f
+                                        progress = { nowLoadingState.value?.bytesDownloaded?.toFloat()?.div(
+                                            nowLoadingState.value?.contentLength ?: 1L
+                                        ) ?: 0f }
                                     )
                                 } else {
                                     Text(text = download.link, fontSize = 12.sp)
@@ -209,7 +209,7 @@ fun QueueScreen(
                             .fillMaxWidth(), onClick = {
                             model.stopDownload()
                         }, shape = RoundedCornerShape(5.dp), colors = ButtonDefaults.buttonColors(
-                            containerColor = localCustomColorsPalette.current.bookColor
+                            containerColor = LocalCustomColorsPalette.current.bookColor
                         )
                     ) {
                         Text(text = stringResource(id = R.string.title_stop_download))
@@ -236,10 +236,10 @@ fun QueueScreen(
                         onClick = {
                             model.dropDownloadsQueue()
                         }, shape = RoundedCornerShape(5.dp), colors = ButtonDefaults.buttonColors(
-                            containerColor = localCustomColorsPalette.current.bookColor
+                            containerColor = LocalCustomColorsPalette.current.bookColor
                         )
                     ) {
-                        Text(text = stringResource(id = R.string.title_drop_download_queue))
+                        Text(text = stringResource(id = R.string.title_drop_queue))
                     }
                 }
             } else {
@@ -257,10 +257,10 @@ fun QueueScreen(
             // The flag is cleared first in both callbacks so the dialog closes. Confirm reopens
             // the directory picker. Cancel clears the stored download directory and still starts
             // the download.
-            DownloadDirNotAvailableDialog(confirmCallback = {
+            DownloadDirNotAvailableDialog(onSelectDirClicked = {
                 dirUnavailable.value = false
                 selectDirLauncher.launch(null)
-            }, cancelCallback = {
+            }, onDismiss = {
                 dirUnavailable.value = false
                 model.dropDownloadsDir()
                 model.initDownload()

@@ -53,7 +53,7 @@ fun AddFilterScreen(
     mutableStateOf(true)
   }
   Scaffold (
-    topBar = { CommonTopBar(text = stringResource(R.string.add_rule_title)) },
+    topBar = AddFilterScreenComposables.addFilterTopBar,
   ) {
     Column(
       modifier = Modifier.fillMaxSize()
@@ -82,7 +82,7 @@ fun AddFilterScreen(
           // a time.
           for (ruleType in FilterRuleType.values())
             SelectColorView(
-              title = stringResource(ruleType.titleResId),
+              text = stringResource(ruleType.titleResId),
               color = colorResource(ruleType.colorResId),
               selected = selectedFilterRuleType == ruleType
             ) {
@@ -98,7 +98,7 @@ fun AddFilterScreen(
           // Strict and soft are two views of one Boolean, so exactly one is always selected.
           // Strict is the default.
           SelectColorView(
-            title = stringResource(R.string.title_add_strict_filter),
+            text = stringResource(R.string.title_add_strict_filter),
             color = LocalCustomColorsPalette.current.bookColor,
             selected = isStrictAdd,
             modifier = Modifier.weight(1f)
@@ -106,7 +106,7 @@ fun AddFilterScreen(
             isStrictAdd = true
           }
           SelectColorView(
-            title = stringResource(R.string.title_add_soft_filter),
+            text = stringResource(R.string.title_add_soft_filter),
             color = LocalCustomColorsPalette.current.bookColor,
             selected = !isStrictAdd,
             modifier = Modifier.weight(1f)

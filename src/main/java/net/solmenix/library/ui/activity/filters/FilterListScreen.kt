@@ -107,7 +107,7 @@ fun FilterListScreen() {
                         IconButton(onClick = {
                             model.deleteFilter(item, selectedTab.intValue)
                         }) {
-                            Icon(Icons.Filled.Close, contentDescription = "{R.string.title_delete}")
+                            Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.title_delete_filter))
                         }
                     })
                 }

@@ -59,7 +59,7 @@ import net.solmenix.tor.model.launch_control.TorLaunchState
 @Composable
 fun LauncherScreen(
     viewModel: LauncherViewModel,
-    selectedNameOfBook: (String) -> Unit,
+    selectedNameOfBook: (String?) -> Unit,
 ) {
     val TAG = "surprise"
     // Logged on every recomposition of the screen.
@@ -89,7 +89,7 @@ fun LauncherScreen(
                     }
                     // A successful launch closes the bridges dialog even if the user left it open.
                     officialBridgesDialogShow.value = false
-                    viewModel.loadNextCite()
+                    viewModel.reloadCite()
                 }
 
                 is TorLaunchState.Failed -> {
@@ -101,7 +101,7 @@ fun LauncherScreen(
                 }
 
                 is TorLaunchState.LaunchRoundFailed -> {
-                    officialBridgesDialogShow.value = true
+                    LauncherScreenLaunchCheck(viewModel, torLaunchState, officialBridgesDialogShow).run()
                 }
 
                 else -> {
@@ -115,7 +115,7 @@ fun LauncherScreen(
         floatingActionButton = {
             ExtendedFloatingActionButton(
                 onClick = {
-                    viewModel.declineBookSearch()
+                    selectedNameOfBook(null)
                 },
                 icon = { Icon(Icons.Filled.Add, "Отказаться от поиска") },
                 text = { Text(text = "Отмена поиска") },
@@ -142,8 +142,8 @@ fun LauncherScreen(
                     Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.Center) {
                         CiteIsReady(
                             citeValue,
-                            requestedNextCite = { viewModel.loadNextCite() },
-                            setBookScheduledForSearch = { selectedNameOfBook(it) }
+                            requestedNextCite = ReloadCiteAction(viewModel),
+                            setBookScheduledForSearch = BookSearchAction(selectedNameOfBook)
                         )
                         Spacer(Modifier.height(300.dp))
                     }
@@ -168,7 +168,7 @@ fun LauncherScreen(
                 when (torLaunchState.value) {
                     is TorLaunchState.Launching -> {
                         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                            RollingImage(null, R.drawable.animated_tor_icon)
+                            RollingImage(Modifier, R.drawable.animated_tor_icon)
                             Spacer(Modifier.width(8.dp))
                             val progress =
                                 (torLaunchState.value as TorLaunchState.Launching).progress.currentBootstrapProgress
@@ -187,12 +187,10 @@ fun LauncherScreen(
                         // bridges dialog first.
                         if (SharedPreferencesHandler.getBoolean("official tor bridges loaded")) {
                             TorLauchErrorDialog(
-                                positiveCallback = {
-                                    viewModel.setHandmadeBrdges()
+                                onRetryClicked = {
+                                    viewModel.launchWithLoadCustomBridges()
                                 },
-                                negativeCallback = {
-                                    viewModel.skipTorLaunch()
-                                },
+                                onSkipClicked = SkipCheckAction(viewModel),
                             )
                         } else {
                             officialBridgesDialogShow.value = true
@@ -231,12 +229,12 @@ fun LauncherScreen(
             LauncherState.InternetUnavailable -> {
                 Log.d(TAG, "LauncherScreen 142: i am here")
                 InternetUnavailableDialog(
-                    {viewModel.proceedWithOfflineMode()},
+                    SkipCheckAction(viewModel),
                     {
                         // Dismissing the no-internet dialog both skips Tor and cancels the pending
                         // book search.
-                        viewModel.skipTorLaunch()
-                    viewModel.declineBookSearch()}
+                        viewModel.skipCheck()
+                    selectedNameOfBook(null)}
                 )
             }
 
@@ -244,22 +242,17 @@ fun LauncherScreen(
                 // Same rule as the Tor Failed branch: no official bridges yet means the bridges
                 // dialog, not the error dialog.
                 if (SharedPreferencesHandler.getBoolean("official tor bridges loaded")) {
-                    TorLauchErrorDialog(positiveCallback = {
-                        viewModel.setHandmadeBrdges()
-                    }, negativeCallback = {
-                        viewModel.skipTorLaunch()
-                    })
+                    TorLauchErrorDialog(onRetryClicked = {
+                        viewModel.launchWithLoadCustomBridges()
+                    }, onSkipClicked = SkipCheckAction(viewModel))
                 } else {
                     officialBridgesDialogShow.value = true
                 }
             }
             is LauncherState.ConnectionError -> {
                 // State.value is not smart-cast by the `is` check, hence the explicit cast.
-                ConnectionErrorDialog((connectionState.value as LauncherState.ConnectionError).error, {
-                    viewModel.checkTorReadiness()
-                }, {
-                    viewModel.proceedWithOfflineMode()
-                })
+                ConnectionErrorDialog((connectionState.value as LauncherState.ConnectionError).error,
+                    LaunchConnectionAction(viewModel), SkipCheckAction(viewModel))
             }
 
             else -> {
@@ -277,22 +270,15 @@ fun LauncherScreen(
                     officialBridgesDialogShow.value = false
                     ownBridgesDialogShow.value = true
                 },
-                {
-                    // Requesting bridges without href and captcha leaves the dialog open. Only the
-                    // call with both arguments closes it.
-                    viewModel.loadOfficialTorBridges()
-                },
-                { href, captcha ->
-                    viewModel.loadOfficialTorBridges(href, captcha)
-                    officialBridgesDialogShow.value = false
-                })
+                SkipCheckAction(viewModel),
+                CaptchaSubmitAction(viewModel, officialBridgesDialogShow, haveCaptchaError))
         }
-        // Closed only by its own dismiss callback. Sending bridges does not close it here.
+        // Closed by its dismiss callback, or when the entered bridges are sent.
         if (ownBridgesDialogShow.value) {
             OwnBridgesDialog(
-                null,
-                { ownBridgesDialogShow.value = false },
-                { content -> viewModel.sendUserBridges(content) },
+                Modifier,
+                OwnBridgesCancelAction(ownBridgesDialogShow),
+                { content -> content?.let(OwnBridgesLoadAction(viewModel, ownBridgesDialogShow)) },
             )
         }
     }
@@ -363,7 +349,7 @@ fun CiteIsReady(
     }
     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
         ButtonLongWeightedSubtitled(
-            caption = stringResource(R.string.title_search_book),
+            title = stringResource(R.string.title_search_book),
             subtitle = stringResource(R.string.subtitle_search_book),
             onClick = {
                 Log.d("promise_book", "CiteIsReady: promise requested for ${cite.book}")

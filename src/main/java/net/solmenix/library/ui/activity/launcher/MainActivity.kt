@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background
                 ) {
-                    LauncherScreen(viewModel = viewModel, onLibSelected = {
+                    LauncherScreen(viewModel = viewModel, selectedNameOfBook = {
                         Log.d("promise_book", "onCreate: 53: selected name is ${it}")
                         nameOfBookForSearch = it
                     })

@@ -48,7 +48,7 @@ fun AddSubscriptionScreen(
     var inputValue by rememberSaveable { mutableStateOf(presetName) }
     // The chosen type survives recreation through FilterRuleType.Saver. With no preset type,
     // BookName is preselected.
-    var selectedFilterRuleType by rememberSaveable(stateSaver = FilterRuleType.Saver()) {
+    var selectedFilterRuleType by rememberSaveable(saver = FilterRuleType.Saver()) {
         mutableStateOf(presetType ?: FilterRuleType.BookName)
     }
     var isStrictAdd by rememberSaveable { mutableStateOf(true) }
@@ -78,7 +78,7 @@ fun AddSubscriptionScreen(
                             model.subscribe(inputValue.orEmpty(), selectedFilterRuleType, isStrictAdd)
                             Toast.makeText(
                                 App.appInstance.applicationContext,
-                                "Фильтр добавлен",
+                                App.appInstance.applicationContext.getString(R.string.title_subscription_added),
                                 Toast.LENGTH_SHORT
                             ).show()
                             subscriptionRegistered()
@@ -99,7 +99,7 @@ fun AddSubscriptionScreen(
                             stringResource(type.titleResId),
                             color,
                             selected,
-                            onClick = {
+                            listenSelected = {
                                 selectedFilterRuleType = type
                             }
                         )
@@ -118,7 +118,7 @@ fun AddSubscriptionScreen(
                         isStrictAdd,
                         modifier = Modifier
                             .weight(1f),
-                        onClick = {
+                        listenSelected = {
                             isStrictAdd = true
                         }
                     )
@@ -128,7 +128,7 @@ fun AddSubscriptionScreen(
                         !isStrictAdd,
                         modifier = Modifier
                             .weight(1f),
-                        onClick = {
+                        listenSelected = {
                             isStrictAdd = false
                         }
                     )
@@ -152,7 +152,7 @@ fun AddSubscriptionScreen(
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(10.dp)
                 ) {
-                    Text(stringResource(R.string.subscribe))
+                    Text(stringResource(R.string.title_subscribe))
                 }
             }
         }

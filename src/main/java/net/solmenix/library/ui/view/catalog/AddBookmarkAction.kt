@@ -5,7 +5,7 @@ import net.solmenix.library.App
 import net.solmenix.library.model.selection.BookmarkAvailable
 import net.solmenix.library.ui.activity.bookmark.AddBookmarkActivity
 
-private class AddBookmarkAction(private val availableBookmark: BookmarkAvailable) : () -> Unit {
+internal class AddBookmarkAction(private val availableBookmark: BookmarkAvailable) : () -> Unit {
     override fun invoke() {
         val intent = Intent(App.appInstance.applicationContext, AddBookmarkActivity::class.java)
         intent.putExtra("bookmark_link", availableBookmark.link)
@@ -16,3 +16,6 @@ private class AddBookmarkAction(private val availableBookmark: BookmarkAvailable
         App.appInstance.startActivity(intent)
     }
 }
+
+/** the top bar's bookmark icon: offers the available bookmark to AddBookmarkActivity */
+internal fun bookmarkClick(availableBookmark: BookmarkAvailable) = AddBookmarkAction(availableBookmark).invoke()

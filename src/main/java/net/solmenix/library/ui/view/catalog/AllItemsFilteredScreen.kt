@@ -31,7 +31,7 @@ fun AllItemsFilteredScreen(
                 onClick = { onNextPageRequested() },
                 content = {
                     Text(
-                        text = stringResource(R.string.title_load_next_page),
+                        text = stringResource(R.string.title_load_next),
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold
                     )

@@ -62,7 +62,7 @@ fun AuthorsList(
             // Items that are neither Author nor RootAuthor take a slot but draw nothing.
             if(item is CatalogItem.Author){
                 val isActive = activeItemId != null && items[index].itemId == activeItemId
-                CatalogAuthorView(item = item, isActive = isActive) {
+                CatalogAuthorView(author = item, isActive = isActive) {
                     onSelectedAuthor(item)
                 }
             }
@@ -72,13 +72,13 @@ fun AuthorsList(
                     onRequest.invoke(
                         CatalogRequest(
                             0,
-                            href = item.link.href,
-                            title = String.format(
+                            request = item.link.href,
+                            promise = String.format(
                                 Locale.getDefault(),
                                 context.getString(R.string.pattern_authors),
                                 item.title
                             ),
-                            itemId = items[index].itemId
+                            activeItemId = items[index].itemId
                         )
                     )
                 }

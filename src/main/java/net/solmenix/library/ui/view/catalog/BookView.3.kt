@@ -43,15 +43,15 @@ fun RowScope.TranslatorsBlock(
                     // index <= 1 keeps indices 0 and 1, matching the collapsed limit of two set
                     // above.
                     DetailInBookView(
-                        detailTitle = translator.name,
-                        backgroundColor = LocalCustomColorsPalette.current.translatorColor,
-                        talkBackTitle = String.format(
+                        content = translator.name,
+                        color = LocalCustomColorsPalette.current.translatorColor,
+                        talkback = String.format(
                             Locale.getDefault(),
                             App.appInstance.applicationContext.getString(R.string.pattern_translator_talkback),
                             bookTitle,
                             translator.name
                         ),
-                        onClickListener = {
+                        itemClicked = {
                             onTranslatorClicked(translator)
                         }
                     )
@@ -70,15 +70,15 @@ fun RowScope.TranslatorsBlock(
             // leaves the column empty.
             translators.forEach { translator ->
                 DetailInBookView(
-                    detailTitle = translator.name,
-                    backgroundColor = LocalCustomColorsPalette.current.translatorColor,
-                    talkBackTitle = String.format(
+                    content = translator.name,
+                    color = LocalCustomColorsPalette.current.translatorColor,
+                    talkback = String.format(
                         Locale.getDefault(),
                         App.appInstance.applicationContext.getString(R.string.pattern_translator_talkback),
                         bookTitle,
                         translator.name
                     ),
-                    onClickListener = {
+                    itemClicked = {
                         onTranslatorClicked(translator)
                     }
                 )

@@ -15,7 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import java.util.Locale
 import net.solmenix.library.R
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 import net.solmenix.library.ui.view.ConfirmCheckbox
 
 // Asks the user to confirm switching a book's read (type 1) or downloaded state on or off.
@@ -35,7 +36,7 @@ fun ConfirmBookStateChangeDialog(
         Button(
             onClick = { onConfirmClick(onConfirm, doNotRemember) },
             colors = ButtonDefaults.buttonColors(
-                contentColor = localCustomColorsPalette.current.cardBackgroundColor
+                contentColor = LocalCustomColorsPalette.current.cardBackgroundColor
             )
         ) {
             Text(stringResource(R.string.title_confirm))
@@ -44,10 +45,10 @@ fun ConfirmBookStateChangeDialog(
         dismissButton = {
             Button(
                 onClick = { onDismiss() }, colors = ButtonDefaults.buttonColors(
-                    contentColor = localCustomColorsPalette.current.cardBackgroundColor
+                    contentColor = LocalCustomColorsPalette.current.cardBackgroundColor
                 )
             ) {
-                Text(stringResource(R.string.title_dismiss_book_state_change))
+                Text(stringResource(R.string.title_cancel))
             }
         },
         title = {
@@ -90,6 +91,6 @@ fun ConfirmBookStateChangeDialog(
 private fun onConfirmClick(onConfirm: () -> Unit, doNotRemember: Boolean) {
     onConfirm.invoke()
     if (doNotRemember) {
-        Preferences.setDoNotConfirmBookStateChange()
+        Preference.ConfirmStateChange.set(false)
     }
 }

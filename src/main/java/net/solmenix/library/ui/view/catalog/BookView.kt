@@ -30,11 +30,11 @@ fun RowScope.GenresBlock(
             // The talkback pattern receives the book title first and the genre name second, so the
             // string resource's placeholders must keep that order.
             DetailInBookView(
-                text = it.name,
-                backgroundColor = LocalCustomColorsPalette.current.genreColor,
-                contentDescription = String.format(
+                content = it.name,
+                color = LocalCustomColorsPalette.current.genreColor,
+                talkback = String.format(
                     Locale.getDefault(),
-                    App.getAppInstance().applicationContext.getString(R.string.pattern_genre_talkback),
+                    App.appInstance.applicationContext.getString(R.string.pattern_genre_talkback),
                     bookTitle, it.name
                 )
             ) {
@@ -58,11 +58,11 @@ fun RowScope.SequencesBlock(
         sequences.forEach {
             // Same argument order as in GenresBlock: book title, then sequence name.
             DetailInBookView(
-                text = it.name,
-                backgroundColor = LocalCustomColorsPalette.current.sequenceColor,
-                contentDescription = String.format(
+                content = it.name,
+                color = LocalCustomColorsPalette.current.sequenceColor,
+                talkback = String.format(
                     Locale.getDefault(),
-                    App.getAppInstance().applicationContext.getString(R.string.pattern_sequence_talkback),
+                    App.appInstance.applicationContext.getString(R.string.pattern_sequence_talkback),
                     bookTitle, it.name
                 )
             ) {

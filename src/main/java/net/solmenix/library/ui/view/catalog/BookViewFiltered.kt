@@ -99,7 +99,7 @@ fun BookViewFiltered(
                         contentDescription =
                             String.format(
                                 Locale.getDefault(),
-                                App.getAppInstance().applicationContext.getString(R.string.pattern_book_card_talkback),
+                                App.appInstance.applicationContext.getString(R.string.pattern_book_card_talkback),
                                 book.title,
                                 Html.fromHtml(
                                     book.content,
@@ -110,7 +110,7 @@ fun BookViewFiltered(
                         contentDescription =
                             String.format(
                                 Locale.getDefault(),
-                                App.getAppInstance().applicationContext.getString(R.string.pattern_book_card_talkback),
+                                App.appInstance.applicationContext.getString(R.string.pattern_book_card_talkback),
                                 book.title,
                                 Html.fromHtml(book.content).toString()
                             )
@@ -142,7 +142,7 @@ fun BookViewFiltered(
                     .semantics {
                         this.contentDescription = String.format(
                             Locale.getDefault(),
-                            App.getAppInstance().applicationContext
+                            App.appInstance.applicationContext
                                 .getString(R.string.pattern_book_title_talkback),
                             book.title
                         )

@@ -134,14 +134,14 @@ fun BookViewForDownload(
                         // API 24 (N). Older devices fall back to the single-argument form.
                         String.format(
                             Locale.getDefault(),
-                            App.getAppInstance().applicationContext.getString(R.string.pattern_book_card_talkback),
+                            App.appInstance.applicationContext.getString(R.string.pattern_book_card_talkback),
                             book.title,
                             Html.fromHtml(book.content, Html.FROM_HTML_MODE_COMPACT).toString(),
                         )
                     } else {
                         String.format(
                             Locale.getDefault(),
-                            App.getAppInstance().applicationContext.getString(R.string.pattern_book_card_talkback),
+                            App.appInstance.applicationContext.getString(R.string.pattern_book_card_talkback),
                             book.title,
                             Html.fromHtml(book.content).toString(),
                         )
@@ -174,7 +174,7 @@ fun BookViewForDownload(
                     .semantics(mergeDescendants = false) {
                         contentDescription = String.format(
                             Locale.getDefault(),
-                            App.getAppInstance().applicationContext.getString(R.string.pattern_book_download_select_check_box_talkback),
+                            App.appInstance.applicationContext.getString(R.string.pattern_book_download_select_check_box_talkback),
                             book.title,
                         )
                     }
@@ -199,7 +199,7 @@ fun BookViewForDownload(
                     .padding(8.dp)
                     .semantics(mergeDescendants = false) {
                         contentDescription = book.title ?: ""
-                        stateDescription = App.getAppInstance().applicationContext.getString(
+                        stateDescription = App.appInstance.applicationContext.getString(
                             R.string.pattern_book_title_state
                         )
                     },
@@ -354,7 +354,7 @@ fun RowScope.DownloadableGenresBlock(
                 mainValueColor = LocalCustomColorsPalette.current.genreColor,
                 contentDescription = String.format(
                     Locale.getDefault(),
-                    App.getAppInstance().applicationContext.getString(R.string.pattern_genre_talkback),
+                    App.appInstance.applicationContext.getString(R.string.pattern_genre_talkback),
                     bookTitle,
                     genre.name
                 )
@@ -379,7 +379,7 @@ fun RowScope.DownloadableSequencesBlock(
                 mainValueColor = LocalCustomColorsPalette.current.sequenceColor,
                 contentDescription = String.format(
                     Locale.getDefault(),
-                    App.getAppInstance().applicationContext.getString(R.string.pattern_sequence_talkback),
+                    App.appInstance.applicationContext.getString(R.string.pattern_sequence_talkback),
                     bookTitle,
                     sequence.name
                 )
@@ -415,7 +415,7 @@ fun RowScope.DownloadableAuthorsBlock(
                         mainValueColor = LocalCustomColorsPalette.current.authorColor,
                         contentDescription = String.format(
                             Locale.getDefault(),
-                            App.getAppInstance().applicationContext.getString(R.string.pattern_author_talkback),
+                            App.appInstance.applicationContext.getString(R.string.pattern_author_talkback),
                             bookTitle,
                             author.name
                         )
@@ -442,7 +442,7 @@ fun RowScope.DownloadableAuthorsBlock(
                     mainValueColor = LocalCustomColorsPalette.current.authorColor,
                     contentDescription = String.format(
                         Locale.getDefault(),
-                        App.getAppInstance().applicationContext.getString(R.string.pattern_author_talkback),
+                        App.appInstance.applicationContext.getString(R.string.pattern_author_talkback),
                         bookTitle,
                         author.name
                     )
@@ -474,7 +474,7 @@ fun RowScope.DownloadableTranslatorsBlock(
                         mainValueColor = LocalCustomColorsPalette.current.translatorColor,
                         contentDescription = String.format(
                             Locale.getDefault(),
-                            App.getAppInstance().applicationContext.getString(R.string.pattern_translator_talkback),
+                            App.appInstance.applicationContext.getString(R.string.pattern_translator_talkback),
                             bookTitle,
                             translator.name
                         )
@@ -494,7 +494,7 @@ fun RowScope.DownloadableTranslatorsBlock(
                     mainValueColor = LocalCustomColorsPalette.current.translatorColor,
                     contentDescription = String.format(
                         Locale.getDefault(),
-                        App.getAppInstance().applicationContext.getString(R.string.pattern_translator_talkback),
+                        App.appInstance.applicationContext.getString(R.string.pattern_translator_talkback),
                         bookTitle,
                         translator.name
                     )

@@ -46,8 +46,8 @@ fun ButtonsBlock(
         if (viewPreferences.showSideButtons) {
             SideButton(
                 text = stringResource(R.string.title_button_book_read),
-                isActive = isRead,
-                onClick = { onReadButtonClick() }
+                state = isRead,
+                listenClick = { onReadButtonClick() }
             )
         }
         // weight(1f) gives this button all the row width left after the side buttons, so it
@@ -85,7 +85,7 @@ fun ButtonsBlock(
                 contentColor = LocalCustomColorsPalette.current.cardBackgroundColor
             )
         ) {
-            Text(stringResource(R.string.title_button_download_links))
+            Text(stringResource(R.string.title_download))
         }
         // The same flag as the read button, so both side buttons appear or hide together.
         if (viewPreferences.showSideButtons) {
@@ -93,8 +93,8 @@ fun ButtonsBlock(
             // main one calls onRequestDownload.
             SideButton(
                 text = stringResource(R.string.title_button_book_is_downloaded),
-                isActive = isDownloaded,
-                onClick = { onDownloadButtonClick() }
+                state = isDownloaded,
+                listenClick = { onDownloadButtonClick() }
             )
         }
     }

@@ -44,7 +44,7 @@ fun LinksBlock(links: List<Links.DownloadBookLink>, onLinkSelected: (BookFormat)
                 // One format button is drawn per link, in list order; duplicates of a format type
                 // are not merged.
                 BookFormatView(
-                    format = BookFormat.fromType(link.formatType)
+                    bookFormat = BookFormat.fromType(link.formatType)
                 ) { format ->
                     onLinkSelected(format)
                 }
@@ -114,6 +114,8 @@ private fun getTenPart(totalKb: Int): String {
         .substringAfterLast(".")
 }
 
+/* Not built: BookTitleBlock and BookAuthorBlock are private, unused, and name types this project
+   doesn't have (rememberTextWithLargeEmojy, Author.fullName, their drawables and strings).
 // -------------------------------------------------------------------
 // bookTitleBlock
 // -------------------------------------------------------------------
@@ -181,6 +183,8 @@ private fun BookAuthorBlock(onAuthorClick: (String) -> Unit, author_: Author, bo
         style = titleStyle
     )
 }
+
+*/
 
 // -------------------------------------------------------------------
 // BookInformationBlock

@@ -49,7 +49,7 @@ fun BookView(
     book: CatalogItem.Book,
     isActive: Boolean = false,
     viewPreferences: BookViewPreferences,
-    onRequestDownload: (format: BookFormat) -> Unit,
+    onRequestDownload: (format: BookFormat?) -> Unit,
     onRequestBookDetails: (book: CatalogItem.Book) -> Unit,
     onAuthorSelected: (book: CatalogItem.Book, author: CatalogItem.Author) -> Unit,
     onGenreSelected: (book: CatalogItem.Book, genre: BookAttributes.Genre) -> Unit,
@@ -217,11 +217,9 @@ fun BookView(
                     if (viewPreferences.showAuthors) {
                         AuthorsBlock(
                             book.authors,
-                            isExpanded = showAllAuthors.value,
-                            onAuthorSelected = {
-                                onAuthorSelected(book, it)
-                            },
-                            onStateChangeRequested = remember(showAllAuthors) { { showAllAuthors.value = !showAllAuthors.value } },
+                            showAllAuthorsState = showAllAuthors.value,
+                            onAuthorClicked = remember(onAuthorSelected, book) { AuthorSelected(onAuthorSelected, book) },
+                            onSwitchAuthorsState = remember(showAllAuthors) { { showAllAuthors.value = !showAllAuthors.value } },
                             focusRequester = authorsFocusRequester
                         )
                     }
@@ -239,9 +237,7 @@ fun BookView(
                     }
                     // серии
                     if (viewPreferences.showSequences && book.sequences.isNotEmpty()) {
-                        SequencesBlock(book.sequences) {
-                            onSequenceSelected(book, it)
-                        }
+                        SequencesBlock(book.sequences, onSequenceClicked = remember(onSequenceSelected, book) { SequenceSelected(onSequenceSelected, book) })
                     }
                 }
             }
@@ -260,16 +256,16 @@ fun BookView(
         // ссылки для скачивания
         LinksBlock(
             links = book.downloadLinks,
-            onLinkRequested = remember(onRequestDownload) { { onRequestDownload(it) } },
+            onLinkSelected = remember(onRequestDownload) { { onRequestDownload(it) } },
         )
         ButtonsBlock(
             book = book,
-            preferences = viewPreferences,
-            read = readState.value,
-            download = downloadState.value,
-            onRequestStateChange = remember(onRequestDownload) { { onRequestDownload } },
-            onRead = remember { { readChangeRequested.value = true } },
-            onDownload = remember { { downloadChangeRequested.value = true } }
+            viewPreferences = viewPreferences,
+            isRead = readState.value,
+            isDownloaded = downloadState.value,
+            onRequestDownload = remember(onRequestDownload) { DownloadNoFormat(onRequestDownload) },
+            onReadButtonClick = remember { { readChangeRequested.value = true } },
+            onDownloadButtonClick = remember { { downloadChangeRequested.value = true } }
         )
 
         // отображу строку, показывающую процесс загрузки, если книга загружается сейчас
@@ -300,7 +296,7 @@ fun BookView(
                     )
 
                     // The progress lambda is rebuilt only when the computed fraction changes.
-                    LinearProgressIndicator(progress = remember(progress) { { progress } },
+                    LinearProgressIndicator(progress = remember<() -> Float>(progress) { { progress } },
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(8.dp)
@@ -323,14 +319,15 @@ fun BookView(
             // The dialog shows for as long as the request flag stays true. Confirm and dismiss
             // both clear it, and that closes the dialog.
             ConfirmBookStateChangeDialog(
-                state = 1,
-                isRead = readState.value,
+                type = 1,
+                isCurrentlyActive = readState.value,
                 onConfirm = {
                     requestChangeBookState(
                         book,
                         1,
                         !readState.value
                     )
+                    readState.value = !readState.value
                     readChangeRequested.value = false
                 },
                 onDismiss = remember { { readChangeRequested.value = false } }
@@ -348,17 +345,18 @@ fun BookView(
     if (downloadChangeRequested.value) {
         // проверю необходимость спросить подтверждение
         if (Preference.ConfirmStateChange.get()) {
-            // In this dialog isRead carries the downloaded state, because the same dialog serves
-            // both kinds of state through the state argument.
+            // In this dialog isCurrentlyActive carries the downloaded state, because the same dialog
+            // serves both kinds of state through the type argument.
             ConfirmBookStateChangeDialog(
-                state = 2,
-                isRead = downloadState.value,
+                type = 2,
+                isCurrentlyActive = downloadState.value,
                 onConfirm = {
                     requestChangeBookState(
                         book,
                         2,
                         !downloadState.value
                     )
+                    downloadState.value = !downloadState.value
                     downloadChangeRequested.value = false
                 },
                 onDismiss = remember { { downloadChangeRequested.value = false } }

@@ -34,7 +34,7 @@ fun BooksList(
     isListSorted: Boolean,
     onNextPageRequested: () -> Unit,
     onCancelRequest: () -> Unit,
-    onRequestDownload: (CatalogItem.Book, BookFormat) -> Unit,
+    onRequestDownload: (CatalogItem.Book, BookFormat?) -> Unit,
     onRequestBookDetails: (CatalogItem.Book) -> Unit,
     onAuthorSelected: (CatalogItem.Book, CatalogItem.Author) -> Unit,
     onGenreSelected: (CatalogItem.Book, BookAttributes.Genre) -> Unit,
@@ -161,7 +161,7 @@ fun BooksList(
                             Intent(context, AddFilterActivity::class.java)
                         intent.putExtra(
                             "type",
-                            FilterRuleType.BookName.type
+                            FilterRuleType.BookName.titleResId
                         )
                         intent.putExtra("value", book.title)
                         context.startActivity(intent)
@@ -180,7 +180,7 @@ fun BooksList(
 
                     is BookOptions.SearchBooksByName -> {
                         val request = SearchRequest(
-                            title = book.title
+                            request = book.title
                         )
                         onSearchRequest(request)
                     }

@@ -23,14 +23,14 @@ internal class CatalogBookTalkback(private val book: CatalogItem.Book) :
 		val description = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String.format(
 				Locale.getDefault(),
-				App.getAppInstance().applicationContext.getString(R.string.pattern_book_card_talkback),
+				App.appInstance.applicationContext.getString(R.string.pattern_book_card_talkback),
 				book.title,
 				Html.fromHtml(book.content, Html.FROM_HTML_MODE_COMPACT).toString()
 			)
 		} else {
 			String.format(
 				Locale.getDefault(),
-				App.getAppInstance().applicationContext.getString(R.string.pattern_book_card_talkback),
+				App.appInstance.applicationContext.getString(R.string.pattern_book_card_talkback),
 				book.title,
 				Html.fromHtml(book.content).toString()
 			)

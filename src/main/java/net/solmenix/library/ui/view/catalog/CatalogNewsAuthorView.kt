@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 import net.solmenix.library.model.catalog_page.CatalogItem
 import net.solmenix.library.model.catalog_page.Links
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 
 /**
  * A card click and a button click are routed to separate callbacks, so the two actions stay
@@ -39,7 +39,7 @@ fun CatalogNewsAuthorView(
     isActive: Boolean = false,
     catalogItemButtonClicked: () -> Unit
 ) {
-    val palette = localCustomColorsPalette.current
+    val palette = LocalCustomColorsPalette.current
     val cardNormalColor = palette.cardBackgroundColor
     val selectedCardColor = palette.selectedCardBackgroundColor
     // The initial colour is read only on first composition, so a later palette change is not

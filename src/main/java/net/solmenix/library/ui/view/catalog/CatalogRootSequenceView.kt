@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 import net.solmenix.library.model.catalog_page.CatalogItem
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 
 @Composable
 fun CatalogRootSequenceView(
@@ -35,7 +35,7 @@ fun CatalogRootSequenceView(
     isActive: Boolean = false,
     catalogItemButtonClicked: () -> Unit
 ) {
-    val cardBackgroundColor = localCustomColorsPalette.current.cardBackgroundColor
+    val cardBackgroundColor = LocalCustomColorsPalette.current.cardBackgroundColor
     // The initial value is taken on first composition only; later palette changes reach the card
     // only when the effect writes to this state.
     var cardColor by remember { mutableStateOf(cardBackgroundColor) }
@@ -49,7 +49,7 @@ fun CatalogRootSequenceView(
     if (isActive) {
         // CompositionLocal values can only be read during composition, so the selected color is
         // captured here rather than inside the coroutine.
-        val selectedCardBackgroundColor = localCustomColorsPalette.current.selectedCardBackgroundColor
+        val selectedCardBackgroundColor = LocalCustomColorsPalette.current.selectedCardBackgroundColor
         // Briefly highlight the card, then return to the normal background
         LaunchedEffect(Unit) {
             cardColor = selectedCardBackgroundColor
@@ -74,7 +74,7 @@ fun CatalogRootSequenceView(
             Text(
                 rootSequence.title,
                 modifier = Modifier.fillMaxWidth(),
-                color = localCustomColorsPalette.current.sequenceColor,
+                color = LocalCustomColorsPalette.current.sequenceColor,
                 fontSize = 23.sp,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
@@ -94,7 +94,7 @@ fun CatalogRootSequenceView(
                     .padding(8.dp),
                 shape = RoundedCornerShape(5.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = localCustomColorsPalette.current.sequenceColor
+                    containerColor = LocalCustomColorsPalette.current.sequenceColor
                 )
             ) {
 

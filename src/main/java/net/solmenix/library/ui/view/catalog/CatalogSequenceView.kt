@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.solmenix.library.R
 import net.solmenix.library.model.catalog_page.CatalogItem
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 
 @Composable
 fun CatalogSequenceView(
@@ -34,12 +34,12 @@ fun CatalogSequenceView(
     // An active card gets a 3 dp border in the sequence colour; otherwise it uses the default
     // outlined border, so the border is the only visual sign of the active state.
     val border = if (isActive) {
-        BorderStroke(3.dp, localCustomColorsPalette.current.sequenceColor)
+        BorderStroke(3.dp, LocalCustomColorsPalette.current.sequenceColor)
     } else {
         CardDefaults.outlinedCardBorder()
     }
     val colors = CardDefaults.cardColors(
-        containerColor = localCustomColorsPalette.current.cardBackgroundColor
+        containerColor = LocalCustomColorsPalette.current.cardBackgroundColor
     )
     val elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
 
@@ -65,7 +65,7 @@ fun CatalogSequenceView(
                 text = sequence.title,
                 fontSize = 23.sp,
                 textAlign = TextAlign.Center,
-                color = localCustomColorsPalette.current.sequenceColor,
+                color = LocalCustomColorsPalette.current.sequenceColor,
                 fontWeight = FontWeight.Bold,
             )
             Text(
@@ -79,7 +79,7 @@ fun CatalogSequenceView(
                     .padding(8.dp),
                 shape = RoundedCornerShape(5.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = localCustomColorsPalette.current.sequenceColor
+                    containerColor = LocalCustomColorsPalette.current.sequenceColor
                 ),
                 onClick = {
                     catalogItemButtonClicked.invoke()
@@ -87,7 +87,7 @@ fun CatalogSequenceView(
             ) {
                 // The label is fixed white because the button's container uses the custom sequence
                 // colour rather than a theme colour.
-                Text(stringResource(R.string.set_active), color = Color.White)
+                Text(stringResource(R.string.title_select), color = Color.White)
             }
         }
     }

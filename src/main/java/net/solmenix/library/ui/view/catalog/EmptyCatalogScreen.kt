@@ -55,7 +55,7 @@ fun EmptyCatalogScreen(
                 val title = result.data?.getStringExtra("bookmark_title") ?: ""
                 // The extra keys above must match the ones the bookmarks list puts into its result
                 // intent; otherwise both fields arrive empty.
-                val bookmark = Bookmark(name = title, link = link)
+                val bookmark = Bookmark(name = title, url = link)
                 favoriteClicked(bookmark)
             }
         }
@@ -86,7 +86,7 @@ fun EmptyCatalogScreen(
                             Text(text = "Искать")
                             Icon(
                                 modifier = Modifier.padding(horizontal = 4.dp),
-                                painter = painterResource(R.drawable.show_page),
+                                painter = painterResource(R.drawable.ic_cube_search_outline),
                                 contentDescription = null
                             )
                         }
@@ -105,9 +105,9 @@ fun EmptyCatalogScreen(
                 // favoriteClicked call as a tap on a quick bookmark. The intent names its target
                 // class, so the application context is enough to build it.
                 QuickCatalogLinks(
-                    quickLinkClicked = quickLinkClicked,
-                    bookmarkClicked = favoriteClicked,
-                    fullBookmarksRequested = {
+                    linkClicked = quickLinkClicked,
+                    favoriteClicked = favoriteClicked,
+                    requestBookmarksList = {
                         selectBookmarkLauncher.launch(
                             Intent(
                                 App.appInstance.applicationContext,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import net.solmenix.library.model.catalog_page.CurrentCatalogState
 
 @Composable
-private fun RowScope.FilteredCountText(catalogState: CurrentCatalogState) {
+internal fun RowScope.FilteredCountText(catalogState: CurrentCatalogState) {
     // Reads filteredItems, not items, so the number follows the filtered list.
     Text(text = catalogState.filteredItems.size.toString())
 }

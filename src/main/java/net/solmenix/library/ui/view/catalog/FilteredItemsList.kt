@@ -33,9 +33,9 @@ fun FilteredItemsList(
             },
         ) {
             BookViewFiltered(
-                bookItem = items[it].catalogItem as CatalogItem.Book,
-                appliedFilterRule = items[it].appliedFilterRule,
-                reason = items[it].reason,
+                book = items[it].catalogItem as CatalogItem.Book,
+                filterRule = items[it].appliedFilterRule,
+                filterReason = items[it].reason,
                 viewPreferences = bookViewPreferences,
             ) {
             }

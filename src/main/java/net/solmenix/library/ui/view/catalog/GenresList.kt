@@ -2,7 +2,6 @@ package net.solmenix.library.ui.view.catalog
 
 import android.util.Log
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -68,16 +67,16 @@ fun GenresList(
         }) {
             val isActive = activeItemId != null && (items[it].itemId == activeItemId)
             CatalogRootGenreView(items[it],
-                onClick = {
+                catalogItemClicked = {
                     onGenreSelected(items[it])
                 },
-                isSelected = isActive, onRequest = {
+                isActive = isActive, catalogItemButtonClicked = {
                     Log.d("active_item", "GenresList 60: set active item ${items[it].itemId}")
                     onRequest(
                         CatalogRequest(
                             0,
-                            url = items[it].link.href,
-                            pattern = String.format(
+                            request = items[it].link.href,
+                            promise = String.format(
                                 Locale.getDefault(),
                                 context.getString(R.string.pattern_genre),
                                 items[it].title

@@ -7,7 +7,7 @@ import java.util.Queue
 import net.solmenix.library.model.catalog_page.CurrentCatalogState
 
 @Composable
-private fun RowScope.HistoryCountText(history: Queue<CurrentCatalogState>) {
+internal fun RowScope.HistoryCountText(history: Queue<CurrentCatalogState>) {
     // Shows one less than the queue size: one entry shows 0, and an empty queue shows -1.
     Text(text = (history.size - 1).toString())
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.util.Queue
 import net.solmenix.library.model.catalog_page.CurrentCatalogState
 
-private class HistoryItemSelectedAction(
+internal class HistoryItemSelectedAction(
     private val history: Queue<CurrentCatalogState>,
     private val onHistoryItemSelected: (Int) -> Unit,
     private val showHistoryBottomSheet: MutableState<Boolean>

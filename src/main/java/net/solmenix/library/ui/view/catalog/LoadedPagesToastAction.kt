@@ -15,7 +15,7 @@ private class LoadedPagesToastAction(
         // not at construction.
         Toast.makeText(
             context,
-            context.getString(R.string.pattern_loaded_pages, catalogState.getChainSize()),
+            context.getString(R.string.pattern_loaded_pages, catalogState.chainSize),
             0
         ).show()
     }

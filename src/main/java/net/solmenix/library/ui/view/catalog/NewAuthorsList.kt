@@ -95,7 +95,7 @@ fun NewAuthorsList(
 
 			CatalogNewsAuthorView(
 				items[it],
-				onLongClick = {
+				catalogItemClicked = {
 					selectedNewAuthor = items[it]
 				},
 				isActive = activeItemId != null && items[it].itemId == activeItemId
@@ -139,7 +139,7 @@ fun NewAuthorsList(
 			selectedNewAuthor = null
 			if (showOption is NewAuthorClickOptions.FilterAuthor) {
 				val intent =
-					Intent(App.getAppInstance().applicationContext, AddFilterActivity::class.java)
+					Intent(App.appInstance.applicationContext, AddFilterActivity::class.java)
 				intent.putExtra("type", FilterRuleType.Author.titleResId)
 				intent.putExtra("value", author.title)
 				addFilterLauncher.launch(intent)
@@ -179,7 +179,7 @@ fun NewAuthorsList(
 			// The request link is built by the chosen option from the author's id.
 			val newRequest = option.makeLink(author.id)
 			val title = String.format(
-				App.getAppInstance().applicationContext.getString(R.string.pattern_author_request),
+				App.appInstance.applicationContext.getString(R.string.pattern_author_request),
 				author.title
 			)
 			val id = author.itemId

@@ -80,19 +80,19 @@ fun NewGenresList(
             val itemId = genre.itemId
             val isActive = activeItemId != null && itemId == activeItemId
             CatalogNewsGenreView(
-                item = genre,
-                onLongClick = {
+                newGenre = genre,
+                catalogItemClicked = {
                     selectedNewGenre = items[index]
                 },
-                isCurrentLoadingBook = isActive,
-                onRequest = {
+                isActive = isActive,
+                catalogItemButtonClicked = {
                     onRequest.invoke(
-                        CatalogRequest(newGenre = items[index].link.href,
-                            message = String.format(
+                        CatalogRequest(0, request = items[index].link.href,
+                            promise = String.format(
                                 Locale.getDefault(),
                                 context.getString(R.string.pattern_new_books_of_genre),
                                 items[index].title
-                            ), itemId = items[index].itemId)
+                            ), activeItemId = items[index].itemId)
                     )
                 }
             )
@@ -156,11 +156,11 @@ fun NewGenresList(
                 is NewGenreClickOptions.ShowGenre -> {
                     // This builds the same request as a plain tap on the row.
                     onRequest.invoke(
-                        CatalogRequest(newGenre = it.link.href, message = String.format(
+                        CatalogRequest(0, request = it.link.href, promise = String.format(
                             Locale.getDefault(),
                             context.getString(R.string.pattern_new_books_of_genre),
                             it.title
-                        ), itemId = it.itemId)
+                        ), activeItemId = it.itemId)
                     )
                 }
             }

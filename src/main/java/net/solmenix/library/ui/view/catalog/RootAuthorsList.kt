@@ -71,7 +71,7 @@ fun RootAuthorsList(
                     onRequest(
                         CatalogRequest(
                             0,
-                            link = request, title = String.format(
+                            request = request, promise = String.format(
                                 Locale.getDefault(), context.getString(R.string.pattern_authors),
                                 items[it].title
                             ), activeItemId = items[it].itemId

@@ -1,7 +1,6 @@
 package net.solmenix.library.ui.view.catalog
 
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -51,30 +50,32 @@ fun SeriesList(
             // случай 1 - итемы сиквенса, доступно для выбора, показать в виде сиквенса
             val item = items[it]
             if (item is CatalogItem.Sequence) {
-                CatalogSequenceView(item, onRequest = {
+                CatalogSequenceView(item, catalogItemButtonClicked = {
                     onSelectSequence(item)
-                }, onNavigate = {
+                }, catalogItemClicked = {
                     // если не подъехали книги - перейти по ссылке
                     onRequest(
                         CatalogRequest(
-                            link = item.link.href,
-                            title = context.getString(
+                            0,
+                            request = item.link.href,
+                            promise = context.getString(
                                 R.string.pattern_load_books_of_sequence,
                                 item.title
                             ),
-                            code = items[it].itemId
+                            activeItemId = items[it].itemId
                         )
                     )
                 })
             } else if (item is CatalogItem.RootSequence) {
                 // случай 2 - пустой сиквенс для групировки
-                CatalogRootSequenceView(item, onRequest = {
-                }, onNavigate = {
+                CatalogRootSequenceView(item, catalogItemButtonClicked = {
+                }, catalogItemClicked = {
                     onRequest(
                         CatalogRequest(
-                            link = item.link.href,
-                            title = "Load books of sequence ${item.title}",
-                            code = items[it].itemId
+                            0,
+                            request = item.link.href,
+                            promise = "Load books of sequence ${item.title}",
+                            activeItemId = items[it].itemId
                         )
                     )
                 })
@@ -87,8 +88,8 @@ fun SeriesList(
             // the request.
             item {
                 ShowNextPageButton(
-                    progressFillColor = Color.Red,
-                    isProgress = true,
+                    color = Color.Red,
+                    isLoading = true,
                     {
                         onCancelRequest()
                     })
@@ -96,7 +97,7 @@ fun SeriesList(
         } else if (showNextPageButton) {
             item {
                 ShowNextPageButton(
-                    progressFillColor = LocalCustomColorsPalette.current.sequenceColor
+                    color = LocalCustomColorsPalette.current.sequenceColor
                 ) {
                     onNextPageRequested()
                 }

@@ -39,7 +39,7 @@ fun SortOption(
             )
         },
         leadingContent = {
-            IconButton(onClick = { sortAsc() }) {
+            IconButton(onClick = { sortDesc() }) {
                 // Locale.ENGLISH stops the format from following the device locale. Only the
                 // inserted title is localized; the surrounding words stay English.
                 Icon(
@@ -53,7 +53,7 @@ fun SortOption(
             }
         },
         trailingContent = {
-            IconButton(onClick = { sortDesc() }) {
+            IconButton(onClick = { sortAsc() }) {
                 Icon(
                     Icons.Default.KeyboardArrowUp,
                     contentDescription = String.format(

@@ -17,7 +17,7 @@ internal class TitleContentDescription(
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         semantics.contentDescription = String.format(
             Locale.getDefault(),
-            App.getAppInstance().applicationContext.getString(net.solmenix.library.R.string.pattern_book_title_talkback),
+            App.appInstance.applicationContext.getString(net.solmenix.library.R.string.pattern_book_title_talkback),
             book.title
         )
         semantics.heading()

@@ -9,6 +9,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.res.stringResource
+import net.solmenix.library.R
 
 @Composable
 fun AddCategoryDialog(onConfirm: (category: String) -> Unit, onDismiss: () -> Unit) {
@@ -22,7 +24,7 @@ fun AddCategoryDialog(onConfirm: (category: String) -> Unit, onDismiss: () -> Un
         onDismissRequest = { onDismiss() },
         confirmButton = {
             OutlinedButton(onClick = { onConfirm(categoryName) }) {
-
+                Text(text = stringResource(R.string.title_add_bookmark_category))
             }
 
         },

@@ -35,7 +35,7 @@ fun DownloadedBookOptionsDialog(
     // This can be null. The check below treats null the same as a missing file and offers only the
     // restore action.
     val file = DocumentFile.fromSingleUri(
-        App.Companion.getAppInstance().applicationContext,
+        App.appInstance.applicationContext,
         Uri.parse(book.path)
     )
     // The confirm slot is empty, so the dialog has no buttons. Item clicks never call onDismiss,
@@ -58,13 +58,13 @@ fun DownloadedBookOptionsDialog(
                     ListItem(
                         modifier = Modifier.clickable { requestOpenBook() },
                         headlineContent = {
-                            Text(text = App.Companion.getAppInstance().getStringFromResources(id = R.string.label_open_book))
+                            Text(text = App.appInstance.getStringFromResources(id = R.string.title_open_book))
                         }
                     )
                     ListItem(
                         modifier = Modifier.clickable { requestShareBook() },
                         headlineContent = {
-                            Text(text = App.Companion.getAppInstance().getStringFromResources(id = R.string.label_share_book))
+                            Text(text = App.appInstance.getStringFromResources(id = R.string.title_share_book))
 
                         }
                     )
@@ -74,7 +74,7 @@ fun DownloadedBookOptionsDialog(
                         ListItem(
                             modifier = Modifier.clickable { requestSendToKindle() },
                             headlineContent = {
-                                Text(text = App.getAppInstance().getStringFromResources(id = R.string.label_add_to_kindle))
+                                Text(text = App.appInstance.getStringFromResources(id = R.string.title_send_to_kindle))
 
                             }
                         )
@@ -85,7 +85,7 @@ fun DownloadedBookOptionsDialog(
                         ListItem(
                             modifier = Modifier.clickable { requestSendViaFtp() },
                             headlineContent = {
-                                Text(text = App.getAppInstance().getStringFromResources(id = R.string.label_open_book))
+                                Text(text = App.appInstance.getStringFromResources(id = R.string.title_send_via_ftp))
 
                             }
                         )
@@ -95,7 +95,7 @@ fun DownloadedBookOptionsDialog(
                         ListItem(
                             modifier = Modifier.clickable { requestSendViaMail() },
                             headlineContent = {
-                                Text(text = App.getAppInstance().getStringFromResources(id = R.string.label_send_to_email))
+                                Text(text = App.appInstance.getStringFromResources(id = R.string.title_send_via_email))
 
                             }
                         )
@@ -104,7 +104,7 @@ fun DownloadedBookOptionsDialog(
                     ListItem(
                         modifier = Modifier.clickable { requestSendViaWebDav() },
                         headlineContent = {
-                            Text(text = App.getAppInstance().getStringFromResources(id = R.string.label_send_via_web_dav))
+                            Text(text = App.appInstance.getStringFromResources(id = R.string.title_send_via_web_dav))
 
                         }
                     )
@@ -114,7 +114,7 @@ fun DownloadedBookOptionsDialog(
                     ListItem(
                         modifier = Modifier.clickable { requestReDownloadBook() },
                         headlineContent = {
-                            Text(text = App.getAppInstance().getStringFromResources(id = R.string.label_restore_book))
+                            Text(text = App.appInstance.getStringFromResources(id = R.string.title_load_again))
 
                         }
                     )
@@ -123,7 +123,7 @@ fun DownloadedBookOptionsDialog(
                 ListItem(
                     modifier = Modifier.clickable { requestSelectMultiple() },
                     headlineContent = {
-                        Text(text = App.getAppInstance().getStringFromResources(id = R.string.label_choose_some))
+                        Text(text = App.appInstance.getStringFromResources(id = R.string.title_select_multiple))
 
                     }
                 )

@@ -27,7 +27,7 @@ import coil.compose.AsyncImage
 import net.solmenix.library.App
 import net.solmenix.library.R
 import net.solmenix.library.model.catalog_page.OfficialTorBridgesImageLoader
-import net.solmenix.library.ui.theme.localCustomColorsPalette
+import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 import net.solmenix.library.ui.view.TransparentButton
 
 @Composable
@@ -96,7 +96,7 @@ fun OfficialBridgesDialog(
                             .fillMaxWidth()
                             .scale(1.5f)
                     )
-                    Text(text = captchaError, color = localCustomColorsPalette.current.bookColor)
+                    Text(text = captchaError, color = LocalCustomColorsPalette.current.bookColor)
                     OutlinedTextField(
                         value = captchaText.value,
                         onValueChange = {

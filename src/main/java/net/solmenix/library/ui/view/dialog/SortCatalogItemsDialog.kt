@@ -66,7 +66,7 @@ fun SortCatalogItemsDialog(
                 // The caller's modifier goes to this scrollable list, not to the dialog.
                 Column(modifier = modifier.verticalScroll(rememberScrollState())) {
                     for (c in list) {
-                        SortOption(sortOption = c,
+                        SortOption(option = c,
                             sortDesc = {
                                 if(sortByDefaultState.value){
                                     // Saved as "<titleResId> <direction name>", e.g. "<id> DESC".

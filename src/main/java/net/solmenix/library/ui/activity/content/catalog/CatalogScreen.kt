@@ -177,7 +177,7 @@ fun CatalogScreen(
     // Until the view model emits, the screen starts from an Initial state with empty lists, and
     // Initial draws nothing.
     val catalogState by viewModel.catalogState.observeAsState(
-        CurrentCatalogState(CatalogLoadState.Initial, 0, ArrayList(), ArrayList())
+        CurrentCatalogState(CatalogLoadState.Initial, 0, ArrayList(), ArrayList(), nextPageLink = null, previousPageLink = null)
     )
     Log.d("tag_id", "CatalogScreen: catalogState= ${catalogState.loadState}, results= ${catalogState.items.size}")
     when (catalogState.loadState) {
@@ -214,11 +214,11 @@ fun CatalogScreen(
                 requestNextPage = { request ->
                     Log.d("page_request", "NewCatalogScreen 59: request here ${request.request}")
                     viewModel.requestPage(
-                        request = request.request,
-                        needAddToChain = request.pageNumber > 0,
-                        newActive = request.activeItemId,
+                        link = request.request,
+                        appendToExistentResults = request.pageNumber > 0,
+                        activeCatalogItemId = request.activeItemId,
                         promise = request.promise,
-                        towPage = request.pageNumber
+                        resultPage = request.pageNumber
                     )
                 },
                 cancelSearch = {
@@ -262,10 +262,10 @@ fun CatalogScreen(
             if (catalogState.isEmpty()) {
                 val loadState = catalogState.loadState as CatalogLoadState.Error
                 ErrorCatalogScreen(
-                    newViewNavigation = navigationState,
+                    navigationState = navigationState,
                     error = loadState.error,
                     onRetry = {
-                        val url = catalogState.loadState.request
+                        val url = loadState.request
                         if (url != null) {
                             // Retry reads the failed request at click time. If no request was
                             // recorded, pressing retry does nothing.
@@ -288,11 +288,11 @@ fun CatalogScreen(
                             "NewCatalogScreen 59: request here ${request.request}"
                         )
                         viewModel.requestPage(
-                            request = request.request,
-                            needAddToChain = request.pageNumber > 0,
-                            newActive = request.activeItemId,
+                            link = request.request,
+                            appendToExistentResults = request.pageNumber > 0,
+                            activeCatalogItemId = request.activeItemId,
                             promise = request.promise,
-                            towPage = request.pageNumber
+                            resultPage = request.pageNumber
                         )
                     },
                     cancelSearch = {
@@ -338,8 +338,8 @@ fun CatalogScreen(
             // A null rawPromise is shown as an empty request string.
             ResultsNotFoundScreen(
                 request = catalogState.rawPromise ?: "",
-                newViewNavigation = navigationState,
-                onCreateNewSearch = {
+                navigationState = navigationState,
+                requestSearch = {
                     // переходим к экрану ввода параметров поиска - если не передано текущий запрос - передаём новый
                     val v = viewModel.searchRequest.value
                     val r = v ?: SearchRequest()
@@ -352,26 +352,26 @@ fun CatalogScreen(
             // Each entry point passes a human-readable title as the promise. For a catalog link,
             // that title comes from its subtitle resource.
             EmptyCatalogScreen(
-                newViewNavigation = navigationState,
-                requestPage = {
+                navigationState = navigationState,
+                quickLinkClicked = {
                     viewModel.requestPage(
                         it.link,
                         promise = context.getString(it.subtitleResId)
                     )
                 },
-                requestBookmark = {
+                favoriteClicked = {
                     viewModel.requestPage(
                         it.url,
                         promise = it.name
                     )
                 },
-                goToSearch = {
+                requestSearch = {
                     // переходим к экрану ввода параметров поиска - если не передано текущий запрос - передаём новый
                     val v = viewModel.searchRequest.value
                     val r = v ?: SearchRequest()
                     searchSetupLauncher.launch(r)
                 },
-                goToRandomBook = {
+                randomBookRequested = {
                     viewModel.requestRandomBook()
                 }
             )
@@ -401,13 +401,13 @@ fun CatalogScreen(
     }
 
     if (showSortDialog) {
-        val sortType = viewModel.catalogItemsType
+        val sortType = viewModel.getCatalogItemsType()
         // The dialog flag is cleared before the sort starts, so the dialog closes even if sorting
         // takes a while. Because the flag is saved state, an open dialog reappears after
         // recreation.
         SortCatalogItemsDialog(
-            sortOptionsType = sortType,
-            callback = { sortOption, direction ->
+            itemsType = sortType,
+            sort = { sortOption, direction ->
                 showSortDialog = false
                 viewModel.sort(sortOption, direction) {
                     Log.d("sort_items", "NewCatalogScreen 186: sort complete!")
@@ -437,7 +437,7 @@ fun CatalogScreen(
                     }
                 }
             },
-            cancelCallback = {
+            onDismiss = {
                 showSortDialog = false
             }
         )

@@ -13,6 +13,6 @@ internal class FtpTestConnection(
         // to report into.
         checkFtpServerSubtitle.value =
             "Подключение..."
-        viewModel.testConnection(ConnectionTestResultHandler(checkFtpServerSubtitle))
+        viewModel.testConnection(FtpConnectionResult(checkFtpServerSubtitle))
     }
 }

@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -44,11 +47,12 @@ fun SettingsCatalogScreen(
 	Scaffold(
 		topBar = {
 			TopAppBar(
-				title = {},
+				title = { Text(stringResource(R.string.title_catalog_settings)) },
 				navigationIcon = {
 					IconButton(onClick = {
 						navigationState.navHostController.popBackStack()
 					}, content = {
+						Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
 					})
 				},
 			)
@@ -105,7 +109,7 @@ fun SettingsCatalogScreen(
 				// The sample item is for display only: clicks are disabled and every handler does
 				// nothing, so tapping the preview never opens, downloads or changes favorites.
 				CatalogBookView(
-					catalogItem = CatalogItem.Book(
+					book = CatalogItem.Book(
 						id = 4,
 						title = stringResource(R.string.title_book_title),
 						authors = listOf(
@@ -124,46 +128,45 @@ fun SettingsCatalogScreen(
 							BookAttributes.Translator("Переводчик 1"),
 							BookAttributes.Translator("Переводчик 2"),
 						),
-						annotation = null,
-						downloadFormats = listOf(
+						downloadLinks = listOf(
 							Links.DownloadBookLink(
 								"https://example.com",
 								"application/epub+zip",
 								BookFormat.Companion.FormatType.EPUB
 							)
 						),
-						imageUrl = Links.BookLink("https://example.com"),
+						bookLink = Links.BookLink("https://example.com"),
 						content = "Book content",
-						statistics = ParsedBookStatistics(
-							translators = listOf(),
-							sequences = listOf(
+						parsedContent = ParsedBookStatistics(
+							translators = mutableListOf(),
+							sequences = mutableListOf(
 								BookAttributes.Sequence("Sequence 1", 1),
 								BookAttributes.Sequence("Sequence 2", 2)
 							),
-							addingDate = "2021",
-							fileType = "application/epub+zip",
+							pubYear = "2021",
+							format = "application/epub+zip",
 							language = "RU",
-							fileSize = "100 MB",
-							totalWords = 100_000_000,
+							size = "100 MB",
+							byteSize = 100_000_000,
 							description = "Book description",
-							pageCount = 100
+							downloadCount = 100
 						),
-						state = BookState(1, 1, false, false),
+						bookState = BookState(1, 1, false, false),
 					),
-					showImage = false,
-					preferences = preferences,
-					clickAllowed = false,
-					isFavorite = false,
-					memberId = null,
-					onClick = {},
-					onImageClick = {},
-					onDateClick = {},
-					onAuthorClick = {},
-					onGenreClick = {},
-					onSeriesClick = {},
-					onMenuDownloadClick = { _, _, _ -> },
-					onMenuAddToFavoriteClick = {},
-					onMenuRemoveFromFavoriteClick = {}
+					selectedForDownload = false,
+					viewPreferences = preferences,
+					isActive = false,
+					isDownloadMode = false,
+					selectedDownloadFormat = null,
+					catalogItemButtonClicked = {},
+					bookNameClicked = {},
+					switchSelectForDownload = {},
+					authorClicked = {},
+					genreClicked = {},
+					sequenceClicked = {},
+					requestChangeBookState = { _, _, _ -> },
+					requestFastDownload = {},
+					downloadFormatSelected = {}
 				)
 			}
 			else{
@@ -171,7 +174,7 @@ fun SettingsCatalogScreen(
 				// this view's parameter list, so reordering that signature silently changes what
 				// they mean.
 				CatalogBookViewWithoutCover(
-					catalogItem = CatalogItem.Book(
+					book = CatalogItem.Book(
 						id = 4,
 						title = stringResource(R.string.title_book_title),
 						authors = listOf(
@@ -190,38 +193,38 @@ fun SettingsCatalogScreen(
 							BookAttributes.Translator("Переводчик 1"),
 							BookAttributes.Translator("Переводчик 2"),
 						),
-						imageUrl = Links.BookLink("https://example.com"),
+						bookLink = Links.BookLink("https://example.com"),
 						content = "Book content",
-						statistics = ParsedBookStatistics(
-							translators = listOf(),
-							sequences = listOf(
+						parsedContent = ParsedBookStatistics(
+							translators = mutableListOf(),
+							sequences = mutableListOf(
 								BookAttributes.Sequence("Sequence 1", 1),
 								BookAttributes.Sequence("Sequence 2", 2)
 							),
-							addingDate = "2021",
-							fileType = "application/epub+zip",
+							pubYear = "2021",
+							format = "application/epub+zip",
 							language = "RU",
-							fileSize = "100 MB",
-							totalWords = 100_000_000,
+							size = "100 MB",
+							byteSize = 100_000_000,
 							description = "Book description",
-							pageCount = 100
+							downloadCount = 100
 						),
-						state = BookState(1, 1, false, false),
+						bookState = BookState(1, 1, false, false),
 					),
-					preferences = preferences,
+					viewPreferences = preferences,
 					false,
 					false,
 					false,
 					null,
-					onClick = {},
-					onImageClick = {},
-					onDateClick = {},
-					onAuthorClick = {},
-					onGenreClick = {},
-					onSeriesClick = {},
-					onMenuDownloadClick = { _, _, _ -> },
-					onMenuAddToFavoriteClick = {},
-					onMenuRemoveFromFavoriteClick = {}
+					catalogItemButtonClicked = {},
+					bookNameClicked = {},
+					switchSelectForDownload = {},
+					authorClicked = {},
+					genreClicked = {},
+					sequenceClicked = {},
+					requestChangeBookState = { _, _, _ -> },
+					requestFastDownload = {},
+					downloadFormatSelected = {}
 				)
 			}
 			// Only the switches that feed the observed states above change the preview; cover by

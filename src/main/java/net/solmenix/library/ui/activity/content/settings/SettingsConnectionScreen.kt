@@ -56,13 +56,15 @@ fun SettingsConnectionScreen(
     modifier: Modifier = Modifier,
     navigationState: NavigationState, targetProperty : Preference? = null, visualClick: Boolean = false
 ) {
-    var showTorTimeoutsDialog by rememberSaveable { mutableStateOf(false) }
+    val showTorTimeoutsDialogState = rememberSaveable { ShowTorTimeoutsDialogInit() }
+    var showTorTimeoutsDialog by showTorTimeoutsDialogState
     val scrollState = rememberScrollState()
     Log.d("surprise", "SettingsConnectionScreen 60: targetProperty is $targetProperty, visualClick is $visualClick")
     val torLoadState by App.appInstance.torManager.torLaunchState.observeAsState()
     var officialBridgesDialogShow by rememberSaveable { mutableStateOf(false) }
     var loadOwnBridgesState by rememberSaveable { mutableStateOf(false) }
-    var setOwnLibraryMirror by rememberSaveable { mutableStateOf(false) }
+    val setOwnLibraryMirrorState = rememberSaveable { SetOwnLibraryMirrorInit() }
+    var setOwnLibraryMirror by setOwnLibraryMirrorState
     var showBridgesState by rememberSaveable { mutableStateOf(false) }
     // The stored value is the initial state, so the first frame and the effect below see the real
     // setting before the LiveData emits.
@@ -103,7 +105,7 @@ fun SettingsConnectionScreen(
             TopAppBar(
                 title = { Text(stringResource(R.string.title_connection_settings)) },
                 navigationIcon = {
-                    IconButton(onClick = { navigationState.back() }) {
+                    IconButton(onClick = { navigationState.goBack() }) {
                         Icon(Icons.Filled.ArrowBack, contentDescription = null)
                     }
                 })
@@ -115,7 +117,7 @@ fun SettingsConnectionScreen(
             SnackbarHost(snackbarState)
         }) { paddingValues ->
         BackHandler(false) {
-            navigationState.back()
+            navigationState.goBack()
         }
         Column(
             modifier = modifier
@@ -128,7 +130,7 @@ fun SettingsConnectionScreen(
             TorStatePreference(torLoadState, { model.startTor() }, { model.stopTor() })
             ActivatedPreference(
                 R.string.title_tor_timeouts,
-                currentValue = Preference.TorTimeouts.get().toString()
+                subtitle = Preference.TorTimeouts.get().toString()
             ) {
                 showTorTimeoutsDialog = true
             }
@@ -150,17 +152,13 @@ fun SettingsConnectionScreen(
             ActivatedPreference(R.string.title_show_bridges) {
                 showBridgesState = true
             }
-            ActivatedPreference(R.string.title_clear_bridges) {
-                // Unlike the other bridge actions, this needs a context. The current one comes
-                // from LocalContext.
-                model.clearBridges(context)
-            }
+            ActivatedPreference(R.string.title_clear_bridges, onClick = ClearBridgesAction(model, context))
             Text(stringResource(R.string.title_web_settings))
             SwitchPreference(preference = Preference.UseSecureConnection)
             SwitchPreference(preference = Preference.UseOwnLibraryMirror)
             ActivatedPreference(
                 R.string.title_own_library_mirror,
-                currentValue = Preference.OwnLibraryMirror.get()
+                subtitle = Preference.OwnLibraryMirror.get()
             ) {
                 setOwnLibraryMirror = true
             }
@@ -182,25 +180,22 @@ fun SettingsConnectionScreen(
         })
     }
     if (loadOwnBridgesState) {
-        OwnBridgesDialog({
+        OwnBridgesDialog(onDismiss = {
             loadOwnBridgesState = false
-        }, {
+        }, onConfirm = {
             loadOwnBridgesState = false
-            model.loadOwnBridges(it)
+            model.loadOwnBridges(it.orEmpty())
         })
     }
     if (setOwnLibraryMirror) {
         // This state is created inside the if, so it is dropped when the dialog closes. Each
         // opening starts from the stored mirror, and unconfirmed edits are lost.
-        var mirror by rememberSaveable { mutableStateOf(Preference.OwnLibraryMirror.get()) }
+        val mirror = rememberSaveable { MirrorStateInit() }
         AlertDialog(onDismissRequest = {
             setOwnLibraryMirror = false
         }, confirmButton = {
             TransparentButton(
-                onClick = {
-                    Preference.OwnLibraryMirror.set(mirror)
-                    setOwnLibraryMirror = false
-                }, text = stringResource(R.string.title_confirm)
+                onClick = SaveMirrorAction(context, mirror, setOwnLibraryMirrorState), text = stringResource(R.string.title_confirm)
             )
         },
             title = {
@@ -208,8 +203,8 @@ fun SettingsConnectionScreen(
             },
             text = {
                 OutlinedTextField(
-                    value = mirror,
-                    onValueChange = { mirror = it },
+                    value = mirror.value,
+                    onValueChange = MirrorTextChangeHandler(mirror),
                     label = { Text(stringResource(R.string.title_own_library_mirror)) }
                 )
             })
@@ -217,7 +212,7 @@ fun SettingsConnectionScreen(
     if (showBridgesState) {
         // Read once when the dialog is composed, so bridges loaded while it is open may not
         // appear.
-        val bridges = model.bridges
+        val bridges = model.getBridges()
         AlertDialog(onDismissRequest = {
             showBridgesState = false
         }, confirmButton = {
@@ -238,18 +233,15 @@ fun SettingsConnectionScreen(
         // Kept as text so the field can hold partial or empty input. Like the mirror dialog, it
         // restarts from the stored value on every opening. For example, if the stored value is 120
         // and "12a" is typed and confirmed, 120 is kept.
-        var timeout by rememberSaveable { mutableStateOf(Preference.TorTimeouts.get().toString()) }
+        val timeoutState = rememberSaveable { TimeoutInit() }
+        var timeout by timeoutState
         AlertDialog(
             onDismissRequest = {
                showTorTimeoutsDialog = false
             },
             confirmButton = {
                 TransparentButton(
-                    onClick = {
-                        // ignore input that is not a valid number
-                        timeout.toIntOrNull()?.let { Preference.TorTimeouts.set(it) }
-                        showTorTimeoutsDialog = false
-                    },
+                    onClick = SaveTorTimeoutAction(context, showTorTimeoutsDialogState, timeoutState),
                     text = stringResource(R.string.title_confirm)
                 )
             },

@@ -82,19 +82,15 @@ fun SettingsDownloadsScreen(
     val webDavState by Preference.SendViaWebDav.liveValue.observeAsState()
     val webDavAddress by Preference.WebDavAddress.liveValue.observeAsState()
 
-    // The result is not read. The catalog row updates through the observed FtpCatalog value
-    // instead.
+    // The chosen folder is stored in FtpCatalog; the catalog row shows the observed value.
     val setFtpDirLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { _ ->
-    }
+        ActivityResultContracts.StartActivityForResult(), FtpCatalogResultHandler
+    )
 
-    // The result is not read. The catalog row updates through the observed WebDavCatalog value
-    // instead.
+    // The chosen folder is stored in WebDavCatalog; the catalog row shows the observed value.
     val setWebDavDirLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { _ ->
-    }
+        ActivityResultContracts.StartActivityForResult(), WebDavCatalogResultHandler
+    )
     // These flags are saveable, so an open dialog is shown again after a configuration change.
     var setupFtp by rememberSaveable { mutableStateOf(false) }
     var setupWebDav by rememberSaveable { mutableStateOf(false) }
@@ -313,9 +309,9 @@ fun SettingsDownloadsScreen(
 
     // The dialogs are drawn after the Scaffold, so they sit above the settings list. Their text
     // fields are remembered inside the if block. Closing a dialog drops what was typed, and
-    // reopening it always starts from empty fields, not from the stored values.
+    // reopening it starts from the stored values.
     if (enterEmail) {
-        var address by rememberSaveable { mutableStateOf("") }
+        var address by rememberSaveable { EmailAddressState() }
         // Confirm stores the typed text as-is. Dismissing leaves EmailAddress unchanged.
         AlertDialog(
             onDismissRequest = { enterEmail = false },
@@ -338,9 +334,9 @@ fun SettingsDownloadsScreen(
     }
 
     if (setupFtp) {
-        var address by rememberSaveable { mutableStateOf("") }
-        var login by rememberSaveable { mutableStateOf("") }
-        var password by rememberSaveable { mutableStateOf("") }
+        var address by rememberSaveable { FtpAddressState() }
+        var login by rememberSaveable { FtpLoginState() }
+        var password by rememberSaveable { FtpPasswordState() }
         // Confirming writes all three FTP preferences together. Confirming with a blank field
         // stores an empty string, which is not null, so that row no longer shows the "not set"
         // subtitle.
@@ -377,9 +373,9 @@ fun SettingsDownloadsScreen(
     }
 
     if (setupWebDav) {
-        var address by rememberSaveable { mutableStateOf("") }
-        var login by rememberSaveable { mutableStateOf("") }
-        var password by rememberSaveable { mutableStateOf("") }
+        var address by rememberSaveable { WebDavAddressState() }
+        var login by rememberSaveable { WebDavLoginState() }
+        var password by rememberSaveable { WebDavPasswordState() }
         // Confirming writes all three WebDAV preferences together. Blank fields are stored as
         // empty strings in the same way as the FTP dialog.
         AlertDialog(

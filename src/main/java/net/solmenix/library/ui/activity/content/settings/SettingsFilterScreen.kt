@@ -86,14 +86,14 @@ fun SettingsFilterScreen(
                 // Rows appear in call order, spaced 8.dp apart; reordering the calls reorders the
                 // screen.
                 SwitchPreference(
-                    preferenceValue = Preference.UseFilters
+                    preference = Preference.UseFilters
                 )
                 // Filter screens open as separate activities through startActivity instead of the
                 // nav controller, so they are not on navigationState's back stack.
                 ActivatedPreference(
-                    preferenceTile = R.string.title_show_add_fitler,
-                    icon = R.drawable.baseline_add_24,
-                    callback = {
+                    titleResId = R.string.title_show_add_fitler,
+                    iconResId = R.drawable.baseline_add_24,
+                    onClick = {
                         val intent = Intent(
                             context,
                             AddFilterActivity::class.java
@@ -102,9 +102,9 @@ fun SettingsFilterScreen(
                     }
                 )
                 ActivatedPreference(
-                    preferenceTile = R.string.title_show_show_filters,
-                    icon = R.drawable.baseline_view_list_24,
-                    callback = {
+                    titleResId = R.string.title_show_show_filters,
+                    iconResId = R.drawable.baseline_view_list_24,
+                    onClick = {
                         val intent = Intent(
                             context,
                             FilterListActivity::class.java
@@ -114,22 +114,22 @@ fun SettingsFilterScreen(
                 )
                 // show read option
                 SwitchPreference(
-                    preferenceValue = Preference.FilterRead
+                    preference = Preference.FilterRead
                 )
 
                 SwitchPreference(
-                    preferenceValue = Preference.FilterDownloaded
+                    preference = Preference.FilterDownloaded
                 )
 
                 SwitchPreference(
-                    preferenceValue = Preference.FilterDownloadQueue
+                    preference = Preference.FilterDownloadQueue
                 )
 
                 SwitchPreference(
-                    preferenceValue = Preference.FilterByLanguage
+                    preference = Preference.FilterByLanguage
                 )
                 SwitchPreference(
-                    preferenceValue = Preference.FilterAnthology
+                    preference = Preference.FilterAnthology
                 )
             }
         }

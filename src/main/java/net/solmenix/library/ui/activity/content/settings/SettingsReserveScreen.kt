@@ -116,9 +116,9 @@ fun SettingsReserveScreen(
 
     Scaffold(topBar = {
         TopAppBar(title = {
-            Text(text = stringResource(R.string.title_reserve))
+            Text(text = stringResource(R.string.title_reserve_settings))
         }, navigationIcon = {
-            IconButton(onClick = { navigationState.back() }) {
+            IconButton(onClick = { navigationState.goBack() }) {
                 // The icon has no content description, so accessibility services get no label for
                 // the back button.
                 Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
@@ -132,7 +132,7 @@ fun SettingsReserveScreen(
         BackHandler {
             // System back does the same thing as the top bar arrow, so both leave through
             // navigationState.
-            navigationState.back()
+            navigationState.goBack()
         }
         Column(
             modifier = modifier
@@ -142,12 +142,12 @@ fun SettingsReserveScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             //БЕКАП
-            ActivatedPreference(titleRes = R.string.title_backup,
-                imageRes = R.drawable.baseline_backup_24,
+            ActivatedPreference(titleResId = R.string.title_backup,
+                iconResId = R.drawable.baseline_backup_24,
                 onClick = { showBackupDialog.value = true })
             // ВОСТАНОВЛЕНИЕ
-            ActivatedPreference(titleRes = R.string.title_restore,
-                imageRes = R.drawable.baseline_restore_24,
+            ActivatedPreference(titleResId = R.string.title_restore,
+                iconResId = R.drawable.baseline_restore_24,
                 onClick = { requestFileLauncher.launch(arrayOf("*/*")) })
         }
     })
@@ -167,7 +167,7 @@ fun SettingsReserveScreen(
             showWrongRestoreFileError.value = false
         }, confirmButton = {
             TextButton(onClick = { showWrongRestoreFileError.value = false }) {
-                Text(text = stringResource(R.string.text_ok))
+                Text(text = stringResource(R.string.title_close))
             }
         }, title = {
             Text(text = stringResource(R.string.title_wrong_restore_file))
@@ -179,7 +179,7 @@ fun SettingsReserveScreen(
         // Both callbacks are empty, so the waiter cannot be dismissed by the user. It only goes
         // away when showWaiter is set back to false.
         AlertDialog(onDismissRequest = {}, confirmButton = {}, title = {
-            Text(text = stringResource(R.string.title_please_wait))
+            Text(text = stringResource(R.string.title_wait))
         }, text = {
             CircularProgressIndicator()
         })
@@ -224,7 +224,7 @@ fun SettingsReserveScreen(
                         }
                     }
                 ) {
-                    Text(text = stringResource(R.string.text_restore))
+                    Text(text = stringResource(R.string.title_restore))
                 }
             },
             title = {
@@ -327,7 +327,7 @@ fun BackupDialog(
             ) {
                 // The same label resource pattern as the restore dialog, but this button calls
                 // onConfirm only and leaves closing the dialog to the caller.
-                Text(text = stringResource(R.string.text_backup))
+                Text(text = stringResource(R.string.title_backup))
             }
         },
         title = {

@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -24,7 +26,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.work.Constraints
@@ -120,7 +121,7 @@ fun SettingsSubscriptionsScreen(
                     CheckSubscriptionsWorker::class.java, 24, TimeUnit.HOURS,
                     10, TimeUnit.MINUTES
                 )
-                    .setInitialDelay(1000, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(dueDate.timeInMillis - currentTime.timeInMillis, TimeUnit.MILLISECONDS)
                     .setConstraints(constraints)
                     .addTag("check subscriptions periodic")
                     .build()
@@ -158,7 +159,7 @@ fun SettingsSubscriptionsScreen(
         topBar = {
             TopAppBar(title = {
                 Text(
-                    text = stringResource(R.string.title_device_loaded_books),
+                    text = stringResource(R.string.title_subscribe_settings),
                     style = MaterialTheme.typography.titleLarge
                 )
             },
@@ -169,7 +170,7 @@ fun SettingsSubscriptionsScreen(
                             navigationState.navHostController.popBackStack()
                         }) {
                         Icon(
-                            painterResource(R.drawable.baseline_arrow_back_24),
+                            Icons.AutoMirrored.Filled.ArrowBack,
                             contentDescription = "Back button"
                         )
                     }
@@ -186,25 +187,25 @@ fun SettingsSubscriptionsScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 ActivatedPreference(
-                    titleId = R.string.title_show_add_subscribe,
-                    iconId = R.drawable.baseline_add_24,
-                    onActivate = {
+                    titleResId = R.string.title_show_add_subscribe,
+                    iconResId = R.drawable.baseline_add_24,
+                    onClick = {
                         val intent = Intent(context, AddSubscriptionActivity::class.java)
                         context.startActivity(intent)
                     },
                 )
                 ActivatedPreference(
-                    titleId = R.string.title_show_subscription_rules,
-                    iconId = R.drawable.baseline_view_list_24,
-                    onActivate = {
+                    titleResId = R.string.title_show_subscription_rules,
+                    iconResId = R.drawable.baseline_view_list_24,
+                    onClick = {
                         val intent = Intent(context, SubscriptionsListActivity::class.java)
                         context.startActivity(intent)
                     },
                 )
                 ActivatedPreference(
-                    titleId = R.string.title_show_last_results,
-                    iconId = R.drawable.baseline_view_list_24,
-                    onActivate = {
+                    titleResId = R.string.title_show_last_results,
+                    iconResId = R.drawable.baseline_view_list_24,
+                    onClick = {
                         val intent = Intent(context, SubscriptionsCheckResultActivity::class.java)
                         context.startActivity(intent)
                     },
@@ -221,10 +222,10 @@ fun SettingsSubscriptionsScreen(
                 val selectedFormat = Preference.PreferredSubscriptionLoadFormat.get()
                     ?: stringResource(R.string.title_not_set)
                 DropdownPreference(
-                    entries = entries,
-                    selected = selectedFormat,
-                    description = title,
-                    onSelect = {
+                    list = entries,
+                    selectedItemText = selectedFormat,
+                    title = title,
+                    elementSelected = {
                         Preference.PreferredSubscriptionLoadFormat.set(it)
                     }
                 )
@@ -232,9 +233,9 @@ fun SettingsSubscriptionsScreen(
                     preference = Preference.SubscriptionDownloadOnlySelectedFormat
                 )
                 ActivatedPreference(
-                    titleId = R.string.title_check_subscriptions,
-                    subText = calculateCheckSubtitle(context, checkWorkInfos.value),
-                    onActivate = {
+                    titleResId = R.string.title_check_subscriptions,
+                    subtitle = calculateCheckSubtitle(context, checkWorkInfos.value),
+                    onClick = {
                         if (!checkWorkInfos.value.isNullOrEmpty()) {
                             // проверю ранее запущенные запросы, если такие будут в работе - не запущу новый
                             val works = checkWorkInfos.value
@@ -268,7 +269,7 @@ fun SettingsSubscriptionsScreen(
                 )
                 SwitchPreference(
                     preference = Preference.AutoCheckSubscriptions,
-                    subText = calculateAutoCheckSubtitle(context, periodicWorkInfos.value)
+                    subtitle = calculateAutoCheckSubtitle(context, periodicWorkInfos.value)
                 )
             }
         }

@@ -58,7 +58,7 @@ fun SettingsViewScreen(
     Scaffold(topBar = {
         TopAppBar(title = {
             Text(
-                text = stringResource(R.string.content_view_title),
+                text = stringResource(R.string.title_view_settings),
             )
         }, navigationIcon = {
             IconButton(onClick = {
@@ -92,15 +92,15 @@ fun SettingsViewScreen(
         ) {
             val theme = Preference.AppTheme.get()
             ActivatedPreference(
-                titleRes = R.string.title_app_theme,
-                summaryRes = when (theme) {
+                titleResId = R.string.title_app_theme,
+                summaryResId = when (theme) {
                     // Only the Light and Dark values get their own summary. Any other stored
                     // value, System or unrecognised, is shown as the system theme.
                     Theme.Light.value -> R.string.title_light_theme
                     Theme.Dark.value -> R.string.title_dark_theme
                     else -> R.string.title_system_theme
                 },
-                iconRes = R.drawable.baseline_brightness_6_24,
+                iconResId = R.drawable.baseline_brightness_6_24,
                 onClick = {
                     showThemeChooseDialog = true
                 }

@@ -1,0 +1,3 @@
+package net.solmenix.library.model.exception
+
+class NoCatalogItemIdException(message: String? = null) : Exception(message)

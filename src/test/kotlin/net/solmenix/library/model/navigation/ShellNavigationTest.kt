@@ -1,0 +1,94 @@
+package net.solmenix.library.model.navigation
+
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import net.solmenix.library.App
+import net.solmenix.library.R
+import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.BookDownload
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.view_model.NavigatonBarViewModel
+import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.ui.activity.content.MainNavigationBar
+import net.solmenix.library.ui.activity.content.settings.SettingsRootScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsViewScreen
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** (in ContentActivity, whose content is replaced) AppNavGraph + MainNavigationBar + NavigationState as ContentActivityView joins them; tab screens of other areas are marked by their route. */
+@RunWith(RobolectricTestRunner::class)
+class ShellNavigationTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ContentActivity>()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private lateinit var state: NavigationState
+
+    @Composable
+    private fun Marked(name: String) = Column { Text(name); MainNavigationBar(state) }
+
+    private fun setGraph() = rule.runOnUiThread { rule.activity.setContent {
+        state = rememberNavigationState()
+        AppNavGraph(
+            state.navHostController, state,
+            catalogScreenContent = { Marked("catalog") },
+            bookInfoScreenContent = { _, _, _ -> },
+            browserScreenContent = { Marked("browser") },
+            queueScreenContent = { Marked("queue") },
+            booksScreenContent = { Marked("books") },
+            settingsRootScreenContent = { SettingsRootScreen(navigationState = state) },
+            settingsViewScreenContent = { p, v -> SettingsViewScreen(navigationState = state, targetProperty = p, visualClick = v) },
+            settingsConnectionScreenContent = { p, v -> Marked("connection ${p?.name} $v") },
+            settingsDownloadScreenContent = { p, v -> Marked("download ${p?.name} $v") },
+        )
+    } }
+
+    private fun tab(id: Int) = rule.onNode(hasText(app.getString(id)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+
+    @Test
+    fun tabsOpenTheirScreensAndBooksShowsQueueSize() {
+        setGraph()
+        rule.onNodeWithText("catalog").assertExists()
+        // the Books badge counts the download queue (the badge itself has no semantics: NavigationBarItem clears them)
+        val queue = NavigatonBarViewModel().downloadQueueSize
+        rule.runOnIdle { queue.observeForever {} }
+        AppDatabase.database.bookDownloadDao().insert(BookDownload(bookId = 1, link = "/b/1/fb2", name = "a.fb2", dirStructure = "", notify = false))
+        rule.waitUntil(5000) { queue.value?.size == 1 }
+        AppDatabase.database.bookDownloadDao().dropQueue()
+        tab(R.string.navigation_menu_browser)
+        rule.onNodeWithText("browser").assertExists()
+        tab(R.string.navigation_menu_books)
+        rule.onNodeWithText("books").assertExists()
+        tab(R.string.navigation_menu_catalog)
+        rule.onNodeWithText("catalog").assertExists()
+    }
+
+    @Test
+    fun settingsRootListsSectionsAndOpensOne() {
+        setGraph()
+        tab(R.string.navigation_menu_settings)
+        SettingsScreen.values().forEach { rule.onAllNodesWithText(app.getString(it.screen.titleResId)).onFirst().assertExists() }
+        rule.onNodeWithText(app.getString(R.string.title_connection_settings)).performClick()
+        rule.onNodeWithText("connection null false").assertExists()
+    }
+
+    @Test
+    fun navigateToPreferencesOpensTheSectionWithThePreference() {
+        setGraph()
+        rule.runOnIdle { state.navigateToPreferences(Screen.SettingsDownload, Preference.WebDavAddress, true) }
+        rule.onNodeWithText("download web dav address true").assertExists()
+    }
+}

@@ -1,0 +1,88 @@
+package net.solmenix.library.model.workers
+
+import android.os.Looper
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import net.solmenix.library.App
+import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.SubscriptionItem
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.view_model.SubscriptionsCheckResultViewModel
+import net.solmenix.stubs.library.LibraryStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CheckSubscriptionsWorkerTest {
+    private lateinit var library: LibraryStandIn
+    private val db = AppDatabase.database
+
+    @Before
+    fun setUp() {
+        library = LibraryStandIn.start()
+        Preference.UseOwnLibraryMirror.set(true)
+        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        Preference.UseFilters.set(false)
+        Preference.AutoLoadSubscriptionResults.set(false)
+        db.subscriptionDao().dropSuggestions()
+        db.bookDownloadDao().dropQueue()
+        Preference.LastCheckedBookId.set(0)
+    }
+
+    @After
+    fun tearDown() = library.stop()
+
+    /** "check now" as Settings > Subscriptions enqueues it; returns the ids of the books found */
+    private fun checkNow(): List<Int> {
+        val workManager = WorkManager.getInstance(App.appInstance)
+        workManager.enqueueUniqueWork("check subscriptions", ExistingWorkPolicy.REPLACE,
+            OneTimeWorkRequest.Builder(CheckSubscriptionsWorker::class.java).addTag("check subscriptions").build())
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end &&
+            workManager.getWorkInfosForUniqueWork("check subscriptions").get().any { !it.state.isFinished }) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfosForUniqueWork("check subscriptions").get().single().state)
+        // the results screen's model: every found book with its rule
+        val results = SubscriptionsCheckResultViewModel()
+        results.results.observeForever { results.handleResults() }
+        val until = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < until && results.list.value?.size != db.subscriptionFoundBookDao().getAll().size) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return results.list.value!!.map { it.id }
+    }
+
+    @Test
+    fun checkFindsOnlyNewMatchingBooksAndQueuesThem() {
+        db.subscriptionDao().insert(SubscriptionItem(value = "Белов Борис", type = "author"))
+        db.subscriptionDao().insert(SubscriptionItem(value = "*тень", type = "bookName"))
+        // first check walks the whole feed (3 pages)
+        assertEquals(setOf(22, 21, 16, 15, 11, 8, 6, 1), checkNow().toSet())
+        assertEquals(24, Preference.LastCheckedBookId.get())
+
+        // the feed gains three books; they share the first page with the last seen book
+        val belov = library.authors.first { it.name == "Белов Борис" }
+        val other = library.authors.first { it.name == "Громов Глеб" }
+        library.addNewBook("Тень над рекой", other)
+        library.addNewBook("Дальний путь", belov)
+        library.addNewBook("Ясный день", other)
+        Preference.AutoLoadSubscriptionResults.set(true)
+        assertEquals(setOf(26, 25), checkNow().toSet())
+        assertEquals(27, Preference.LastCheckedBookId.get())
+        assertEquals(setOf(25, 26), db.bookDownloadDao().getAll().map { it.bookId }.toSet())
+
+        // nothing new: no books found
+        assertTrue(checkNow().isEmpty())
+    }
+}
