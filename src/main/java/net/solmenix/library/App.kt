@@ -7,10 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import net.solmenix.library.model.database.entity.BookDownload
-// TODO(lead): joined when NotificationCenter is in the build
-// import net.solmenix.library.model.logger.MyLogcatLogger
-// TODO(lead): joined when NotificationCenter is in the build
-// import net.solmenix.library.model.notification.NotificationCenter
+import net.solmenix.library.model.logger.MyLogcatLogger
+import net.solmenix.library.model.notification.NotificationCenter
 import net.solmenix.tor.model.control.AndroidOnionProxyManager
 
 import kotlin.system.exitProcess
@@ -37,10 +35,8 @@ class App : Application() {
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
             Log.d("error_catched", "onCreate 38: ${e.message}")
             e.printStackTrace()
-            // TODO(lead): joined when NotificationCenter is in the build
-            // MyLogcatLogger().saveLogcatToFile()
-            // TODO(lead): joined when NotificationCenter is in the build
-            // NotificationCenter.sendError(e)
+            MyLogcatLogger().saveLogcatToFile()
+            NotificationCenter.sendError(e)
             exitProcess(0)
         }
     }

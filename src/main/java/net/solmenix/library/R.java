@@ -159,6 +159,7 @@ public final class R {
         public static int pattern_book_filtered_by_rule = 2131755302;
         public static int pattern_book_language = 2131755303;
         public static int pattern_book_size = 2131755304;
+        public static int pattern_book_title_state = 2131755828;
         public static int pattern_book_title_talkback = 2131755305;
         public static int pattern_book_will_be_loaded_in_format = 2131755306;
         public static int pattern_books_in_genre = 2131755307;

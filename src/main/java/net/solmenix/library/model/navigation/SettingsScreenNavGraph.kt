@@ -8,12 +8,9 @@ import androidx.navigation.compose.navigation
 import net.solmenix.library.model.preferences.Preference
 // TODO(lead): joined when SettingsCatalogScreen is in the build
 // import net.solmenix.library.ui.activity.content.settings.SettingsCatalogScreen
-// TODO(lead): joined when SettingsFilterScreen is in the build
-// import net.solmenix.library.ui.activity.content.settings.SettingsFilterScreen
-// TODO(lead): joined when SettingsReserveScreen is in the build
-// import net.solmenix.library.ui.activity.content.settings.SettingsReserveScreen
-// TODO(lead): joined when SettingsSubscriptionsScreen is in the build
-// import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsFilterScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsReserveScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
 
 fun NavGraphBuilder.settingsScreenNavGraph(
     navigationState: NavigationState,
@@ -64,19 +61,16 @@ fun NavGraphBuilder.settingsScreenNavGraph(
             settingsConnectionScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")
         }
         composable(Screen.SettingsFilter.route){
-            // TODO(lead): joined when SettingsFilterScreen is in the build
-            // SettingsFilterScreen(navigationState = navigationState)
+            SettingsFilterScreen(navigationState = navigationState)
         }
         composable(Screen.SettingsView.route){
             settingsViewScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")
         }
         composable(Screen.SettingsSubscribe.route){
-            // TODO(lead): joined when SettingsSubscriptionsScreen is in the build
-            // SettingsSubscriptionsScreen(navigationState = navigationState)
+            SettingsSubscriptionsScreen(navigationState = navigationState)
         }
         composable(Screen.SettingsReserve.route) {
-            // TODO(lead): joined when SettingsReserveScreen is in the build
-            // SettingsReserveScreen(navigationState = navigationState)
+            SettingsReserveScreen(navigationState = navigationState)
         }
     }
 }

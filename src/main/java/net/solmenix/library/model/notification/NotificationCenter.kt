@@ -502,7 +502,7 @@ object NotificationCenter {
                         context.getString(R.string.title_share_error),
                         PendingIntent.getActivity(
                             context,
-                            0,
+                            messageId,
                             shareIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
@@ -532,7 +532,7 @@ object NotificationCenter {
                         context.getString(R.string.title_share_error),
                         PendingIntent.getActivity(
                             context,
-                            0,
+                            messageId,
                             shareIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
@@ -570,7 +570,7 @@ object NotificationCenter {
                         context.getString(R.string.title_share_log),
                         PendingIntent.getActivity(
                             context,
-                            0,
+                            messageId,
                             shareIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
@@ -595,7 +595,7 @@ object NotificationCenter {
                         context.getString(R.string.title_share_log),
                         PendingIntent.getActivity(
                             context,
-                            0,
+                            messageId,
                             shareIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )

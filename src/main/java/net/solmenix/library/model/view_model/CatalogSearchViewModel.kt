@@ -34,16 +34,16 @@ class CatalogSearchViewModel: ViewModel() {
         job = viewModelScope.launch(Dispatchers.IO) {
             val suggestion = when (type) {
                 is CatalogSearchVariant.SearchBooks -> {
-                    AppDatabase.INSTANCE.getDatabase().searchSuggestionBookDao().getSuggestion(contains)
+                    AppDatabase.getDatabase().searchSuggestionBookDao().getSuggestion(contains)
                 }
                 CatalogSearchVariant.SearchAuthors -> {
-                    AppDatabase.INSTANCE.getDatabase().searchSuggestionAuthorDao().getSuggestion(contains)
+                    AppDatabase.getDatabase().searchSuggestionAuthorDao().getSuggestion(contains)
                 }
                 CatalogSearchVariant.SearchGenres -> {
-                    AppDatabase.INSTANCE.getDatabase().searchSuggestionGenreDao().getSuggestion(contains)
+                    AppDatabase.getDatabase().searchSuggestionGenreDao().getSuggestion(contains)
                 }
                 CatalogSearchVariant.SearchSequences -> {
-                    AppDatabase.INSTANCE.getDatabase().searchSuggestionSequenceDao().getSuggestion(contains)
+                    AppDatabase.getDatabase().searchSuggestionSequenceDao().getSuggestion(contains)
                 }
             }
             Log.d("surprise", "getSuggestions: found ${suggestion.size} suggestions")
@@ -89,18 +89,18 @@ class CatalogSearchViewModel: ViewModel() {
     private fun updateSequenceSuggestion(value: String) {
         Log.d("suggestion_update", "updateSequenceSuggestion 86: update suggestion $value")
         val suggestion =
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionSequenceDao().getSuggestionByValue(value)
+            AppDatabase.getDatabase().searchSuggestionSequenceDao().getSuggestionByValue(value)
         if (suggestion != null) {
             Log.d("suggestion_update", "updateSequenceSuggestion 90: suggestion found")
             // запись нойдена, увеличу счётчик и сохраню
             suggestion.countOfUse++
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionSequenceDao().update(suggestion)
+            AppDatabase.getDatabase().searchSuggestionSequenceDao().update(suggestion)
             Log.d("suggestion", "updateSequenceSuggestion 91: update suggestion $value")
         } else {
             val suggestionSequence = SearchSuggestionSequences()
             suggestionSequence.value = value
             suggestionSequence.countOfUse = 1
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionSequenceDao().insert(suggestionSequence)
+            AppDatabase.getDatabase().searchSuggestionSequenceDao().insert(suggestionSequence)
             Log.d("suggestion", "updateSequenceSuggestion 98: insert suggestion $value")
         }
     }
@@ -111,17 +111,17 @@ class CatalogSearchViewModel: ViewModel() {
      */
     private fun updateGenreSuggestion(value: String) {
         val suggestion =
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionGenreDao().getSuggestionByValue(value)
+            AppDatabase.getDatabase().searchSuggestionGenreDao().getSuggestionByValue(value)
         if (suggestion != null) {
             // запись нойдена, увеличу счётчик и сохраню
             suggestion.countOfUse++
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionGenreDao().update(suggestion)
+            AppDatabase.getDatabase().searchSuggestionGenreDao().update(suggestion)
 
         } else {
             val suggestionGenre = SearchSuggestionGenres()
             suggestionGenre.value = value
             suggestionGenre.countOfUse = 1
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionGenreDao().insert(suggestionGenre)
+            AppDatabase.getDatabase().searchSuggestionGenreDao().insert(suggestionGenre)
         }
     }
 
@@ -131,7 +131,7 @@ class CatalogSearchViewModel: ViewModel() {
      */
     private fun updateAuthorSuggestion(value: String) {
         val suggestion =
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionAuthorDao().getSuggestionByValue(value)
+            AppDatabase.getDatabase().searchSuggestionAuthorDao().getSuggestionByValue(value)
         if (suggestion != null) {
             Log.d(
                 "suggestion_update",
@@ -139,13 +139,13 @@ class CatalogSearchViewModel: ViewModel() {
             )
             // запись нойдена, увеличу счётчик и сохраню
             suggestion.countOfUse++
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionAuthorDao().update(suggestion)
+            AppDatabase.getDatabase().searchSuggestionAuthorDao().update(suggestion)
 
         } else {
             val suggestionAuthor = SearchSuggestionAuthors()
             suggestionAuthor.value = value
             suggestionAuthor.countOfUse = 1
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionAuthorDao().insert(suggestionAuthor)
+            AppDatabase.getDatabase().searchSuggestionAuthorDao().insert(suggestionAuthor)
         }
     }
 
@@ -155,16 +155,16 @@ class CatalogSearchViewModel: ViewModel() {
      */
     private fun updateBookSuggestion(value: String) {
         val suggestion =
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionBookDao().getSuggestionByValue(value)
+            AppDatabase.getDatabase().searchSuggestionBookDao().getSuggestionByValue(value)
         if (suggestion != null) {
             // запись нойдена, увеличу счётчик и сохраню
             suggestion.countOfUse++
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionBookDao().update(suggestion)
+            AppDatabase.getDatabase().searchSuggestionBookDao().update(suggestion)
         } else { // запись не нойдена, создам новую
             val suggestionBook = SearchSuggestionBooks()
             suggestionBook.value = value
             suggestionBook.countOfUse = 1
-            AppDatabase.INSTANCE.getDatabase().searchSuggestionBookDao().insert(suggestionBook)
+            AppDatabase.getDatabase().searchSuggestionBookDao().insert(suggestionBook)
         }
     }
 
@@ -176,13 +176,13 @@ class CatalogSearchViewModel: ViewModel() {
         viewModelScope.launch (Dispatchers.IO){
             // удалю предложение
             if(suggestion is SearchSuggestionBooks) {
-                AppDatabase.INSTANCE.getDatabase().searchSuggestionBookDao().delete(suggestion)
+                AppDatabase.getDatabase().searchSuggestionBookDao().delete(suggestion)
             } else if(suggestion is SearchSuggestionAuthors) {
-                AppDatabase.INSTANCE.getDatabase().searchSuggestionAuthorDao().delete(suggestion)
+                AppDatabase.getDatabase().searchSuggestionAuthorDao().delete(suggestion)
             } else if(suggestion is SearchSuggestionGenres) {
-                AppDatabase.INSTANCE.getDatabase().searchSuggestionGenreDao().delete(suggestion)
+                AppDatabase.getDatabase().searchSuggestionGenreDao().delete(suggestion)
             } else if(suggestion is SearchSuggestionSequences) {
-                AppDatabase.INSTANCE.getDatabase().searchSuggestionSequenceDao().delete(suggestion)
+                AppDatabase.getDatabase().searchSuggestionSequenceDao().delete(suggestion)
             }
             callback()
         }

@@ -22,7 +22,6 @@ import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -55,9 +54,9 @@ class SetFtpDirActivity : ComponentActivity() {
             val model : FtpDirViewModel = viewModel()
             val dirsState = model.dirs.observeAsState()
             val state = model.state.observeAsState(FtpDirLoaderState.Initial)
-            // Listing starts from the empty path, once. Navigation requests a new path through the
-            // first callback.
-            LaunchedEffect(Unit) { model.getDirs("") }
+            // Listing starts from the empty path. Navigation requests a new path through the first
+            // callback.
+            model.getDirs("")
             Log.d("draw_screen", "onCreate 32: show ftp dirs screen")
             LibraryTheme {
                 FtpDirsScreen(dirsState.value, state.value,

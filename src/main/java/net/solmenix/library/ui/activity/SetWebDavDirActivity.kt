@@ -3,7 +3,6 @@ package net.solmenix.library.ui.activity
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import net.solmenix.library.model.selection.FtpDirLoaderState
@@ -25,7 +24,7 @@ class SetWebDavDirActivity : ComponentActivity() {
             val model : WebDavViewModel = viewModel()
             val dirsState = model.dirs.observeAsState()
             val state = model.state.observeAsState(FtpDirLoaderState.Initial)
-            LaunchedEffect(Unit) { model.getDirs("") }
+            model.getDirs("")
             LibraryTheme {
                 FtpDirsScreen(dirsState.value, state.value,
                     {

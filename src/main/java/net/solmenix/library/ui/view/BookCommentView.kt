@@ -37,11 +37,6 @@ fun BookCommentView(comment: BookComment) {
 @Composable
 fun BookCommentViewPreview() {
     LibraryTheme {
-        // Relies on BookComment having a no-argument constructor and mutable fields.
-        BookCommentView(comment = BookComment().apply {
-            text = "asdfghjkl"
-            date = "10.10.24"
-            author = "Автор"
-        })
+        BookCommentView(comment = BookComment(text = "asdfghjkl", author = "Автор", authorLink = "", date = "10.10.24"))
     }
 }

@@ -1,5 +1,12 @@
 package net.solmenix.library.ui.view
 
+import androidx.compose.material3.Icon
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.Icons
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
@@ -117,14 +124,15 @@ fun MySearchBar(
                     false
                 }
             ,
-            placeholder = { },
-            leadingIcon = { },
+            placeholder = { Text(stringResource(R.string.title_search)) },
+            leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
             trailingIcon = {
                 if (active.value) {
                     // While open, this button only collapses the panel and keeps the query.
                     IconButton(onClick = {
                         active.value = false
                     }) {
+                        Icon(Icons.Default.KeyboardArrowUp, contentDescription = null)
                     }
                 } else {
                     // While closed, this button empties the query, reports the empty string, then
@@ -134,6 +142,7 @@ fun MySearchBar(
                         textEdited("")
                         onDismiss()
                     }) {
+                        Icon(Icons.Default.Close, contentDescription = null)
                     }
                 }
             }
@@ -169,11 +178,12 @@ fun MySearchBar(
                         .fillMaxWidth()
                         .padding(horizontal = 4.dp, vertical = 4.dp),
                     headlineContent = { Text(suggestion.value) },
-                    leadingContent = { },
+                    leadingContent = { Icon(Icons.Default.History, contentDescription = null) },
                     trailingContent = {
                         IconButton(onClick = {
                             requestDeleteSuggestion(suggestion)
                         }) {
+                            Icon(Icons.Default.Delete, contentDescription = null)
                         }
                     }
                 )

@@ -13,10 +13,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import net.solmenix.library.App
 import net.solmenix.library.R
+import net.solmenix.library.model.catalog_page.CatalogItem
+import net.solmenix.library.model.catalog_page.Links
+import net.solmenix.library.model.catalog_page.ParsedBookStatistics
 import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.BookState
 import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.view_model.NavigatonBarViewModel
@@ -24,10 +29,13 @@ import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.library.ui.activity.content.MainNavigationBar
 import net.solmenix.library.ui.activity.content.settings.SettingsRootScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsViewScreen
+import android.os.Looper
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** (in ContentActivity, whose content is replaced) AppNavGraph + MainNavigationBar + NavigationState as ContentActivityView joins them; tab screens of other areas are marked by their route. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +53,7 @@ class ShellNavigationTest {
         AppNavGraph(
             state.navHostController, state,
             catalogScreenContent = { Marked("catalog") },
-            bookInfoScreenContent = { _, _, _ -> },
+            bookInfoScreenContent = { id, name, info -> Marked("$id|$name|$info") },
             browserScreenContent = { Marked("browser") },
             queueScreenContent = { Marked("queue") },
             booksScreenContent = { Marked("books") },
@@ -64,9 +72,11 @@ class ShellNavigationTest {
         rule.onNodeWithText("catalog").assertExists()
         // the Books badge counts the download queue (the badge itself has no semantics: NavigationBarItem clears them)
         val queue = NavigatonBarViewModel().downloadQueueSize
-        rule.runOnIdle { queue.observeForever {} }
+        queue.observeForever {}
         AppDatabase.database.bookDownloadDao().insert(BookDownload(bookId = 1, link = "/b/1/fb2", name = "a.fb2", dirStructure = "", notify = false))
-        rule.waitUntil(5000) { queue.value?.size == 1 }
+        val end = System.currentTimeMillis() + 5000
+        while (queue.value?.size != 1 && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(1, queue.value?.size)
         AppDatabase.database.bookDownloadDao().dropQueue()
         tab(R.string.navigation_menu_browser)
         rule.onNodeWithText("browser").assertExists()
@@ -81,6 +91,15 @@ class ShellNavigationTest {
         setGraph()
         tab(R.string.navigation_menu_settings)
         SettingsScreen.values().forEach { rule.onAllNodesWithText(app.getString(it.screen.titleResId)).onFirst().assertExists() }
+        rule.onNodeWithText(app.getString(R.string.title_view_settings)).performScrollTo().performClick()
+        // the theme picker stores the choice and the row shows it
+        rule.onNodeWithText(app.getString(R.string.title_app_theme)).performClick()
+        rule.onNodeWithText(app.getString(R.string.title_dark_theme)).performClick()
+        rule.onNodeWithText(app.getString(R.string.title_dark_theme)).assertExists()
+        assertEquals(Preference.AppTheme.Theme.Dark.value, Preference.AppTheme.get())
+        Preference.AppTheme.set(Preference.AppTheme.Theme.System.value)
+        // back from a section returns to the section list
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText(app.getString(R.string.title_connection_settings)).performClick()
         rule.onNodeWithText("connection null false").assertExists()
     }
@@ -90,5 +109,15 @@ class ShellNavigationTest {
         setGraph()
         rule.runOnIdle { state.navigateToPreferences(Screen.SettingsDownload, Preference.WebDavAddress, true) }
         rule.onNodeWithText("download web dav address true").assertExists()
+    }
+
+    @Test
+    fun bookDetailsGetTitleAndDescriptionAsWritten() {
+        setGraph()
+        val stats = ParsedBookStatistics(null, "fb2", "ru", "1Mb", 0, "", 0, mutableListOf(), mutableListOf())
+        val book = CatalogItem.Book(7, "War and Peace: 1+1", null, listOf(), listOf(), listOf(), listOf(),
+            bookLink = Links.BookLink("/b/7"), content = "100% a/b", parsedContent = stats, bookState = BookState(bookId = 7, downloaded = false, read = false))
+        rule.runOnIdle { state.navigateToBookDetails(book) }
+        rule.onNodeWithText("7|War and Peace: 1+1|100% a/b").assertExists()
     }
 }

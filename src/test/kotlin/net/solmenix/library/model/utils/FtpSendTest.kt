@@ -1,5 +1,6 @@
 package net.solmenix.library.model.utils
 
+import android.os.Looper
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -62,6 +64,8 @@ class FtpSendTest {
 
     @After
     fun stopServer() {
+        // deliver the preferences' pending LiveData posts (a post left pending blocks later ones)
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
     }
 

@@ -1,5 +1,6 @@
 package net.solmenix.library.model.utils
 
+import android.os.Looper
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -41,6 +43,8 @@ class WebDavSendTest {
 
     @After
     fun stopServer() {
+        // deliver the preferences' pending LiveData posts (a post left pending blocks later ones)
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
     }
 

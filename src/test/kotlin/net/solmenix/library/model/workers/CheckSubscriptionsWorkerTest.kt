@@ -1,6 +1,7 @@
 package net.solmenix.library.model.workers
 
 import android.os.Looper
+import androidx.work.Configuration
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -28,12 +29,14 @@ class CheckSubscriptionsWorkerTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
+        // Robolectric runs no androidx.startup provider: WorkManager is set up as its initializer would
+        if (!WorkManager.isInitialized()) WorkManager.initialize(App.appInstance, Configuration.Builder().build())
         Preference.UseOwnLibraryMirror.set(true)
         Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
         Preference.UseFilters.set(false)
         Preference.AutoLoadSubscriptionResults.set(false)
         db.subscriptionDao().dropSuggestions()
-        db.bookDownloadDao().dropQueue()
+        db.bookDownloadedDao().dropBooks()
         Preference.LastCheckedBookId.set(0)
     }
 
@@ -43,15 +46,14 @@ class CheckSubscriptionsWorkerTest {
     /** "check now" as Settings > Subscriptions enqueues it; returns the ids of the books found */
     private fun checkNow(): List<Int> {
         val workManager = WorkManager.getInstance(App.appInstance)
-        workManager.enqueueUniqueWork("check subscriptions", ExistingWorkPolicy.REPLACE,
-            OneTimeWorkRequest.Builder(CheckSubscriptionsWorker::class.java).addTag("check subscriptions").build())
+        val request = OneTimeWorkRequest.Builder(CheckSubscriptionsWorker::class.java).addTag("check subscriptions").build()
+        workManager.enqueueUniqueWork("check subscriptions", ExistingWorkPolicy.REPLACE, request).result.get()
         val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end &&
-            workManager.getWorkInfosForUniqueWork("check subscriptions").get().any { !it.state.isFinished }) {
+        while (System.currentTimeMillis() < end && workManager.getWorkInfoById(request.id).get()?.state?.isFinished != true) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfosForUniqueWork("check subscriptions").get().single().state)
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get()!!.state)
         // the results screen's model: every found book with its rule
         val results = SubscriptionsCheckResultViewModel()
         results.results.observeForever { results.handleResults() }
@@ -64,7 +66,7 @@ class CheckSubscriptionsWorkerTest {
     }
 
     @Test
-    fun checkFindsOnlyNewMatchingBooksAndQueuesThem() {
+    fun checkFindsOnlyNewMatchingBooksAndDownloadsThem() {
         db.subscriptionDao().insert(SubscriptionItem(value = "Белов Борис", type = "author"))
         db.subscriptionDao().insert(SubscriptionItem(value = "*тень", type = "bookName"))
         // first check walks the whole feed (3 pages)
@@ -80,7 +82,8 @@ class CheckSubscriptionsWorkerTest {
         Preference.AutoLoadSubscriptionResults.set(true)
         assertEquals(setOf(26, 25), checkNow().toSet())
         assertEquals(27, Preference.LastCheckedBookId.get())
-        assertEquals(setOf(25, 26), db.bookDownloadDao().getAll().map { it.bookId }.toSet())
+        // auto-download fetched both into the downloaded books
+        assertEquals(setOf(25, 26), db.bookDownloadedDao().getAll().orEmpty().map { it.bookId }.toSet())
 
         // nothing new: no books found
         assertTrue(checkNow().isEmpty())

@@ -22,6 +22,11 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import net.solmenix.library.R
@@ -59,7 +64,7 @@ fun CatalogSearchScreen(
         focusRequester.requestFocus()
     }
 
-    val suggestions = model.getSuggestions().observeAsState()
+    val suggestions = model.suggestions.observeAsState()
     // rememberSaveable keeps the chosen variant across configuration changes. The default
     // request's type only seeds it on first composition.
     val searchTypeState = rememberSaveable(saver = CatalogSearchVariant.Saver()) {
@@ -77,8 +82,8 @@ fun CatalogSearchScreen(
         floatingActionButton = {
             val context = LocalContext.current
             ExtendedFloatingActionButton(
-                text = {},
-                icon = {},
+                text = { Text(stringResource(R.string.title_search)) },
+                icon = { Icon(Icons.Default.Search, contentDescription = null) },
                 onClick = {
                     if (!defaultSearchRequest.request.isNullOrEmpty()) {
                         // выбираем вариант поиска
@@ -121,12 +126,12 @@ fun CatalogSearchScreen(
             // добавляем поисковую строку
             MySearchBar(
                 "",
-                type = searchTypeState,
+                searchVariant = searchTypeState,
                 suggestions = suggestions.value,
                 modifier = Modifier.fillMaxWidth().focusRequester(
                     focusRequester
                 ),
-                onTextChanged = { text ->
+                textEdited = { text ->
                     defaultSearchRequest.request = text
                     model.getSuggestions(text, searchTypeState.value)
                 },
@@ -138,13 +143,13 @@ fun CatalogSearchScreen(
                     }
                     doSearch(defaultSearchRequest)
                 },
-                onBackPressed = { onBackPressed() },
-                onTypeSelected = {
+                onDismiss = { onBackPressed() },
+                searchVariantSelected = {
                     searchTypeState.value = it
                     defaultSearchRequest.searchType = it.toSearchType()
                     model.getSuggestions(defaultSearchRequest.request ?: "", searchTypeState.value)
                 },
-                onRemoveSuggestion = {
+                requestDeleteSuggestion = {
                     model.deleteSuggestion(it) {
                         // Suggestions are reloaded only in the completion callback, so the list is
                         // fetched after the deletion has finished.
@@ -165,6 +170,7 @@ fun CatalogSearchScreen(
                         OutlinedButton(onClick = {
                             doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_BOOK_NEW))
                         }, modifier = Modifier.fillMaxWidth()) {
+                            Text(stringResource(R.string.title_show_new_books))
                         }
                     }
 
@@ -174,10 +180,12 @@ fun CatalogSearchScreen(
                             OutlinedButton(onClick = {
                                 doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_AUTHOR_NEW))
                             }, modifier = Modifier.fillMaxWidth()) {
+                                Text(stringResource(R.string.title_show_new_authors))
                             }
                             OutlinedButton(onClick = {
                                 doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_AUTHORS_LIST))
                             }, modifier = Modifier.fillMaxWidth()) {
+                                Text(stringResource(R.string.title_show_authors_list))
                             }
                         }
                     }
@@ -187,10 +195,12 @@ fun CatalogSearchScreen(
                             OutlinedButton(onClick = {
                                 doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_GENRE_NEW))
                             }, modifier = Modifier.fillMaxWidth()) {
+                                Text(stringResource(R.string.title_show_new_genres))
                             }
                             OutlinedButton(onClick = {
                                 doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_GENRES_LIST))
                             }, modifier = Modifier.fillMaxWidth()) {
+                                Text(stringResource(R.string.title_show_genres_list))
                             }
                         }
                     }
@@ -200,10 +210,12 @@ fun CatalogSearchScreen(
                             OutlinedButton(onClick = {
                                 doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_SEQUENCE_NEW))
                             }, modifier = Modifier.fillMaxWidth()) {
+                                Text(stringResource(R.string.title_show_new_sequences))
                             }
                             OutlinedButton(onClick = {
                                 doSearch(defaultSearchRequest.copy(searchType = CatalogSearchType.SEARCH_SEQUENCES_LIST))
                             }, modifier = Modifier.fillMaxWidth()) {
+                                Text(stringResource(R.string.title_show_sequences_list))
                             }
                         }
                     }

@@ -3,16 +3,11 @@ package net.solmenix.library.ui.activity.content
 import android.content.Intent
 import androidx.compose.runtime.Composable
 import net.solmenix.library.model.preferences.Preference
-// TODO(lead): joined when BookInfoScreen is in the build
-// import net.solmenix.library.ui.activity.content.catalog.BookInfoScreen
-// TODO(lead): joined when BrowserScreen is in the build
-// import net.solmenix.library.ui.activity.content.catalog.BrowserScreen
-// TODO(lead): joined when CatalogScreen is in the build
-// import net.solmenix.library.ui.activity.content.catalog.CatalogScreen
-// TODO(lead): joined when SettingsConnectionScreen is in the build
-// import net.solmenix.library.ui.activity.content.settings.SettingsConnectionScreen
-// TODO(lead): joined when SettingsDownloadsScreen is in the build
-// import net.solmenix.library.ui.activity.content.settings.SettingsDownloadsScreen
+import net.solmenix.library.ui.activity.content.catalog.BookInfoScreen
+import net.solmenix.library.ui.activity.content.catalog.BrowserScreen
+import net.solmenix.library.ui.activity.content.catalog.CatalogScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsConnectionScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsDownloadsScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsRootScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsViewScreen
 
@@ -28,31 +23,18 @@ fun ContentActivityView(intent: Intent, onFullscreen: (Boolean) -> (Unit)) {
     net.solmenix.library.model.navigation.AppNavGraph(
         state.navHostController,
         state,
-        catalogScreenContent = {
-            // TODO(lead): joined when CatalogScreen is in the build
-            // CatalogScreen(state, intent)
-        },
+        catalogScreenContent = { CatalogScreen(state, intent) },
         bookInfoScreenContent = { bookId: Int, bookName: String, bookInfo: String ->
-            // TODO(lead): joined when BookInfoScreen is in the build
-            // BookInfoScreen(
-            //     bookId = bookId,
-            //     bookName = bookName,
-            //     bookInfo = bookInfo,
-            //     navigationState = state,
-            // )
+            BookInfoScreen(
+                bookId = bookId,
+                bookName = bookName,
+                bookInfo = bookInfo,
+                navigationState = state,
+            )
         },
-        browserScreenContent = {
-            // TODO(lead): joined when BrowserScreen is in the build
-            // BrowserScreen(navigationState = state, onFullScreen = onFullscreen)
-        },
-        queueScreenContent = {
-            // TODO(lead): joined when QueueScreen is in the build
-            // QueueScreen(navigationState = state)
-        },
-        booksScreenContent = {
-            // TODO(lead): joined when BooksScreen is in the build
-            // BooksScreen(navigationState = state)
-        },
+        browserScreenContent = { BrowserScreen(navigationState = state, onFullScreen = onFullscreen) },
+        queueScreenContent = { QueueScreen(navigationState = state) },
+        booksScreenContent = { BooksScreen(navigationState = state) },
         settingsRootScreenContent = { SettingsRootScreen(navigationState = state) },
         settingsViewScreenContent = { setting: Preference?, destination: Boolean ->
             SettingsViewScreen(
@@ -62,20 +44,18 @@ fun ContentActivityView(intent: Intent, onFullscreen: (Boolean) -> (Unit)) {
             )
         },
         settingsConnectionScreenContent = { setting: Preference?, destination: Boolean ->
-            // TODO(lead): joined when SettingsConnectionScreen is in the build
-            // SettingsConnectionScreen(
-            //     navigationState = state,
-            //     targetProperty = setting,
-            //     visualClick = destination
-            // )
+            SettingsConnectionScreen(
+                navigationState = state,
+                targetProperty = setting,
+                visualClick = destination
+            )
         },
         settingsDownloadScreenContent = { setting: Preference?, destination: Boolean ->
-            // TODO(lead): joined when SettingsDownloadsScreen is in the build
-            // SettingsDownloadsScreen(
-            //     navigationState = state,
-            //     targetProperty = setting,
-            //     visualClick = destination
-            // )
+            SettingsDownloadsScreen(
+                navigationState = state,
+                targetProperty = setting,
+                visualClick = destination
+            )
         },
     )
     // если передан запрос на отображение списка загрузок книг - сделаем это

@@ -187,9 +187,7 @@ fun LauncherScreen(
                         // bridges dialog first.
                         if (SharedPreferencesHandler.getBoolean("official tor bridges loaded")) {
                             TorLauchErrorDialog(
-                                onRetryClicked = {
-                                    viewModel.launchWithLoadCustomBridges()
-                                },
+                                onRetryClicked = LaunchConnectionAction(viewModel),
                                 onSkipClicked = SkipCheckAction(viewModel),
                             )
                         } else {
@@ -242,9 +240,8 @@ fun LauncherScreen(
                 // Same rule as the Tor Failed branch: no official bridges yet means the bridges
                 // dialog, not the error dialog.
                 if (SharedPreferencesHandler.getBoolean("official tor bridges loaded")) {
-                    TorLauchErrorDialog(onRetryClicked = {
-                        viewModel.launchWithLoadCustomBridges()
-                    }, onSkipClicked = SkipCheckAction(viewModel))
+                    TorLauchErrorDialog(onRetryClicked = LaunchConnectionAction(viewModel),
+                        onSkipClicked = SkipCheckAction(viewModel))
                 } else {
                     officialBridgesDialogShow.value = true
                 }

@@ -168,8 +168,8 @@ fun BookViewFiltered(
                 CoverView(
                     book = book,
                     imageLoaded = imageLoaded,
-                    progressFinished = { imageLoaded = true },
-                    analyzeCallback = {
+                    onImageLoaded = { imageLoaded = true },
+                    onCoverClickHandle = {
 
                     }
                 )
@@ -188,12 +188,11 @@ fun BookViewFiltered(
                     // and sequences blocks below are skipped when their lists are empty.
                     if (viewPreferences.showAuthors) {
                         AuthorsBlock(
-                            this,
                             book.authors,
-                            clickable = false,
-                            onClick = {
+                            showAllAuthorsState = true,
+                            onAuthorClicked = {
                             },
-                            onLongClick = {
+                            onSwitchAuthorsState = {
                             },
                             focusRequester = authorsReference
                         )
@@ -201,7 +200,6 @@ fun BookViewFiltered(
                     if (viewPreferences.showTranslators) {
                         if (book.translators.isNotEmpty()) {
                             TranslatorsBlock(
-                                this,
                                 book.translators,
                                 focusRequester = translatorsReference
                             )
@@ -215,14 +213,13 @@ fun BookViewFiltered(
                 ) {
                     if (viewPreferences.showGenres) {
                         if (book.genres.isNotEmpty()) {
-                            GenresBlock(this, book.genres) {
+                            GenresBlock(book.genres) {
                             }
                         }
                     }
                     if (viewPreferences.showSequences) {
                         if (book.sequences.isNotEmpty()) {
                             SequencesBlock(
-                                this,
                                 book.sequences
                             ) {
                                 it.toCatalogItem()
@@ -253,13 +250,13 @@ fun BookViewFiltered(
         }
 
         ButtonsBlock(
-            bookView = book,
-            preferences = viewPreferences,
-            read = read,
-            downloaded = download,
-            readBook = { onRequestDownload(null) },
-            deleteBook = {},
-            setRead = {}
+            book = book,
+            viewPreferences = viewPreferences,
+            isRead = read,
+            isDownloaded = download,
+            onRequestDownload = { onRequestDownload(null) },
+            onReadButtonClick = {},
+            onDownloadButtonClick = {}
         )
         // The filter reason always comes last in the card, under the download and action controls.
         BlockReasonCard(filterRule, filterReason)

@@ -174,7 +174,7 @@ fun BookViewForDownload(
                     .semantics(mergeDescendants = false) {
                         contentDescription = String.format(
                             Locale.getDefault(),
-                            App.appInstance.applicationContext.getString(R.string.pattern_book_download_select_check_box_talkback),
+                            App.appInstance.applicationContext.getString(R.string.pattern_select_book_talkback),
                             book.title,
                         )
                     }
@@ -267,7 +267,7 @@ fun BookViewForDownload(
             BookInformationBlock(
                 language = book.parsedContent.language,
                 size = book.parsedContent.size,
-                downloadCount = book.parsedContent.downloadCount,
+                downloadsCount = book.parsedContent.downloadCount,
                 format = book.parsedContent.format,
                 pubYear = book.parsedContent.pubYear,
                 bookTitle = book.title ?: ""
@@ -350,9 +350,9 @@ fun RowScope.DownloadableGenresBlock(
         // One detail view per genre, in list order. An empty list leaves an empty weighted column.
         for (genre in genres) {
             DownloadableDetailInBookView(
-                mainValue = genre.name,
-                mainValueColor = LocalCustomColorsPalette.current.genreColor,
-                contentDescription = String.format(
+                content = genre.name,
+                color = LocalCustomColorsPalette.current.genreColor,
+                talkback = String.format(
                     Locale.getDefault(),
                     App.appInstance.applicationContext.getString(R.string.pattern_genre_talkback),
                     bookTitle,
@@ -375,9 +375,9 @@ fun RowScope.DownloadableSequencesBlock(
     ) {
         for (sequence in sequences) {
             DownloadableDetailInBookView(
-                mainValue = sequence.name,
-                mainValueColor = LocalCustomColorsPalette.current.sequenceColor,
-                contentDescription = String.format(
+                content = sequence.name,
+                color = LocalCustomColorsPalette.current.sequenceColor,
+                talkback = String.format(
                     Locale.getDefault(),
                     App.appInstance.applicationContext.getString(R.string.pattern_sequence_talkback),
                     bookTitle,
@@ -411,9 +411,9 @@ fun RowScope.DownloadableAuthorsBlock(
                 // entries are skipped rather than ending the loop.
                 if (counter <= 1) {
                     DownloadableDetailInBookView(
-                        mainValue = author.name,
-                        mainValueColor = LocalCustomColorsPalette.current.authorColor,
-                        contentDescription = String.format(
+                        content = author.name,
+                        color = LocalCustomColorsPalette.current.authorColor,
+                        talkback = String.format(
                             Locale.getDefault(),
                             App.appInstance.applicationContext.getString(R.string.pattern_author_talkback),
                             bookTitle,
@@ -428,7 +428,7 @@ fun RowScope.DownloadableAuthorsBlock(
             }
             // добавлю кнопку для отображения всех авторов
             TransparentButton(
-                title = stringResource(R.string.title_show_all)
+                text = stringResource(R.string.title_show_all)
             ) {
                 // The expanded state lives with the caller. This block only reports the request,
                 // and it redraws all entries once showAllAuthorsState becomes true.
@@ -438,9 +438,9 @@ fun RowScope.DownloadableAuthorsBlock(
             // покажу всех
             for (author in authors) {
                 DownloadableDetailInBookView(
-                    mainValue = author.name,
-                    mainValueColor = LocalCustomColorsPalette.current.authorColor,
-                    contentDescription = String.format(
+                    content = author.name,
+                    color = LocalCustomColorsPalette.current.authorColor,
+                    talkback = String.format(
                         Locale.getDefault(),
                         App.appInstance.applicationContext.getString(R.string.pattern_author_talkback),
                         bookTitle,
@@ -470,9 +470,9 @@ fun RowScope.DownloadableTranslatorsBlock(
             for ((counter, translator) in translators.withIndex()) {
                 if (counter <= 1) {
                     DownloadableDetailInBookView(
-                        mainValue = translator.name,
-                        mainValueColor = LocalCustomColorsPalette.current.translatorColor,
-                        contentDescription = String.format(
+                        content = translator.name,
+                        color = LocalCustomColorsPalette.current.translatorColor,
+                        talkback = String.format(
                             Locale.getDefault(),
                             App.appInstance.applicationContext.getString(R.string.pattern_translator_talkback),
                             bookTitle,
@@ -482,7 +482,7 @@ fun RowScope.DownloadableTranslatorsBlock(
                 }
             }
             TransparentButton(
-                title = stringResource(R.string.title_show_all)
+                text = stringResource(R.string.title_show_all)
             ) {
                 onSwitchTranslatorsState()
             }
@@ -490,9 +490,9 @@ fun RowScope.DownloadableTranslatorsBlock(
             // покажу всех
             for (translator in translators) {
                 DownloadableDetailInBookView(
-                    mainValue = translator.name,
-                    mainValueColor = LocalCustomColorsPalette.current.translatorColor,
-                    contentDescription = String.format(
+                    content = translator.name,
+                    color = LocalCustomColorsPalette.current.translatorColor,
+                    talkback = String.format(
                         Locale.getDefault(),
                         App.appInstance.applicationContext.getString(R.string.pattern_translator_talkback),
                         bookTitle,
@@ -529,9 +529,9 @@ fun DownloadableLinksBlock(
             // A button counts as selected when its link's formatType equals the chosen format's
             // format field. Two links with the same formatType would both show as selected.
             SelectDownloadableBookFormatView(
-                downloadableFormat = BookFormat.fromType(link.formatType),
+                bookFormat = BookFormat.fromType(link.formatType),
                 selected = format?.format == link.formatType,
-                onDownloadFormatSelected = { bookFormat ->
+                bookFormatClicked = { bookFormat ->
                     onDownloadFormatSelected(bookFormat)
                 }
             )

@@ -1,5 +1,7 @@
 package net.solmenix.library.ui.view.catalog
 
+import androidx.compose.ui.res.stringResource
+import net.solmenix.library.R
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Column
@@ -98,6 +100,7 @@ fun CatalogAuthorView(
                     containerColor = LocalCustomColorsPalette.current.authorColor
                 )
             ) {
+                Text(stringResource(R.string.title_show))
             }
         }
     }

@@ -13,6 +13,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -73,6 +74,9 @@ fun CatalogListWrapper(
     val selectedAuthor = remember { mutableStateOf<CatalogItem.Author?>(null) }
     val downloadBookLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
     val requestDownload = remember(applyFilters) { BookDownloadRequest(downloadBookLauncher, context, applyFilters) }
+    // multi-select download mode: how many books are selected, a key that redraws the list
+    val selectedForDownload = remember { mutableIntStateOf(0) }
+    val catalogListStateChanged = remember { mutableStateOf("") }
 
     val state = currentCatalogState
     val isAdditionalLoading = state.loadState is CatalogLoadState.AdditionalLoading
@@ -114,9 +118,9 @@ fun CatalogListWrapper(
             when (val items = catalogItems(state.items)) {
                 null -> AllItemsFilteredScreen(showNextPageButton, RequestWithSearchLambda(state, onRequest, state.rawPromise))
                 is CatalogItems.Books -> if (isDownloadMode) {
-                    ListForDownload(items.items, catalogListStateChanged = state.items.size.toString(),
-                        onBookSelected = { it.selectedForDownload = !it.selectedForDownload },
-                        onFormatSelected = { book, format -> book.selectedForDownloadFormat = format })
+                    ListForDownload(items.items, catalogListStateChanged = catalogListStateChanged.value,
+                        onBookSelected = BookSelectionToggleLambda(selectedForDownload, catalogListStateChanged),
+                        onFormatSelected = BookFormatSelectLambda(catalogListStateChanged))
                 } else {
                     BooksList(
                         items.items,

@@ -1,5 +1,7 @@
 package net.solmenix.library.ui.view.catalog
 
+import androidx.compose.ui.res.stringResource
+import net.solmenix.library.R
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Column
@@ -102,6 +104,7 @@ fun CatalogNewsAuthorView(
                     .fillMaxWidth()
                     .padding(8.dp),
             ) {
+                Text(stringResource(R.string.title_show_new_books))
             }
         }
     }

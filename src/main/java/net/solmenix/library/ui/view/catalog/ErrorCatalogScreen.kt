@@ -39,7 +39,7 @@ fun ErrorCatalogScreen(
                             containerColor = Color.Transparent,
                             contentColor = MaterialTheme.colorScheme.primary,
                         )
-                    ) {}
+                    ) { Text(stringResource(R.string.title_retry)) }
                 }
             )
         },

@@ -23,9 +23,9 @@ fun DialogAcceptNotifications(notificationsDismissed: () -> Unit, notificationsA
                 onClick = notificationsDismissed)
         },
         title = {
-            Text(text = stringResource(id = R.string.accept_notifications_title))
+            Text(text = stringResource(id = R.string.title_confirm_notifications_show))
         },
         text = {
-            Text(text = stringResource(id = R.string.accept_notifications_text))
+            Text(text = stringResource(id = R.string.text_accept_notifications))
         })
 }

@@ -53,8 +53,9 @@ fun DownloadedBookOptionsDialog(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(text = "Действия с книгой")
-                // actions available only while the downloaded file is still present
-                if (file != null && file.exists()) {
+                // actions available only while the downloaded file is still present (an empty
+                // file counts as missing, as in the row and BookActionsActivity)
+                if (file != null && file.exists() && file.length() > 0) {
                     ListItem(
                         modifier = Modifier.clickable { requestOpenBook() },
                         headlineContent = {

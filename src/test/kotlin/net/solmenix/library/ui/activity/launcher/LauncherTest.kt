@@ -16,9 +16,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import javax.net.ssl.HttpsURLConnection
 import net.solmenix.library.App
 import net.solmenix.library.R
+import net.solmenix.library.model.handler.SharedPreferencesHandler
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.stubs.cite.CiteStandIn
@@ -138,5 +140,24 @@ class LauncherTest {
         Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
         rule.onNodeWithText("Повторить").click()
         startedContent()
+    }
+
+    @Test
+    fun failedTorOffersRetryAndSkip() {
+        library.stop()
+        // a tor that never bootstraps; official bridges count as loaded, so the error dialog is offered
+        val tor = File.createTempFile("tor", ".sh").apply { writeText("#!/bin/sh\nexec sleep 30\n"); setExecutable(true); deleteOnExit() }
+        System.setProperty("net.solmenix.tor.executable", tor.path)
+        SharedPreferencesHandler.saveBool("official tor bridges loaded", true)
+        Preference.TorTimeouts.set(1)
+        try {
+            ActivityScenario.launch(MainActivity::class.java)
+            waitForText(app.getString(R.string.text_tor_launch_failed))
+            rule.onAllNodesWithText(app.getString(R.string.title_retry))[0].assertExists()
+            rule.onAllNodesWithText(app.getString(R.string.title_skip_check))[0].click()
+            startedContent()
+        } finally {
+            System.clearProperty("net.solmenix.tor.executable")
+        }
     }
 }

@@ -46,7 +46,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 
-import java.net.URLDecoder
+import androidx.compose.runtime.LaunchedEffect
+import net.solmenix.library.model.selection.BookFormat
 
 import net.solmenix.library.R
 import net.solmenix.library.model.catalog_page.AsyncImageLoader
@@ -93,9 +94,10 @@ fun BookInfoScreen(
 
     val exception by model.requestException.observeAsState()
     val bookInfoState by model.bookInfoLiveData.observeAsState()
-    // Called during composition, so it runs on every recomposition of this screen, not once per
-    // bookId.
-    model.loadBookInfo(bookId)
+    // Loads once per bookId, not on every recomposition.
+    LaunchedEffect(bookId) {
+        model.loadBookInfo(bookId)
+    }
     var imageLoaded by remember {
         mutableStateOf(false)
     }
@@ -120,7 +122,7 @@ fun BookInfoScreen(
     Scaffold(
         topBar = {
             TopAppBar(title = {
-                Text(URLDecoder.decode(bookName, "UTF-8"))
+                Text(bookName)
             },
                 navigationIcon = {
                     IconButton(onClick = {
@@ -168,8 +170,8 @@ fun BookInfoScreen(
                         )
                     }
                 }
-                val preparedAnnotation =
-                    URLDecoder.decode(bookInfo, "UTF-8")
+                // Navigation has already decoded the route argument.
+                val preparedAnnotation = bookInfo
                 // From API 24 on, compact mode is used. toString() drops all spans, so only the
                 // plain text of the annotation is shown.
                 val processedText: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -292,7 +294,6 @@ fun BookInfoScreen(
                     verticalAlignment = Alignment.Top
                 ) {
                     ButtonLongWeightedSubtitled(
-                        this,
                         stringResource(R.string.title_show_in_browser),
                         "Show this book in browser mode",
                         {
@@ -328,11 +329,11 @@ private fun getFullBookObjectForDownload(bookId: Int, bookInfoState: BookInfo?):
     val downloadLinks = bookInfoState!!.downloadLinks
     val link = Links.BookLink(LibraryUrlHelper.generateBookPageLink(bookId))
     val name = bookInfoState!!.title
-    // A new state for a book that is neither loaded nor downloading, keyed by bookId.
+    // A new state for a book that is neither read nor downloaded, keyed by bookId.
     val bookState = BookState(
-        bookLink = bookId,
-        isLoaded = false,
-        isDownloading = false
+        bookId = bookId,
+        downloaded = false,
+        read = false
     )
     val genres = bookInfoState!!.genres
     val annotation = bookInfoState!!.annotation
@@ -340,10 +341,10 @@ private fun getFullBookObjectForDownload(bookId: Int, bookInfoState: BookInfo?):
     // object.
     val bookStats = ParsedBookStatistics(
         "", "", "", "", 0, "", 0,
-        emptyList(), emptyList()
+        mutableListOf(), mutableListOf()
     )
     // The arguments are positional, so their order must match the CatalogItem.Book constructor.
-    // The nulls and empty lists are fields this screen does not have.
+    // The nulls, defaults and empty lists are fields this screen does not have.
     return CatalogItem.Book(
         bookId,
         name,
@@ -357,9 +358,9 @@ private fun getFullBookObjectForDownload(bookId: Int, bookInfoState: BookInfo?):
         link,
         annotation,
         bookStats,
-        null,
+        "RU",
         bookState,
         false,
-        null
+        BookFormat.Initial
     )
 }

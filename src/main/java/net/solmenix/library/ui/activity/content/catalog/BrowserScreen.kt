@@ -52,7 +52,7 @@ import com.kevinnzou.web.LoadingState
 import com.kevinnzou.web.WebView
 import com.kevinnzou.web.rememberWebViewNavigator
 import com.kevinnzou.web.rememberWebViewState
-import net.solmenix.library.MainApplication
+import net.solmenix.library.App
 import net.solmenix.library.R
 import net.solmenix.library.model.connection.LibraryUrlHelper
 import net.solmenix.library.model.connection.UpdatedWebViewClient
@@ -154,8 +154,8 @@ fun BrowserScreen(
                             showBrowserMenu = true
                         },
                     ) {
-                        Icon(Icons.Filled.ViewList, contentDescription = MainApplication.instance.getString(
-                            R.string.change_browser_mode))
+                        Icon(Icons.Filled.ViewList, contentDescription = App.appInstance.getString(
+                            R.string.title_browser))
                     }
                 }
             }
@@ -277,7 +277,8 @@ fun BrowserScreen(
                         ListItem(
                             headlineContent = { Text(text = i.toString()) },
                             modifier = Modifier.clickable {
-                                webViewNavigator.loadUrl(i.toString())
+                                Preference.BrowserViewMode.set(i.value)
+                                webViewNavigator.reload()
                                 isSelectView = false
                             }
                         )

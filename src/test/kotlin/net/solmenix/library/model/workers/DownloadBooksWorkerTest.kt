@@ -1,0 +1,89 @@
+package net.solmenix.library.model.workers
+
+import android.content.Context
+import android.os.Looper
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.BookDownload
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.view_model.startDownload
+import net.solmenix.stubs.library.LibraryStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The download queue run by DownloadBooksWorker under WorkManager, against the library stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownloadBooksWorkerTest {
+    private lateinit var library: LibraryStandIn
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        library = LibraryStandIn.start(0)
+        Preference.UseOwnLibraryMirror.set(true)
+        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        Preference.UseCustomDownloadDir.set(false)
+        AppDatabase.database.bookDownloadDao().dropQueue()
+        AppDatabase.database.bookDownloadedDao().dropBooks()
+        // FileProvider keeps the folders of the first application it saw (an earlier test's)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // a WorkManager of this test's application (the one of an earlier test is still installed)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(context, Configuration.Builder().build())
+    }
+
+    @After
+    fun tearDown() {
+        // deliver the preferences' pending LiveData posts (a post left pending blocks later ones)
+        shadowOf(Looper.getMainLooper()).idle()
+        library.stop()
+    }
+
+    private fun runQueue() {
+        startDownload()
+        val workManager = WorkManager.getInstance(context)
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val infos = workManager.getWorkInfosForUniqueWork(DownloadBooksWorker.DOWNLOAD_BOOKS_TAG).get()
+            if (infos.isNotEmpty() && infos.all { it.state.isFinished }) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("the queue did not finish")
+    }
+
+    @Test
+    fun queuedBooksLandInTheFolderAndAFailedOneStays() {
+        val dao = AppDatabase.database.bookDownloadDao()
+        val first = library.books[0]
+        val second = library.books[1]
+        dao.insert(BookDownload(bookId = first.id, link = "/b/${first.id}/fb2", name = "One.fb2", dirStructure = "Author/", notify = false))
+        dao.insert(BookDownload(bookId = 999999, link = "/b/999999/fb2", name = "Missing.fb2", dirStructure = "", notify = false))
+        dao.insert(BookDownload(bookId = second.id, link = "/b/${second.id}/mobi", name = "Two.mobi", dirStructure = "", notify = false))
+
+        runQueue()
+
+        val folder = context.getExternalFilesDir(null)!!
+        // fb2 comes zipped from the library and is unpacked (UnzipDownloadedBooks is on by default)
+        val one = File(folder, "Author/One.fb2").readText()
+        assertTrue(one.startsWith("<?xml") && one.contains(first.title))
+        assertTrue(File(folder, "Two.mobi").readText().contains(second.title))
+        val left = dao.getAll()
+        assertEquals(listOf("Missing.fb2"), left.map { it.name })
+        assertTrue(left[0].failed)
+        assertEquals(setOf("One.fb2", "Two.mobi"), AppDatabase.database.bookDownloadedDao().getAll()!!.map { it.name }.toSet())
+        assertTrue(AppDatabase.database.bookStateDao().getBookState(first.id)!!.downloaded)
+    }
+}
