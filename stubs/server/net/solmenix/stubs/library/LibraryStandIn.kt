@@ -26,6 +26,8 @@ class LibraryStandIn private constructor(private val server: HttpServer) {
     val accounts = mutableMapOf("reader" to "reader")
     /** requests seen, newest last (paths with query) */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** the Cookie header of each request (null: none), in the order of requests */
+    val cookies: MutableList<String?> = java.util.Collections.synchronizedList(mutableListOf())
 
     fun stop() = server.stop(0)
 
@@ -91,7 +93,10 @@ class LibraryStandIn private constructor(private val server: HttpServer) {
         try {
             val path = ex.requestURI.path
             val query = parseQuery(ex.requestURI.rawQuery)
-            requests.add(ex.requestURI.toString())
+            synchronized(requests) {
+                requests.add(ex.requestURI.toString())
+                cookies.add(ex.requestHeaders.getFirst("Cookie"))
+            }
             if (path == "/opds" || path == "/opds/") return login(ex)
             val page = query["page"]?.toIntOrNull() ?: 0
             val seg = path.trim('/').split("/")

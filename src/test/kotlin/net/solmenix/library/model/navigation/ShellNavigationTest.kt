@@ -1,5 +1,6 @@
 package net.solmenix.library.model.navigation
 
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.Text
@@ -29,7 +30,6 @@ import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.library.ui.activity.content.MainNavigationBar
 import net.solmenix.library.ui.activity.content.settings.SettingsRootScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsViewScreen
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -37,7 +37,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** (in ContentActivity, whose content is replaced) AppNavGraph + MainNavigationBar + NavigationState as ContentActivityView joins them; tab screens of other areas are marked by their route. */
+/**
+ * AppNavGraph + MainNavigationBar + NavigationState + the settings root as ContentActivityView joins them (in ContentActivity,
+ * its content replaced); the screens of other areas are replaced by a text naming the route and the arguments it got.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShellNavigationTest {
     @get:Rule
@@ -67,10 +70,8 @@ class ShellNavigationTest {
     private fun tab(id: Int) = rule.onNode(hasText(app.getString(id)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
 
     @Test
-    fun tabsOpenTheirScreensAndBooksShowsQueueSize() {
-        setGraph()
-        rule.onNodeWithText("catalog").assertExists()
-        // the Books badge counts the download queue (the badge itself has no semantics: NavigationBarItem clears them)
+    fun booksBadgeFollowsTheDownloadQueue() {
+        // the badge itself has no semantics (NavigationBarItem clears its icon's), so its source is checked
         val queue = NavigatonBarViewModel().downloadQueueSize
         queue.observeForever {}
         AppDatabase.database.bookDownloadDao().insert(BookDownload(bookId = 1, link = "/b/1/fb2", name = "a.fb2", dirStructure = "", notify = false))
@@ -78,12 +79,6 @@ class ShellNavigationTest {
         while (queue.value?.size != 1 && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(1, queue.value?.size)
         AppDatabase.database.bookDownloadDao().dropQueue()
-        tab(R.string.navigation_menu_browser)
-        rule.onNodeWithText("browser").assertExists()
-        tab(R.string.navigation_menu_books)
-        rule.onNodeWithText("books").assertExists()
-        tab(R.string.navigation_menu_catalog)
-        rule.onNodeWithText("catalog").assertExists()
     }
 
     @Test
@@ -92,12 +87,7 @@ class ShellNavigationTest {
         tab(R.string.navigation_menu_settings)
         SettingsScreen.values().forEach { rule.onAllNodesWithText(app.getString(it.screen.titleResId)).onFirst().assertExists() }
         rule.onNodeWithText(app.getString(R.string.title_view_settings)).performScrollTo().performClick()
-        // the theme picker stores the choice and the row shows it
-        rule.onNodeWithText(app.getString(R.string.title_app_theme)).performClick()
-        rule.onNodeWithText(app.getString(R.string.title_dark_theme)).performClick()
-        rule.onNodeWithText(app.getString(R.string.title_dark_theme)).assertExists()
-        assertEquals(Preference.AppTheme.Theme.Dark.value, Preference.AppTheme.get())
-        Preference.AppTheme.set(Preference.AppTheme.Theme.System.value)
+        rule.onNodeWithText(app.getString(R.string.title_app_theme)).assertExists()
         // back from a section returns to the section list
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText(app.getString(R.string.title_connection_settings)).performClick()

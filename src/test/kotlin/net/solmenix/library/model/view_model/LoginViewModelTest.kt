@@ -7,6 +7,7 @@ import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import net.solmenix.library.App
+import net.solmenix.library.model.connection.LibraryConnector
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.state.LoginLoadState
 import net.solmenix.stubs.library.LibraryStandIn
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Log in to the library stand-in and out, send the saved log. */
+/** Log in to the library stand-in, the cookie on later requests, log out, send the saved log. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
     private lateinit var library: LibraryStandIn
@@ -54,7 +55,7 @@ class LoginViewModelTest {
     }
 
     @Test
-    fun rightLoginStoresCookieWrongOneFails() {
+    fun rightLoginStoresCookieThatLaterRequestsSend() {
         val model = LoginViewModel()
         model.login("reader", "wrong")
         assertEquals(LoginLoadState.Failed, model.awaitState())
@@ -63,7 +64,9 @@ class LoginViewModelTest {
         model.clearLoginError()
         model.login("reader", "reader")
         assertEquals(LoginLoadState.Success, model.awaitState())
-        assertTrue(Preference.AuthCookie.get()!!.startsWith("SESS"))
+        val cookie = Preference.AuthCookie.get()!!
+        LibraryConnector().request("opds/new/0/new")
+        assertEquals(cookie, library.cookies.last())
 
         model.logout()
         assertNull(Preference.AuthCookie.get())

@@ -55,6 +55,7 @@ class ReserveViewModelTest {
     @Test
     fun backupThenRestoreAllOrOnlyBookmarksAndRejectTextFile() {
         clearData()
+        backupFile()?.delete()
         db.bookmarkDao().insertBookmarkCategory(BookmarkCategory(name = "Любимое"))
         val categoryId = db.bookmarkDao().getBookmarkCategoryByName("Любимое")!!.id
         db.bookmarkDao().insertBookmark(Bookmark(name = "Автор", url = "/opds/author/12/time", categoryId = categoryId))

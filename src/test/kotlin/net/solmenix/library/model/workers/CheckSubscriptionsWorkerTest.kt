@@ -1,21 +1,31 @@
 package net.solmenix.library.model.workers
 
 import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import androidx.work.Configuration
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import net.solmenix.library.App
+import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.SubscriptionItem
+import net.solmenix.library.model.navigation.rememberNavigationState
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.view_model.SubscriptionsCheckResultViewModel
+import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
+import net.solmenix.library.ui.activity.filters.FiltersActivity
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,17 +53,28 @@ class CheckSubscriptionsWorkerTest {
     @After
     fun tearDown() = library.stop()
 
-    /** "check now" as Settings > Subscriptions enqueues it; returns the ids of the books found */
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    /** "check now" from Settings > Subscriptions; returns the ids of the books found */
     private fun checkNow(): List<Int> {
         val workManager = WorkManager.getInstance(App.appInstance)
-        val request = OneTimeWorkRequest.Builder(CheckSubscriptionsWorker::class.java).addTag("check subscriptions").build()
-        workManager.enqueueUniqueWork("check subscriptions", ExistingWorkPolicy.REPLACE, request).result.get()
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && workManager.getWorkInfoById(request.id).get()?.state?.isFinished != true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        val before = workManager.getWorkInfosForUniqueWork("check subscriptions").get().map { it.id }
+        fun check() = workManager.getWorkInfosForUniqueWork("check subscriptions").get().singleOrNull { it.id !in before }
+        ActivityScenario.launch(FiltersActivity::class.java).use { scenario ->
+            scenario.onActivity { it.setContent { SettingsSubscriptionsScreen(navigationState = rememberNavigationState()) } }
+            compose.onNodeWithText(App.appInstance.getString(R.string.title_check_subscriptions)).performScrollTo().performClick()
+            val end = System.currentTimeMillis() + 20_000
+            while (System.currentTimeMillis() < end && check()?.state?.isFinished != true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertEquals(WorkInfo.State.SUCCEEDED, check()!!.state)
+            // the row's subtitle follows the work
+            compose.waitUntil(5_000) {
+                compose.onAllNodesWithText(App.appInstance.getString(R.string.title_not_running)).fetchSemanticsNodes().isNotEmpty()
+            }
         }
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get()!!.state)
         // the results screen's model: every found book with its rule
         val results = SubscriptionsCheckResultViewModel()
         results.results.observeForever { results.handleResults() }

@@ -14,6 +14,9 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -83,7 +86,14 @@ class BooksScreenTest {
     }
 
     private fun showBooks() {
-        rule.setContent { BooksScreen(navigationState = rememberNavigationState()) }
+        rule.setContent {
+            val controller = rememberNavController()
+            val navigationState = rememberNavigationState(controller)
+            NavHost(controller, startDestination = "books") {
+                composable("books") { BooksScreen(navigationState = navigationState) }
+                composable("queue") { QueueScreen(navigationState = navigationState) }
+            }
+        }
         rule.waitUntil(5000) { rule.onAllNodesWithText("Book").fetchSemanticsNodes().isNotEmpty() }
     }
 
@@ -111,8 +121,13 @@ class BooksScreenTest {
     }
 
     @Test
-    fun aMissingBookIsMarkedAndQueuedAgainAndARecordIsDeleted() {
+    fun aRecordIsDeletedAndAMissingBookIsQueuedAgain() {
         showBooks()
+        // the row's last button deletes the record (the file stays)
+        rule.onNodeWithText("Book").onChildren().filter(hasClickAction()).onLast().performClick()
+        rule.waitUntil(5000) { AppDatabase.database.bookDownloadedDao().getAll()!!.none { it.name == "Book.fb2" } }
+        assertTrue(File(app.getExternalFilesDir(null), "Author/Book.fb2").exists())
+
         rule.waitUntil(5000) { rule.onAllNodesWithText(app.getString(R.string.title_missing_file)).fetchSemanticsNodes().size == 1 }
         rule.onNodeWithText("Gone").performClick()
         rule.onNodeWithText(app.getString(R.string.title_load_again)).performClick()
@@ -121,10 +136,7 @@ class BooksScreenTest {
         assertEquals("/b/8/fb2", queued.link)
         assertEquals("Gone.fb2", queued.name)
         assertEquals("", queued.dirStructure)
-
-        // the row's last button deletes the record (the file stays)
-        rule.onNodeWithText("Book").onChildren().filter(hasClickAction()).onLast().performClick()
-        rule.waitUntil(5000) { AppDatabase.database.bookDownloadedDao().getAll()!!.none { it.name == "Book.fb2" } }
-        assertTrue(File(app.getExternalFilesDir(null), "Author/Book.fb2").exists())
+        // the queue tab opens with it
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Gone.fb2").fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -41,14 +41,15 @@ class ContentActivityTest {
     private val app: App get() = ApplicationProvider.getApplicationContext()
     private lateinit var scenario: ActivityScenario<ContentActivity>
 
-    private fun launchFromNotification() {
+    private fun launch(intent: Intent) {
         // Robolectric runs no androidx.startup provider: WorkManager is set up as its initializer would
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().build())
-        scenario = ActivityScenario.launch(
-            Intent(app, ContentActivity::class.java).putExtra(ContentActivity.EXTRA_OPEN_BOOKS_LIST, true)
-        )
+        scenario = ActivityScenario.launch(intent)
     }
+
+    private fun launchFromNotification() =
+        launch(Intent(app, ContentActivity::class.java).putExtra(ContentActivity.EXTRA_OPEN_BOOKS_LIST, true))
 
     @After
     fun tearDown() {
@@ -64,6 +65,17 @@ class ContentActivityTest {
         rule.waitForIdle()
         val pixels = rule.onRoot().captureToImage().toPixelMap()
         return pixels[pixels.width / 2, pixels.height * 3 / 5].luminance()
+    }
+
+    @Test
+    fun startsOnCatalogWithBottomBarAndEachTabOpensItsScreen() {
+        launch(Intent(app, ContentActivity::class.java))
+        tab(R.string.navigation_menu_catalog).assertIsSelected()
+        for (id in listOf(R.string.navigation_menu_browser, R.string.navigation_menu_books, R.string.navigation_menu_settings, R.string.navigation_menu_catalog)) {
+            tab(id).performClick()
+            // each screen draws the bar itself, with its own tab selected
+            tab(id).assertIsSelected()
+        }
     }
 
     @Test

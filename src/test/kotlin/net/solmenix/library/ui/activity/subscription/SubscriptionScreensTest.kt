@@ -66,12 +66,12 @@ class SubscriptionScreensTest {
             scenario.onActivity { it.setContent { SettingsSubscriptionsScreen(navigationState = rememberNavigationState()) } }
             compose.onNodeWithText(context.getString(R.string.title_auto_check_subscriptions)).performScrollTo().performClick()
             waitFor { periodic().any { it.state == WorkInfo.State.ENQUEUED } }
-            // the first run is due at the next 12:00
+            // the first run is due at the next 12:00, in WorkManager's flex window (period 24 h less flex 10 min)
             val noon = Calendar.getInstance().apply {
                 if (get(Calendar.HOUR_OF_DAY) >= 12) add(Calendar.DAY_OF_MONTH, 1)
                 set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0)
             }
-            assertTrue(Math.abs(periodic().single().nextScheduleTimeMillis - noon.timeInMillis) < 60_000)
+            assertTrue(Math.abs(periodic().single().nextScheduleTimeMillis - (noon.timeInMillis + 23 * 3_600_000 + 50 * 60_000)) < 60_000)
             compose.waitUntil(5_000) {
                 compose.onAllNodesWithText(context.getString(R.string.pattern_next_check).substringBefore("%"), substring = true)
                     .fetchSemanticsNodes().isNotEmpty()

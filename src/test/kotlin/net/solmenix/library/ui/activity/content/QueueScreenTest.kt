@@ -1,0 +1,86 @@
+package net.solmenix.library.ui.activity.content
+
+import android.content.ComponentName
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import net.solmenix.library.App
+import net.solmenix.library.R
+import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.BookDownload
+import net.solmenix.library.model.navigation.rememberNavigationState
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.workers.DownloadBooksWorker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Queue tab: rows, delete one, drop all, start the background download.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QueueScreenTest {
+    @get:Rule(order = 0)
+    val setUp = object : ExternalResource() {
+        override fun before() {
+            val context = ApplicationProvider.getApplicationContext<App>()
+            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+            // the start provider of the manifest doesn't run under Robolectric
+            WorkManagerImpl.setDelegate(null)
+            WorkManager.initialize(context, Configuration.Builder().build())
+            Preference.UseCustomDownloadDir.set(false)
+            AppDatabase.database.bookDownloadDao().dropQueue()
+        }
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<ComponentActivity>()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun queue(name: String) = AppDatabase.database.bookDownloadDao()
+        .insert(BookDownload(bookId = name.length, link = "/b/1/fb2", name = "$name.fb2", dirStructure = "", notify = false))
+
+    private fun waitForRow(name: String, shown: Boolean = true) = rule.waitUntil(5000) {
+        rule.onAllNodesWithText(name, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() == shown
+    }
+
+    @Test
+    fun rowsAreDeletedDroppedAndStarted() {
+        queue("First")
+        queue("Second")
+        queue("Third")
+        rule.setContent { QueueScreen(navigationState = rememberNavigationState()) }
+        waitForRow("First.fb2")
+        rule.onNodeWithContentDescription(app.getString(R.string.talkback_remove_from_queue, "First.fb2")).performClick()
+        waitForRow("First.fb2", shown = false)
+        assertEquals(listOf("Second.fb2", "Third.fb2"), AppDatabase.database.bookDownloadDao().getAll().map { it.name })
+
+        rule.onNodeWithText(app.getString(R.string.title_drop_queue)).performClick()
+        rule.waitUntil(5000) { rule.onAllNodesWithText(app.getString(R.string.title_queue_is_empty)).fetchSemanticsNodes().isNotEmpty() }
+
+        queue("Fourth")
+        waitForRow("Fourth.fb2")
+        rule.onNodeWithText(app.getString(R.string.title_start_download)).performClick()
+        rule.waitUntil(5000) {
+            WorkManager.getInstance(app).getWorkInfosForUniqueWork(DownloadBooksWorker.DOWNLOAD_BOOKS_TAG).get().isNotEmpty()
+        }
+    }
+}
