@@ -5,6 +5,7 @@ import android.util.Log
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.work.Configuration
 
 import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.logger.MyLogcatLogger
@@ -13,7 +14,11 @@ import net.solmenix.tor.model.control.AndroidOnionProxyManager
 
 import kotlin.system.exitProcess
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
+    // WorkManager starts on demand with this configuration (no library manifest is merged here)
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     var useTor = false
     private val _currentlyDownloadingBook = MutableLiveData<BookDownload?>(null)
     val currentlyDownloadingBook: LiveData<BookDownload?> = _currentlyDownloadingBook

@@ -90,6 +90,7 @@ public final class R {
         public static int book_cover = 2131755038;
         public static int book_not_found = 2131755039;
         public static int cd_language_of_book = 2131755053;
+        public static int change_browser_mode = 2131755829;
         public static int delete_downloaded_book = 2131755062;
         public static int description_add_subscription_sequence = 2131755063;
         public static int description_bookmark_author = 2131755064;

@@ -21,7 +21,8 @@ object Grammar {
     }
 
     /**
-     * "512Kb" / "2Mb" / "1Gb" (the forms toReadableSize gives) to bytes; anything else gives 0.
+     * "512Kb" / "2Mb" / "1Gb" (the forms toReadableSize gives) to bytes; a bare number is bytes,
+     * text that is no number gives 0.
      */
     fun textToByteSize(s: String): Int {
         val text = s.trim()

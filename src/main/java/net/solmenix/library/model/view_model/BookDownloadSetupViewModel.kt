@@ -19,7 +19,8 @@ class BookDownloadSetupViewModel : ViewModel() {
      */
     fun createDownloadBookRequest(book: CatalogItem.Book, format: BookFormat, name: String, dir: String? = null) {
         val link = book.downloadLinks.firstOrNull { it.formatType == format.format } ?: return
-        val dirStructure = dir ?: generateDirStructure(
+        // a folder path ends with "/", as the queue row's dirStructure + name needs
+        val dirStructure = dir?.let { if (it.endsWith("/")) it else "$it/" } ?: generateDirStructure(
             book,
             Preference.SequencesInAuthorDirs.get(),
             Preference.CreateDifferentDirs.get(),

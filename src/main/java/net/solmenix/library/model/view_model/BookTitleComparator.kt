@@ -7,7 +7,7 @@ import kotlin.comparisons.compareValues
 import net.solmenix.library.model.catalog_page.CatalogItem
 
 /**
- * Orders by title. Both items must be Book, or the cast throws ClassCastException.
+ * Orders by title, null first. Both items must be Book, or the cast throws ClassCastException.
  */
 class BookTitleComparator<T> : Comparator<CatalogItem> {
     override fun compare(o1: CatalogItem, o2: CatalogItem): Int {

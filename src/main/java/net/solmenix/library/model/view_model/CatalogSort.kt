@@ -26,19 +26,19 @@ internal fun sortCatalogItems(
                             // Lists of zero or one item are already in order, so sorting is
                             // skipped.
                             if (sortList.size > 1) {
-                                sortList.sortWith(BookNameComparator())
+                                sortList.sortWith(BookTitleComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.BySize -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(BookSizeComparator())
+                                sortList.sortWith(BookSizeComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.ByAuthor -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(BookAuthorComparator())
+                                sortList.sortWith(BookFirstAuthorComparator<CatalogItem>())
                             }
                         }
 
@@ -96,13 +96,13 @@ internal fun sortCatalogItems(
 
                         ContentItemSortOption.ByIsRead -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(BookIsReadComparator())
+                                sortList.sortWith(BookReadComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.ByIsDownload -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(BookIsDownloadComparator())
+                                sortList.sortWith(BookDownloadedComparator<CatalogItem>())
                             }
                         }
 
@@ -114,13 +114,13 @@ internal fun sortCatalogItems(
                     when (option) {
                         ContentItemSortOption.ByName -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(NewAuthorNameComparator())
+                                sortList.sortWith(NewsAuthorTitleComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(NewAuthorBooksCountComparator())
+                                sortList.sortWith(NewsAuthorNumberComparator<CatalogItem>())
                             }
                         }
 
@@ -132,13 +132,13 @@ internal fun sortCatalogItems(
                     when (option) {
                         ContentItemSortOption.ByName -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(NewGenreNameComparator())
+                                sortList.sortWith(NewsGenreTitleComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(NewGenreBooksCountComparator())
+                                sortList.sortWith(NewsGenreNumberComparator<CatalogItem>())
                             }
                         }
 
@@ -150,13 +150,13 @@ internal fun sortCatalogItems(
                     when (option) {
                         ContentItemSortOption.ByName -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(NewSequenceNameComparator())
+                                sortList.sortWith(NewsSequenceTitleComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(NewSequenceBooksCountComparator())
+                                sortList.sortWith(NewsSequenceNumberComparator<CatalogItem>())
                             }
                         }
 
@@ -168,13 +168,13 @@ internal fun sortCatalogItems(
                     when (option) {
                         ContentItemSortOption.ByName -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(AuthorNameComparator())
+                                sortList.sortWith(AuthorTitleComparator<CatalogItem>())
                             }
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
                             if (sortList.size > 1) {
-                                sortList.sortWith(AuthorBooksCountComparator())
+                                sortList.sortWith(AuthorNumberComparator<CatalogItem>())
                             }
                         }
 

@@ -67,7 +67,7 @@ class CatalogViewModel : ViewModel() {
     private val _availableBookmark = MutableLiveData<BookmarkAvailable?>(null)
     val availableBookmark: LiveData<BookmarkAvailable?> = _availableBookmark
 
-    private val _catalogState = MutableLiveData(
+    internal val _catalogState = MutableLiveData(
         CurrentCatalogState(
             loadState = CatalogLoadState.Empty,
             items = ArrayList(),
@@ -1004,7 +1004,7 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.BOOK -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortBy { (it as CatalogItem.Book).title }
+                            copy.sortWith(BookTitleComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.BySize -> {
@@ -1012,9 +1012,9 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByAuthor -> {
-                            // sortBy puts null keys first, so books without an author lead in
-                            // ascending order.
-                            copy.sortBy { (it as CatalogItem.Book).authors.firstOrNull()?.name }
+                            // compareValues puts null keys first, so books without an author lead
+                            // in ascending order.
+                            copy.sortWith(CatalogViewModelSortBy3())
                         }
 
                         ContentItemSortOption.ByPublishDate -> {
@@ -1026,7 +1026,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByGenre -> {
-                            copy.sortBy { (it as CatalogItem.Book).genres.firstOrNull()?.name }
+                            copy.sortWith(CatalogViewModelSortBy6())
                         }
 
                         ContentItemSortOption.ByDownloadsQuantity -> {
@@ -1044,11 +1044,11 @@ class CatalogViewModel : ViewModel() {
                         ContentItemSortOption.ByIsRead -> {
                             // false sorts before true, so unread books come first in ascending
                             // order.
-                            copy.sortBy { (it as CatalogItem.Book).bookState.read }
+                            copy.sortWith(BookReadComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByIsDownload -> {
-                            copy.sortBy { (it as CatalogItem.Book).bookState.downloaded }
+                            copy.sortWith(BookDownloadedComparator<CatalogItem>())
                         }
 
                         else -> {}
@@ -1059,7 +1059,7 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.NEW_AUTHORS -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortBy { (it as CatalogItem.NewsAuthor).title }
+                            copy.sortWith(NewsAuthorTitleComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
@@ -1074,7 +1074,7 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.NEW_GENRES -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortBy { (it as CatalogItem.NewsGenre).title }
+                            copy.sortWith(CatalogViewModelSortBy14())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
@@ -1088,7 +1088,7 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.NEW_SEQUENCES -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortBy { (it as CatalogItem.NewsSequence).title }
+                            copy.sortWith(CatalogViewModelSortBy16())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
@@ -1102,7 +1102,7 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.AUTHOR -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortBy { (it as CatalogItem.Author).title }
+                            copy.sortWith(CatalogViewModelSortBy18())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {

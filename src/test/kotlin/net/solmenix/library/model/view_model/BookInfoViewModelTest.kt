@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Book details: BookInfoViewModel reads the stand-in's book page through BookInfoParser. */
+/** Book details: BookInfoViewModel reads the stand-in's book page (comments, links) through BookInfoParser. */
 @RunWith(RobolectricTestRunner::class)
 class BookInfoViewModelTest {
     private lateinit var library: LibraryStandIn
@@ -40,17 +40,12 @@ class BookInfoViewModelTest {
     }
 
     @Test
-    fun bookPageGivesDetails() {
-        val book = library.books.first { it.id == 12 }
-        val info = load(12)
-        assertEquals(book.title, info.title)
-        assertTrue(info.title.contains("%") && info.title.contains("+"))
-        assertEquals(book.authors.map { it.name to it.id }, info.authors.map { it.name to it.id })
-        assertEquals(book.annotation, info.annotation)
-        assertEquals(listOf("/b/12/fb2", "/b/12/epub", "/b/12/mobi"), info.downloadLinks.map { it.href })
-        assertEquals("/i/12/cover.jpg", info.coverLink)
-        assertTrue(info.comments.isEmpty())
-        val comment = load(13).comments.single()
+    fun bookPageGivesCommentsAndLinks() {
+        // the screen test (BookInfoScreenTest) shows a book without comments; this one has one
+        val info = load(13)
+        assertEquals(listOf("/b/13/fb2", "/b/13/epub", "/b/13/mobi"), info.downloadLinks.map { it.href })
+        assertEquals("/i/13/cover.jpg", info.coverLink)
+        val comment = info.comments.single()
         assertTrue(comment.text.startsWith("Отзыв 1") && comment.author.isNotEmpty() && comment.authorLink.startsWith("/a/"))
     }
 }

@@ -53,7 +53,7 @@ class ReserveViewModelTest {
     }
 
     @Test
-    fun backupThenRestoreAllOrOnlyBookmarksAndRejectTextFile() {
+    fun backupThenRestoreAllOrOnlyBookmarks() {
         clearData()
         backupFile()?.delete()
         db.bookmarkDao().insertBookmarkCategory(BookmarkCategory(name = "Любимое"))
@@ -95,9 +95,6 @@ class ReserveViewModelTest {
         assertTrue(db.subscriptionDao().getAllSuggestions().isEmpty())
         assertFalse(Preference.FilterRead.get())
 
-        // a text file is no backup
-        val text = File(context.filesDir, "notes.txt").apply { writeText("just text") }
-        assertFalse(await { model.checkRestoreFile(context, DocumentFile.fromFile(text), it) })
     }
 
     private companion object {

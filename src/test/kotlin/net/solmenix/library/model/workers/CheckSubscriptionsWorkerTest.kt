@@ -1,5 +1,8 @@
 package net.solmenix.library.model.workers
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -86,8 +89,13 @@ class CheckSubscriptionsWorkerTest {
         return results.list.value!!.map { it.id }
     }
 
+    private fun lastNotificationText(): String? =
+        shadowOf(App.appInstance.getSystemService(NotificationManager::class.java)).allNotifications
+            .maxByOrNull { it.`when` }?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+
     @Test
     fun checkFindsOnlyNewMatchingBooksAndDownloadsThem() {
+        shadowOf(App.appInstance).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         db.subscriptionDao().insert(SubscriptionItem(value = "Белов Борис", type = "author"))
         db.subscriptionDao().insert(SubscriptionItem(value = "*тень", type = "bookName"))
         // first check walks the whole feed (3 pages)
@@ -105,8 +113,10 @@ class CheckSubscriptionsWorkerTest {
         assertEquals(27, Preference.LastCheckedBookId.get())
         // auto-download fetched both into the downloaded books
         assertEquals(setOf(25, 26), db.bookDownloadedDao().getAll().orEmpty().map { it.bookId }.toSet())
+        assertEquals(String.format(App.appInstance.getString(R.string.pattern_new_books_by_subscription), 2, 2), lastNotificationText())
 
         // nothing new: no books found
         assertTrue(checkNow().isEmpty())
+        assertEquals(App.appInstance.getString(R.string.text_no_new_books_by_subscription), lastNotificationText())
     }
 }

@@ -136,6 +136,8 @@ fun CatalogSearchScreen(
                     model.getSuggestions(text, searchTypeState.value)
                 },
                 onSearch = {
+                    // the request may still hold the "new"/"list" type of an earlier search
+                    defaultSearchRequest.searchType = searchTypeState.value.toSearchType()
                     defaultSearchRequest.request?.let {
                         // This saves the suggestion under defaultSearchRequest.searchType, which
                         // onTypeSelected keeps in step with the selected variant.

@@ -33,7 +33,7 @@ class MyWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs
             mywebSettings.useWideViewPort = false
             mywebSettings.loadWithOverviewMode = true
             // Normal mode fits the page to the screen width and starts at 150 percent scale.
-            initialScale = 150
+            setInitialScale(150)
         }
         // The bridge is one shared object, so the listener set here replaces one set by any other
         // MyWebView.

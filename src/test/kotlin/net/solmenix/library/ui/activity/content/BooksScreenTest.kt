@@ -7,12 +7,15 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.core.content.FileProvider
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -29,6 +32,7 @@ import net.solmenix.library.model.handler.DownloadHandler
 import net.solmenix.library.model.navigation.rememberNavigationState
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.BookActionsActivity
+import net.solmenix.stubs.webdav.WebDavStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,6 +77,12 @@ class BooksScreenTest {
                     path = Uri.withAppendedPath(bookUri, "../Gone.fb2").toString(),
                     dirStructure = "/external_files/Gone.fb2", downloadTime = System.currentTimeMillis())
             )
+        }
+
+        // leave no WorkManager of this test's application behind for the next test (after the
+        // activity is gone)
+        override fun after() {
+            WorkManagerImpl.setDelegate(null)
         }
     }
 
@@ -138,5 +148,27 @@ class BooksScreenTest {
         assertEquals("", queued.dirStructure)
         // the queue tab opens with it
         rule.waitUntil(5000) { rule.onAllNodesWithText("Gone.fb2").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aSelectionIsSentByWebDav() {
+        val root = File(app.cacheDir, "dav").apply { File(this, "books").mkdirs() }
+        val dav = WebDavStandIn.start(root, "reader", "secret")
+        try {
+            Preference.WebDavAddress.set("http://127.0.0.1:${dav.port}/dav/")
+            Preference.WebDavLogin.set("reader")
+            Preference.WebDavPassword.set("secret")
+            Preference.WebDavCatalog.set("/books")
+            showBooks()
+            rule.onNodeWithText("Book").performTouchInput { longClick() }
+            // the menu of the selection's top bar (after the clear-selection button)
+            rule.onAllNodes(hasContentDescription("") and hasClickAction()).onLast().performClick()
+            rule.onNodeWithText(app.getString(R.string.title_send_via_web_dav)).performClick()
+            val sent = File(root, "books/Author/Book.fb2")
+            rule.waitUntil(10000) { sent.exists() && sent.length() > 0 }
+            assertEquals("<FictionBook/>", sent.readText())
+        } finally {
+            dav.stop()
+        }
     }
 }

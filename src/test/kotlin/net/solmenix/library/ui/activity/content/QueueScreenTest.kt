@@ -44,6 +44,12 @@ class QueueScreenTest {
             Preference.UseCustomDownloadDir.set(false)
             AppDatabase.database.bookDownloadDao().dropQueue()
         }
+
+        // leave no WorkManager of this test's application behind for the next test (after the
+        // activity is gone)
+        override fun after() {
+            WorkManagerImpl.setDelegate(null)
+        }
     }
 
     @get:Rule(order = 1)

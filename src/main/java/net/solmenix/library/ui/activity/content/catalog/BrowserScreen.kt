@@ -155,7 +155,7 @@ fun BrowserScreen(
                         },
                     ) {
                         Icon(Icons.Filled.ViewList, contentDescription = App.appInstance.getString(
-                            R.string.title_browser))
+                            R.string.change_browser_mode))
                     }
                 }
             }

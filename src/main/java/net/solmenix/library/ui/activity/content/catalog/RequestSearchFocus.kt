@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RequestSearchFocus(
     private val searchFocusRequester: FocusRequester
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The coroutine scope receiver goes unused; the requester must already be attached.
      */

@@ -2,6 +2,8 @@ package net.solmenix.library.ui.activity.content.catalog
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -16,6 +18,7 @@ import net.solmenix.library.model.navigation.rememberNavigationState
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Browser tab: the stored page is loaded, a book file link goes to the download dialogue, view mode sets the preference. */
+/** Browser tab: the stored page is loaded, a book file link goes to the download dialogue, view mode sets the preference,
+ * "open in browser" and double tap full screen. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserScreenTest {
     @get:Rule
@@ -41,29 +45,47 @@ class BrowserScreenTest {
         Preference.OwnLibraryMirror.set("127.0.0.1:18080/")
         Preference.StoredWebViewLink.set("/b/5")
         Preference.BrowserViewMode.set(Preference.BrowserViewMode.Mode.Normal.value)
-        rule.runOnUiThread { rule.activity.setContent { BrowserScreen(navigationState = rememberNavigationState()) } }
+        var fullScreen: Boolean? = null
+        rule.runOnUiThread { rule.activity.setContent { BrowserScreen(navigationState = rememberNavigationState(), onFullScreen = { fullScreen = it }) } }
         rule.waitForIdle()
         val web = webView(rule.activity.window.decorView)!!
         assertEquals("http://127.0.0.1:18080/b/5", shadowOf(web).lastLoadedUrl)
 
-        // a book file link in the page opens the download dialogue (an ACTION_VIEW of the link)
+        // a book file link in the page opens the download dialogue (an ACTION_VIEW of the link); a book page link loads as usual
         val link = "http://127.0.0.1:18080/b/5/fb2"
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(link)
+        fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        rule.runOnUiThread { assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request)) }
+        rule.runOnUiThread {
+            assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("http://127.0.0.1:18080/b/6")))
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(link)))
+        }
         val started = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(link, started.dataString)
 
-        rule.onNodeWithContentDescription(rule.activity.getString(R.string.title_browser)).performClick()
+        rule.onNodeWithContentDescription(rule.activity.getString(R.string.change_browser_mode)).performClick()
         rule.onNodeWithText("Browser view mode").performClick()
         rule.onNodeWithText("Fat").performClick()
         assertEquals(Preference.BrowserViewMode.Mode.Fat.value, Preference.BrowserViewMode.get())
+
+        // "open in browser" hands the page last loaded to another app
+        rule.runOnUiThread { shadowOf(web).webViewClient.onPageStarted(web, "http://127.0.0.1:18080/b/5", null) }
+        rule.onNodeWithContentDescription(rule.activity.getString(R.string.change_browser_mode)).performClick()
+        rule.onNodeWithText("Open in browser").performClick()
+        assertEquals("http://127.0.0.1:18080/b/5", shadowOf(rule.activity).nextStartedActivity.dataString)
+
+        // a double tap on the page turns full screen on, back turns it off
+        rule.runOnUiThread {
+            repeat(2) { val t = SystemClock.uptimeMillis(); web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0)) }
+        }
+        assertEquals(true, fullScreen)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        assertEquals(false, fullScreen)
     }
 }

@@ -9,8 +9,11 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import net.solmenix.library.R
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
@@ -20,10 +23,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The Catalog tab as ContentActivity shows it, against the library stand-in. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
 class CatalogScreenTest {
     private val library = LibraryStandIn.start().also {
         Preference.UseOwnLibraryMirror.set(true)
@@ -43,17 +48,13 @@ class CatalogScreenTest {
     private fun string(id: Int) = rule.activity.getString(id)
     private fun title(id: Int) = library.books.first { it.id == id }.title
 
-    private fun waitFor(text: String) = try {
-        rule.waitUntil(15_000) {
-            rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
-    } catch (e: Throwable) {
-        println("TREE: " + rule.onRoot().printToString()); throw e
+    private fun waitFor(text: String) = rule.waitUntil(15_000) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
     private fun tap(text: String) {
         waitFor(text)
-        rule.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
+        rule.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     }
 
     @Test
@@ -85,5 +86,28 @@ class CatalogScreenTest {
         } finally {
             again.stop()
         }
+    }
+
+    @Test
+    fun bookDetailsThenTheBrowserTab() {
+        tap(string(R.string.title_show_new_books))
+        tap(title(24))
+        tap(string(R.string.title_show_book_info))
+        // the details page: title with "%" and "+" unchanged, authors, formats, no comments yet
+        waitFor(string(R.string.title_no_comments))
+        waitFor(library.books.first { it.id == 24 }.authors.last().name)
+        rule.onAllNodesWithText(title(24)).onFirst().assertExists()
+        rule.onAllNodesWithText("EPUB", substring = true, ignoreCase = true).onFirst().assertExists()
+        tap(string(R.string.title_show_in_browser))
+        rule.waitUntil(15_000) { webView(rule.activity.window.decorView) != null }
+        val web = webView(rule.activity.window.decorView)!!
+        rule.waitForIdle()
+        assertEquals("http://127.0.0.1:${library.port}/b/24", shadowOf(web).lastLoadedUrl)
+    }
+
+    private fun webView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -3,9 +3,11 @@ package net.solmenix.library.ui.activity.content.settings
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -26,6 +28,7 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsDownloadsScreenTest {
@@ -75,5 +78,23 @@ class SettingsDownloadsScreenTest {
         rule.waitForIdle()
         assertEquals("/books/chosen", Preference.FtpCatalog.get())
         rule.waitUntil(5000) { rule.onAllNodesWithText("/books/chosen").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aTreeThatCantBeWrittenIsRefused() {
+        Preference.UseCustomDownloadDir.set(false)
+        setScreen()
+        // the switch of the folder row (the first of the screen) asks for a folder
+        rule.onAllNodes(isToggleable()).onFirst().performClick()
+        rule.waitForIdle()
+        val activity = shadowOf(rule.activity)
+        val picker = activity.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        assertEquals(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION, picker.intent.flags and Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+        val tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ABooks")
+        activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        rule.waitForIdle()
+        assertEquals(app.getString(R.string.title_cant_write_dir), ShadowToast.getTextOfLatestToast())
+        assertEquals(false, Preference.UseCustomDownloadDir.get())
     }
 }

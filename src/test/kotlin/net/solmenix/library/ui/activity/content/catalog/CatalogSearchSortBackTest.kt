@@ -1,0 +1,85 @@
+package net.solmenix.library.ui.activity.content.catalog
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import net.solmenix.library.App
+import net.solmenix.library.R
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.stubs.library.LibraryStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The search the launcher hands over, sorted through the sort dialog; back, history sheet and the exit hint. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogSearchSortBackTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private lateinit var library: LibraryStandIn
+    private lateinit var scenario: ActivityScenario<ContentActivity>
+
+    @Before
+    fun setUp() {
+        library = LibraryStandIn.start()
+        Preference.UseOwnLibraryMirror.set(true)
+        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        Preference.UseFilters.set(false)
+        Preference.PageLoading.set(true)
+        Preference.LoadByOnePage.set(false)
+        Preference.BookViewShowCover.set(false)
+        // as the launcher starts it for a quote's book
+        scenario = ActivityScenario.launch(Intent(app, ContentActivity::class.java)
+            .putExtra(ContentActivity.EXTRA_ACTION, "search book").putExtra(ContentActivity.EXTRA_ARGUMENT, "тайна"))
+        waitFor("Тайна старого маяка")
+    }
+
+    @After
+    fun tearDown() {
+        scenario.close()
+        library.stop()
+    }
+
+    private fun waitFor(text: String) =
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun tap(text: String) {
+        waitFor(text)
+        rule.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    /** the book titles found, top to bottom */
+    private fun shownTitles(): List<String> = rule.onAllNodesWithText("Тайна ", substring = true).fetchSemanticsNodes()
+        .sortedBy { it.boundsInRoot.top }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+        .map { it.text }.filter { it.startsWith("Тайна ") }.distinct()
+
+    private fun sortByName(arrow: String) {
+        rule.onNodeWithContentDescription("sort catalog").performClick()
+        rule.onNodeWithContentDescription("Sort ${app.getString(R.string.title_sort_by_name)} $arrow").performClick()
+    }
+
+    @Test
+    fun handedOverSearchSortsBothWaysFromTheDialog() {
+        // the stand-in lists "старого маяка" first; the screen shows one card at a time
+        for ((arrow, first, words) in listOf(Triple("ascendant", "Тайна зелёных холмов", "по возрастанию"),
+                Triple("descendant", "Тайна старого маяка", "по убыванию"))) {
+            sortByName(arrow)
+            rule.waitUntil(10_000) { shownTitles().firstOrNull() == first }
+            assertEquals("Отсортировано ${app.getString(R.string.title_sort_by_name).lowercase()} $words", ShadowToast.getTextOfLatestToast())
+        }
+    }
+}
