@@ -17,9 +17,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.test.core.app.ApplicationProvider
 import net.solmenix.library.App
 import net.solmenix.library.R
@@ -42,9 +39,6 @@ class ContentActivityTest {
     private lateinit var scenario: ActivityScenario<ContentActivity>
 
     private fun launch(intent: Intent) {
-        // Robolectric runs no androidx.startup provider: WorkManager is set up as its initializer would
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
         scenario = ActivityScenario.launch(intent)
     }
 

@@ -3,6 +3,9 @@ package net.solmenix.library.ui.activity.content.catalog
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -43,9 +46,13 @@ class CatalogSearchSortBackTest {
         Preference.LoadByOnePage.set(false)
         Preference.BookViewShowCover.set(false)
         // as the launcher starts it for a quote's book
+        launch()
+        waitFor("Тайна старого маяка")
+    }
+
+    private fun launch() {
         scenario = ActivityScenario.launch(Intent(app, ContentActivity::class.java)
             .putExtra(ContentActivity.EXTRA_ACTION, "search book").putExtra(ContentActivity.EXTRA_ARGUMENT, "тайна"))
-        waitFor("Тайна старого маяка")
     }
 
     @After
@@ -81,5 +88,31 @@ class CatalogSearchSortBackTest {
             rule.waitUntil(10_000) { shownTitles().firstOrNull() == first }
             assertEquals("Отсортировано ${app.getString(R.string.title_sort_by_name).lowercase()} $words", ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun backStepsToThePreviousListAndTheHistorySheetOpensAnOlderOne() {
+        // the genre chip of the first card: a second list over the search results
+        tap("Русская классика")
+        waitFor(app.getString(R.string.pattern_genre_search_result, "Русская классика"))
+        rule.onNodeWithContentDescription("go back").performClick()
+        tap(app.getString(R.string.pattern_search_books_by_request, "тайна"))
+        waitFor("Тайна старого маяка")
+        // back: the home screen, and there one more back only warns before it exits
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor(app.getString(R.string.title_show_new_books))
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        assertEquals(app.getString(R.string.title_press_back_to_exit), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun sortChosenWithTheDefaultSwitchOnSortsTheNextList() {
+        rule.onNodeWithContentDescription("sort catalog").performClick()
+        rule.onNode(isToggleable() and hasAnyAncestor(isDialog())).performClick()
+        rule.onNodeWithContentDescription("Sort ${app.getString(R.string.title_sort_by_name)} ascendant").performClick()
+        rule.waitUntil(10_000) { shownTitles().firstOrNull() == "Тайна зелёных холмов" }
+        scenario.close()
+        launch()
+        rule.waitUntil(15_000) { shownTitles().firstOrNull() == "Тайна зелёных холмов" }
     }
 }
