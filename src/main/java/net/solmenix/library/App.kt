@@ -14,7 +14,7 @@ import net.solmenix.tor.model.control.AndroidOnionProxyManager
 
 import kotlin.system.exitProcess
 
-class App : Application(), Configuration.Provider {
+open class App : Application(), Configuration.Provider {
     // WorkManager starts on demand with this configuration (no library manifest is merged here)
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()

@@ -122,6 +122,7 @@ public final class R {
         public static int description_subscribe_new_books = 2131755090;
         public static int description_subscribe_sequences = 2131755091;
         public static int download_book = 2131755092;
+        public static int download_no_matter = 2131755830;
         public static int error_connection = 2131755095;
         public static int error_empty_response = 2131755096;
         public static int error_ftp_not_configured = 2131755097;

@@ -18,12 +18,7 @@ data class CurrentCatalogState(
     val nextPageLink: String?,
     val previousPageLink: String?,
     var isBackResult: Boolean = false,
-    val loadInProgress: Boolean = false,
-    // filter choices shown by the top bar's filter badge (name to applied)
-    val authorsFilterState: List<Pair<String, Boolean>> = emptyList(),
-    val seriesFilterState: List<Pair<String, Boolean>> = emptyList(),
-    val genresFilterState: List<Pair<String, Boolean>> = emptyList(),
-    val formatsFilterState: List<Pair<String, Boolean>> = emptyList()
+    val loadInProgress: Boolean = false
 ){
     /**
      * Empty only when both the raw and the filtered lists are empty, so a page holding only

@@ -24,6 +24,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -66,7 +67,8 @@ fun DownloadMultipleBottomAppBar(
     BottomAppBar(modifier = Modifier.height(170.dp)) {
         // Plain remember is used here, so open menus close after a configuration change. The
         // checkbox flags and the chosen directory above are saveable and persist.
-        var dirMenuExpanded by remember { mutableStateOf(false) }
+        val selectMenuExpanded = remember { mutableStateOf(false) }
+        var dirMenuExpanded by selectMenuExpanded
         var formatMenuExpanded by remember { mutableStateOf(false) }
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -76,8 +78,8 @@ fun DownloadMultipleBottomAppBar(
                         .weight(1f),
                 ) {
                     ConfirmCheckbox(
-                        label = stringResource(id = R.string.title_different_dir),
-                        OnCheckedChange = {
+                        title = stringResource(id = R.string.title_different_dir),
+                        onCheckedChange = {
                             isOwnDirForDownload = it
                             if (!it) ownDirForDownload = ""
                         },
@@ -86,11 +88,11 @@ fun DownloadMultipleBottomAppBar(
                     Text(modifier = Modifier.padding(8.dp), text = ownDirForDownload, textAlign = TextAlign.Center)
                 }
                 ConfirmCheckbox(
-                    label = stringResource(id = R.string.title_only_selected_format),
+                    title = stringResource(id = R.string.title_only_selected_format),
                     modifier = Modifier
                         .padding(8.dp)
                         .weight(1f),
-                    OnCheckedChange = { onlySelectedFormat = it }
+                    onCheckedChange = { onlySelectedFormat = it }
                 )
             }
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
@@ -99,7 +101,7 @@ fun DownloadMultipleBottomAppBar(
                 ) {
                     Icon(
                         Icons.Filled.Close,
-                        contentDescription = stringResource(id = R.string.talkback_close_downloads_menu),
+                        contentDescription = stringResource(id = R.string.talkback_close_multiple_download_mode),
                     )
                 }
                 // The menu is anchored to this clickable Box. Tapping the label or arrow below
@@ -114,32 +116,7 @@ fun DownloadMultipleBottomAppBar(
                         expanded = dirMenuExpanded,
                         onDismissRequest = { dirMenuExpanded = false }
                     ) {
-                        // setSelect receives the localized resource text, not a constant. Changing
-                        // these strings changes the values the callback has to recognize.
-                        val modeNew = stringResource(id = R.string.xp_mode_new)
-                        val modeAll = stringResource(id = R.string.xp_mode_all)
-                        val modeCurrent = stringResource(id = R.string.xp_mode_current)
-                        DropdownMenuItem(
-                            text = { Text(text = stringResource(id = R.string.title_new_books)) },
-                            onClick = {
-                                setSelect(modeNew)
-                                dirMenuExpanded = false
-                            }
-                        )
-                        DropdownMenuItem(
-                            text = { Text(text = stringResource(id = R.string.title_all_books)) },
-                            onClick = {
-                                setSelect(modeAll)
-                                dirMenuExpanded = false
-                            }
-                        )
-                        DropdownMenuItem(
-                            text = { Text(text = stringResource(id = R.string.title_only_current)) },
-                            onClick = {
-                                setSelect(modeCurrent)
-                                dirMenuExpanded = false
-                            }
-                        )
+                        SelectMenuContent(setSelect, selectMenuExpanded).invoke(this, currentComposer, 0)
                     }
 
                     Column(
@@ -174,12 +151,12 @@ fun DownloadMultipleBottomAppBar(
                             clippingEnabled = true
                         )
                     ) {
-                        // This item is always present and sends BookFormat.OTHER together with the
+                        // This item is always present and sends BookFormat.Initial together with the
                         // current checkbox state.
                         DropdownMenuItem(
                             text = { Text(text = stringResource(id = R.string.download_no_matter)) },
                             onClick = {
-                                setFormat(BookFormat.OTHER, onlySelectedFormat)
+                                setFormat(BookFormat.Initial, onlySelectedFormat)
                                 formatMenuExpanded = false
                             }
                         )
@@ -187,34 +164,15 @@ fun DownloadMultipleBottomAppBar(
                         // The flag is read at click time, so setFormat always gets the checkbox
                         // state current when the item was picked.
                         if (onlySelectedFormat) {
-                            DropdownMenuItem(
-                                text = { Text(text = stringResource(id = R.string.book_type_fb2_zip)) },
-                                onClick = {
-                                    setFormat(BookFormat.FB2, onlySelectedFormat)
-                                    formatMenuExpanded = false
-                                }
-                            )
-                            DropdownMenuItem(
-                                text = { Text(text = stringResource(id = R.string.book_type_epub)) },
-                                onClick = {
-                                    setFormat(BookFormat.EPUB6, onlySelectedFormat)
-                                    formatMenuExpanded = false
-                                }
-                            )
-                            DropdownMenuItem(
-                                text = { Text(text = stringResource(id = R.string.book_type_fb2_epub)) },
-                                onClick = {
-                                    setFormat(BookFormat.EPUB3, onlySelectedFormat)
-                                    formatMenuExpanded = false
-                                }
-                            )
-                            DropdownMenuItem(
-                                text = { Text(text = stringResource(id = R.string.title_only_audiobooks)) },
-                                onClick = {
-                                    setFormat(BookFormat.AUDIO, onlySelectedFormat)
-                                    formatMenuExpanded = false
-                                }
-                            )
+                            BookFormat.values().forEach { format ->
+                                DropdownMenuItem(
+                                    text = { Text(text = format.format.name) },
+                                    onClick = {
+                                        setFormat(format, onlySelectedFormat)
+                                        formatMenuExpanded = false
+                                    }
+                                )
+                            }
                         }
                     }
 
@@ -236,7 +194,7 @@ fun DownloadMultipleBottomAppBar(
                 // chosen directory is reused by the next download until the checkbox is unchecked.
                 Button(
                     content = {
-                        Text(text = stringResource(id = R.string.button_download_selected, selectedForDownload))
+                        Text(text = stringResource(id = R.string.pattern_download_multiple_with_count, selectedForDownload))
                     },
                     onClick = {
                         requestDownload(ownDirForDownload)
@@ -300,3 +258,9 @@ fun DownloadMultipleBottomAppBar(
         )
     }
 }
+
+// labels of the select menu's items (SelectMenuContent)
+val selectAllLabel: @Composable () -> Unit = { Text(text = stringResource(id = R.string.select_all)) }
+val selectNoneLabel: @Composable () -> Unit = { Text(text = stringResource(id = R.string.select_none)) }
+val selectNotDownloadedLabel: @Composable () -> Unit = { Text(text = stringResource(id = R.string.select_not_downloaded)) }
+val selectInvertLabel: @Composable () -> Unit = { Text(text = stringResource(id = R.string.select_invert)) }

@@ -47,7 +47,7 @@ final class SelectMenuContent implements Function3<ColumnScope, Composer, Intege
                         "net.solmenix.library.ui.view.DownloadMultipleBottomAppBar.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DownloadMultipleBottomAppBar.kt:138)"
                 );
             }
-            Function2<Composer, Integer, Unit> lambda2 = ComposableSingletons$DownloadMultipleBottomAppBarKt.INSTANCE.getLambda_2$app_release();
+            Function2<Composer, Integer, Unit> lambda2 = DownloadMultipleBottomAppBarKt.getSelectAllLabel();
             // Each item's handler sits in its own replaceable group, so its remembered slot stays
             // tied to that item. Every start must be matched by the end call below.
             composer.startReplaceableGroup(-1112406316);
@@ -72,7 +72,7 @@ final class SelectMenuContent implements Function3<ColumnScope, Composer, Intege
             AndroidMenu_androidKt.DropdownMenuItem(lambda2, onClick, null, null, null, false, null, null, null,
                     composer, 6, 508);
             // Same pattern as the first item, with the key "none".
-            Function2<Composer, Integer, Unit> lambda3 = ComposableSingletons$DownloadMultipleBottomAppBarKt.INSTANCE.getLambda_3$app_release();
+            Function2<Composer, Integer, Unit> lambda3 = DownloadMultipleBottomAppBarKt.getSelectNoneLabel();
             composer.startReplaceableGroup(-1112405632);
             boolean changedInstance2 = composer.changedInstance(setSelect);
             Function1<? super String, Unit> currentAction2 = setSelect;
@@ -91,7 +91,7 @@ final class SelectMenuContent implements Function3<ColumnScope, Composer, Intege
             AndroidMenu_androidKt.DropdownMenuItem(lambda3, onClick2, null, null, null, false, null, null, null,
                     composer, 6, 508);
             // Same pattern, with the key "not_downloaded".
-            Function2<Composer, Integer, Unit> lambda4 = ComposableSingletons$DownloadMultipleBottomAppBarKt.INSTANCE.getLambda_4$app_release();
+            Function2<Composer, Integer, Unit> lambda4 = DownloadMultipleBottomAppBarKt.getSelectNotDownloadedLabel();
             composer.startReplaceableGroup(-1112404937);
             boolean changedInstance3 = composer.changedInstance(setSelect);
             Function1<? super String, Unit> currentAction3 = setSelect;
@@ -110,7 +110,7 @@ final class SelectMenuContent implements Function3<ColumnScope, Composer, Intege
             AndroidMenu_androidKt.DropdownMenuItem(lambda4, onClick3, null, null, null, false, null, null, null,
                     composer, 6, 508);
             // Same pattern, with the key "invert".
-            Function2<Composer, Integer, Unit> lambda5 = ComposableSingletons$DownloadMultipleBottomAppBarKt.INSTANCE.getLambda_5$app_release();
+            Function2<Composer, Integer, Unit> lambda5 = DownloadMultipleBottomAppBarKt.getSelectInvertLabel();
             composer.startReplaceableGroup(-1112404240);
             boolean changedInstance4 = composer.changedInstance(setSelect);
             Function1<? super String, Unit> currentAction4 = setSelect;

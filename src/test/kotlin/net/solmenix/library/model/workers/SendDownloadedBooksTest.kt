@@ -92,6 +92,8 @@ class SendDownloadedBooksTest {
     fun tearDown() {
         // deliver the preferences' pending LiveData posts (a post left pending blocks later ones)
         shadowOf(Looper.getMainLooper()).idle()
+        // leave no folders of this application in FileProvider's cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // leave no WorkManager of this test's application behind for the next test
         WorkManagerImpl.setDelegate(null)
         ftp.stop()

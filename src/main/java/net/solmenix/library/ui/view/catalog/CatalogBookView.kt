@@ -61,7 +61,7 @@ fun CatalogBookView(
 		enter = fadeIn()
 	) {
 		Orbital {
-			CatalogBookViewContent(
+			with(CatalogBookViewItem(
 				isDownloadMode = isDownloadMode,
 				selectedForDownload = selectedForDownload,
 				isActive = isActive,
@@ -75,16 +75,16 @@ fun CatalogBookView(
 				catalogItemButtonClicked = catalogItemButtonClicked,
 				viewPreferences = viewPreferences,
 				requestChangeBookState = requestChangeBookState,
-				showAllAuthors = showAllAuthors,
+				showAllAuthorsState = showAllAuthors,
 				authorClicked = authorClicked,
-				showAllTranslators = showAllTranslators,
+				showAllTranslatorsState = showAllTranslators,
 				genreClicked = genreClicked,
 				sequenceClicked = sequenceClicked,
 				requestFastDownload = requestFastDownload,
 				isRead = isRead,
 				isDownloaded = isDownloaded,
 				currentlyDownloadingBook = currentlyDownloadingBook
-			)
+			)) { invoke() }
 		}
 	}
 }

@@ -39,7 +39,7 @@ internal class CatalogBookViewItem(
     private val bookNameClicked: () -> Unit,
     private val book: CatalogItem.Book,
     private val imageLoaded: MutableState<Boolean>,
-    private val selectedDownloadFormat: BookFormat,
+    private val selectedDownloadFormat: BookFormat?,
     private val downloadFormatSelected: (BookFormat) -> Unit,
     private val catalogItemButtonClicked: () -> Unit,
     private val viewPreferences: BookViewPreferences,
@@ -61,7 +61,7 @@ internal class CatalogBookViewItem(
         val headerA = rememberMovableContentOf {
             // Because it is movable content, headerA keeps its remembered state when
             // BookCardContent places it elsewhere in the tree, as does headerB.
-            BookMovableContentA(
+            BookTitleRow(
                 isDownloadMode,
                 switchSelectForDownload,
                 bookNameClicked,
@@ -70,7 +70,7 @@ internal class CatalogBookViewItem(
         }
 
         val headerB = rememberMovableContentOf {
-            BookMovableContentB(
+            BookCover(
                 book,
                 expanded,
                 imageLoaded,

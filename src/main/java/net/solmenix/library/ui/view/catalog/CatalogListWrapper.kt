@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.lifecycle.viewmodel.compose.viewModel
 import java.util.Locale
 import java.util.Queue
 import net.solmenix.library.R
@@ -34,10 +35,12 @@ import net.solmenix.library.model.selection.CatalogRequest
 import net.solmenix.library.model.selection.FilterRuleType
 import net.solmenix.library.model.selection.SearchRequest
 import net.solmenix.library.model.state.CatalogLoadState
+import net.solmenix.library.model.view_model.RawCatalogListViewModel
 import net.solmenix.library.ui.activity.bookmark.AddBookmarkActivity
 import net.solmenix.library.ui.activity.content.MainNavigationBar
 import net.solmenix.library.ui.activity.filters.AddFilterActivity
 import net.solmenix.library.ui.activity.subscription.AddSubscriptionActivity
+import net.solmenix.library.ui.view.DownloadMultipleBottomAppBar
 import net.solmenix.library.ui.view.dialog.AuthorOptionsDialog
 
 /**
@@ -110,7 +113,17 @@ fun CatalogListWrapper(
                 scrollBehavior = scrollBehavior
             )
         },
-        bottomBar = { MainNavigationBar(navigationState) }
+        bottomBar = {
+            if (isDownloadMode) {
+                DownloadMultipleBottomAppBar(
+                    selectedForDownload.intValue,
+                    requestDownload = SelectDownloadDirHandler(state, changeDownloadMode, viewModel<RawCatalogListViewModel>(), selectedForDownload),
+                    onDismiss = RequestDownloadModeOff(changeDownloadMode),
+                    setSelect = SelectionModeHandler(state, selectedForDownload, catalogListStateChanged),
+                    setFormat = FormatSelectedHandler(state, catalogListStateChanged)
+                )
+            } else MainNavigationBar(navigationState)
+        }
     ) { padding ->
         Box(modifier = Modifier
             .fillMaxSize()

@@ -92,27 +92,7 @@ class CatalogTopBarActions(
                             onClick = { openFilterBottomSheet.value = true }
                         )
                         .padding(12.dp),
-                    badge = {
-                        val fullFiltersCount = catalogState.authorsFilterState.size +
-                                catalogState.seriesFilterState.size +
-                                catalogState.genresFilterState.size +
-                                catalogState.formatsFilterState.size
-                        var filteredCount by remember { mutableIntStateOf(0) }
-                        SideEffect {
-                            // Plain assignment first, so the total is rebuilt from zero on every
-                            // run instead of growing across recompositions. Only pairs whose
-                            // second value is true are counted.
-                            filteredCount = catalogState.authorsFilterState.count { it.second }
-                            filteredCount += catalogState.seriesFilterState.count { it.second }
-                            filteredCount += catalogState.genresFilterState.count { it.second }
-                            filteredCount += catalogState.formatsFilterState.count { it.second }
-                        }
-                        if (fullFiltersCount != filteredCount && fullFiltersCount > 0) {
-                            Badge {
-                                Text("$filteredCount/$fullFiltersCount")
-                            }
-                        }
-                    }) {
+                    badge = { FilteredBadge(catalogState) }) {
                     Icon(
                         Icons.Default.FilterAlt,
                         "open filters"

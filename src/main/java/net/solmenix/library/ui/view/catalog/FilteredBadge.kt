@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import net.solmenix.library.model.catalog_page.CurrentCatalogState
 
 @Composable
-private fun BoxScope.FilteredBadge(catalogState: CurrentCatalogState) {
+internal fun BoxScope.FilteredBadge(catalogState: CurrentCatalogState) {
     // The badge number is the filtered item count, not the total number of loaded items.
     Badge(content = {
         FilteredCountText(catalogState)

@@ -82,6 +82,8 @@ class BooksScreenTest {
         // leave no WorkManager of this test's application behind for the next test (after the
         // activity is gone)
         override fun after() {
+            // leave no folders of this application in FileProvider's cache
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             WorkManagerImpl.setDelegate(null)
         }
     }

@@ -33,7 +33,7 @@ import net.solmenix.library.model.selection.BookViewPreferences
 import net.solmenix.library.ui.activity.content.MainNavigationBar
 import net.solmenix.library.ui.view.SwitchPreference
 import net.solmenix.library.ui.view.catalog.CatalogBookView
-import net.solmenix.library.ui.view.catalog.CatalogBookViewWithoutCover
+import net.solmenix.library.ui.view.catalog.BookView
 
 /**
  * Catalog settings page: page-loading options plus book view switches with a live sample book that
@@ -170,10 +170,9 @@ fun SettingsCatalogScreen(
 				)
 			}
 			else{
-				// The unnamed false, false, false and null arguments bind by their position in
-				// this view's parameter list, so reordering that signature silently changes what
-				// they mean.
-				CatalogBookViewWithoutCover(
+				// CatalogBookViewWithoutCover stays out of the build; BookView, the catalog's own card,
+				// draws the book without a cover when viewPreferences.showCover is false.
+				BookView(
 					book = CatalogItem.Book(
 						id = 4,
 						title = stringResource(R.string.title_book_title),
@@ -212,19 +211,13 @@ fun SettingsCatalogScreen(
 						bookState = BookState(1, 1, false, false),
 					),
 					viewPreferences = preferences,
-					false,
-					false,
-					false,
-					null,
-					catalogItemButtonClicked = {},
-					bookNameClicked = {},
-					switchSelectForDownload = {},
-					authorClicked = {},
-					genreClicked = {},
-					sequenceClicked = {},
+					onRequestDownload = {},
+					onRequestBookDetails = {},
+					onAuthorSelected = { _, _ -> },
+					onGenreSelected = { _, _ -> },
+					onSequenceSelected = { _, _ -> },
 					requestChangeBookState = { _, _, _ -> },
-					requestFastDownload = {},
-					downloadFormatSelected = {}
+					onCoverClickHandle = {}
 				)
 			}
 			// Only the switches that feed the observed states above change the preview; cover by

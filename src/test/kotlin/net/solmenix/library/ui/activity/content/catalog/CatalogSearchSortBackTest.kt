@@ -4,6 +4,8 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -113,6 +115,10 @@ class CatalogSearchSortBackTest {
         rule.waitUntil(10_000) { shownTitles().firstOrNull() == "Тайна зелёных холмов" }
         scenario.close()
         launch()
-        rule.waitUntil(15_000) { shownTitles().firstOrNull() == "Тайна зелёных холмов" }
+        // the list keeps the first loaded book in view (keys by id): look from its top
+        rule.waitUntil(15_000) {
+            runCatching { rule.onNode(hasScrollAction()).performScrollToIndex(0) }
+            shownTitles().firstOrNull() == "Тайна зелёных холмов"
+        }
     }
 }

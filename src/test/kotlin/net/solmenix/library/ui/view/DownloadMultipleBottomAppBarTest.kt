@@ -1,0 +1,60 @@
+package net.solmenix.library.ui.view
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import net.solmenix.library.R
+import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.stubs.library.LibraryStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Multi-select download mode in the catalog: two books picked in the list are queued from the bottom bar. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
+class DownloadMultipleBottomAppBarTest {
+    private val library = LibraryStandIn.start().also {
+        Preference.UseOwnLibraryMirror.set(true)
+        Preference.OwnLibraryMirror.set("127.0.0.1:${it.port}/")
+        Preference.UseFilters.set(false)
+        Preference.StartDownloadOnAdd.set(false)
+        Preference.BookViewShowCover.set(false)
+    }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<ContentActivity>()
+
+    @After
+    fun tearDown() { runCatching { library.stop() } }
+
+    private fun waitFor(text: String) =
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun tap(text: String) {
+        waitFor(text)
+        rule.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    @Test
+    fun twoSelectedBooksAreQueuedFromTheBar() {
+        val dao = AppDatabase.database.bookDownloadDao()
+        dao.dropQueue()
+        val picked = library.books.sortedByDescending { it.id }.take(2)
+        tap(rule.activity.getString(R.string.title_show_new_books))
+        waitFor(picked[0].title)
+        rule.onNodeWithContentDescription("download").performClick()
+        picked.forEach { tap(it.title) }
+        tap(rule.activity.getString(R.string.pattern_download_multiple_with_count, 2))
+        rule.waitUntil(10_000) { dao.getAll().size >= 2 }
+        assertEquals(picked.map { it.id }.toSet(), dao.getAll().map { it.bookId }.toSet())
+    }
+}
