@@ -6,8 +6,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import net.solmenix.library.model.preferences.Preference
-// TODO(lead): joined when SettingsCatalogScreen is in the build
-// import net.solmenix.library.ui.activity.content.settings.SettingsCatalogScreen
+import net.solmenix.library.ui.activity.content.settings.SettingsCatalogScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsFilterScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsReserveScreen
 import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
@@ -54,8 +53,7 @@ fun NavGraphBuilder.settingsScreenNavGraph(
             settingsDownloadScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")
         }
         composable(Screen.SettingsCatalog.route){
-            // TODO(lead): joined when SettingsCatalogScreen is in the build
-            // SettingsCatalogScreen(navigationState = navigationState)
+            SettingsCatalogScreen(navigationState = navigationState)
         }
         composable(Screen.SettingsConnection.route){
             settingsConnectionScreenContent(Preference.findByName(it.arguments?.getString("preference")), it.arguments?.getString("visualClick") == "true")

@@ -869,11 +869,12 @@ class CatalogViewModel : ViewModel() {
                     )
                 }
 
-            } catch (e: SocketTimeoutException) {
+            } catch (e: java.io.IOException) {
                 _catalogState.postValue(
                     _catalogState.value!!.copy(
                         loadState = CatalogLoadState.Error.apply {
                             request = null
+                            error = e
                         },
                     )
                 )
@@ -930,8 +931,8 @@ class CatalogViewModel : ViewModel() {
                             state.promise ?: ""
                         )
                         // With filters on, the filtered-out items are merged back into items by
-                        // itemId and filteredItems is emptied. Items 1, 2 plus filtered 2, 3 give
-                        // 1, 2, 3. The filter itself is not run again here.
+                        // itemId and the filter is run again over them. Items 1, 2 plus filtered
+                        // 2, 3 give 1, 2, 3 before the filter.
                         val list = ArrayList<CatalogItem>(state.items)
                         Log.d("filter_test", "goBack 1050: existent items size is ${list.size}")
                         state.filteredItems.forEach { item ->
@@ -942,6 +943,7 @@ class CatalogViewModel : ViewModel() {
                         }
                         Log.d("filter_test", "goBack 1055: existent items size is ${list.size}")
                         val filteredItems = ArrayList<FilteredCatalogItem>()
+                        FilterHandler().applyFilters(list, filteredItems)
                         _name.postValue(
                             state.promise ?: ""
                         )

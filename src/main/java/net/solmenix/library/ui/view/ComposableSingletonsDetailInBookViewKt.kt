@@ -5,11 +5,11 @@ import androidx.compose.ui.graphics.Color
 
 private val `lambda-1` =
 	@Composable {
-		// onClick is a no-op, so tapping this sample does nothing.
+		// itemClicked is a no-op, so tapping this sample does nothing.
 		DetailInBookView(
-			title = "Some long author name",
+			content = "Some long author name",
 			color = Color.Red,
-			text = "Some long author name",
-			onClick = {}
+			talkback = "Some long author name",
+			itemClicked = {}
 		)
 	}

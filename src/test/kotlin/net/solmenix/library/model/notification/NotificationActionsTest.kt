@@ -16,7 +16,6 @@ import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.ui.activity.BookActionsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,12 +26,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotificationActionsTest {
     private val app: App get() = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun forgetFileProviderRoots() {
-        // FileProvider keeps its roots in a static cache, and each test has other folders
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-    }
 
     @Suppress("DEPRECATION")
     private fun crash(error: Throwable) {

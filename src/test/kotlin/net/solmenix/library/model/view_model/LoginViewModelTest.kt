@@ -3,7 +3,6 @@ package net.solmenix.library.model.view_model
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import net.solmenix.library.App
@@ -36,12 +35,6 @@ class LoginViewModelTest {
 
     @After
     fun tearDown() = library.stop()
-
-    @Before
-    fun forgetFileProviderRoots() {
-        // FileProvider keeps its roots in a static cache, and each test has other folders
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-    }
 
     private fun LoginViewModel.awaitState(): LoginLoadState {
         val end = System.currentTimeMillis() + 15_000

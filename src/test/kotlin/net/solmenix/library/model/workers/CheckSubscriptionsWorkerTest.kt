@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import net.solmenix.library.App
@@ -42,8 +41,6 @@ class CheckSubscriptionsWorkerTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        // Robolectric runs no androidx.startup provider: WorkManager is set up as its initializer would
-        if (!WorkManager.isInitialized()) WorkManager.initialize(App.appInstance, Configuration.Builder().build())
         Preference.UseOwnLibraryMirror.set(true)
         Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
         Preference.UseFilters.set(false)

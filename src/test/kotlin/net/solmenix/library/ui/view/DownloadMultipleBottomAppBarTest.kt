@@ -44,6 +44,8 @@ class DownloadMultipleBottomAppBarTest {
         rule.onAllNodesWithText(text).onFirst().performClick()
     }
 
+    private fun count(n: Int) = rule.activity.getString(R.string.pattern_download_multiple_with_count, n)
+
     @Test
     fun twoSelectedBooksAreQueuedFromTheBar() {
         val dao = AppDatabase.database.bookDownloadDao()
@@ -52,8 +54,16 @@ class DownloadMultipleBottomAppBarTest {
         tap(rule.activity.getString(R.string.title_show_new_books))
         waitFor(picked[0].title)
         rule.onNodeWithContentDescription("download").performClick()
+        // the select menu (SelectMenuContent): all books of the page, then none again
+        val page = library.books.size.coerceAtMost(LibraryStandIn.PAGE_SIZE)
+        tap(rule.activity.getString(R.string.title_select))
+        tap(rule.activity.getString(R.string.select_all))
+        waitFor(count(page))
+        tap(rule.activity.getString(R.string.title_select))
+        tap(rule.activity.getString(R.string.select_none))
+        waitFor(count(0))
         picked.forEach { tap(it.title) }
-        tap(rule.activity.getString(R.string.pattern_download_multiple_with_count, 2))
+        tap(count(2))
         rule.waitUntil(10_000) { dao.getAll().size >= 2 }
         assertEquals(picked.map { it.id }.toSet(), dao.getAll().map { it.bookId }.toSet())
     }

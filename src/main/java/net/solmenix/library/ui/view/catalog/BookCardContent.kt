@@ -57,7 +57,8 @@ internal fun ColumnScope.BookCardContent(
     isDownloaded: MutableState<Boolean>,
     currentlyDownloadingBook: State<CurrentlyDownloadedBook?>,
 ) {
-    val showCover = viewPreferences.showCover && (!viewPreferences.showCoverByRequest || imageLoaded.value || expanded.value)
+    // imageLoaded is BookCover's own (headerB holds it)
+    val showCover = viewPreferences.showCover
     if (showCover && expanded.value) headerB()
     Row(verticalAlignment = Alignment.Top) {
         if (showCover && !expanded.value) headerB()

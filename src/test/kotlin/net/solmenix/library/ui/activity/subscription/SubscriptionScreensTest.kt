@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.gson.GsonBuilder
@@ -58,7 +57,6 @@ class SubscriptionScreensTest {
 
     @Test
     fun dailyCheckSwitchSchedulesForNoonAndCancels() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         Preference.AutoCheckSubscriptions.set(false)
         val workManager = WorkManager.getInstance(context)
         fun periodic() = workManager.getWorkInfosForUniqueWork("check subscriptions periodic").get()

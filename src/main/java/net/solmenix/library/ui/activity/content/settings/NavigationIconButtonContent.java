@@ -38,10 +38,11 @@ final class NavigationIconButtonContent implements Function2<Composer, Integer, 
                     false,
                     null,
                     null,
-                    ComposableSingletons$SettingsDownloadsScreenKt.INSTANCE.getLambda_2$app_release(),
+                    null,
+                    SettingsDownloadsScreenKt.getBackArrowIcon(),
                     composer,
-                    196608,
-                    30
+                    1572864,
+                    62
             );
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -410,3 +410,6 @@ fun SettingsDownloadsScreen(
         )
     }
 }
+
+// the back arrow of the top bar's navigation icon (NavigationIconButtonContent)
+val backArrowIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = null) }

@@ -53,7 +53,8 @@ class CatalogScreenTest {
     }
 
     private fun tap(text: String) {
-        waitFor(text)
+        // the exact text: a substring may still stand on the screen left (root genre "Фантастика" lists "Фэнтези")
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     }
 

@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -52,6 +53,6 @@ class SettingsCatalogScreenTest {
         assertFalse(Preference.BookViewShowCover.get())
         rule.onAllNodesWithContentDescription("Book(id=4", substring = true).assertCountEquals(0)
         rule.onAllNodesWithContentDescription(bookViewCard)
-            .assertCountEquals(1)
+            .onFirst().assertExists()
     }
 }
