@@ -111,4 +111,19 @@ class BookDownloadSetupTest {
         assertEquals("/b/42/fb2", row.link)
         assertEquals("Моя книга.fb2", row.name)
     }
+
+    @Test
+    fun notificationsNotAllowedAsksForThePermission() {
+        Preference.NotifyDownloadedBook.set(true)
+        val manager = app.getSystemService(android.app.NotificationManager::class.java)
+        shadowOf(manager).setNotificationsEnabled(false)
+        val scenario = ActivityScenario.launch<BookDownloadSetupActivity>(intent(null))
+        rule.onNodeWithText("Дать разрешения системе").performClick()
+        scenario.onActivity {
+            assertEquals(
+                listOf(android.Manifest.permission.POST_NOTIFICATIONS),
+                shadowOf(it).lastRequestedPermission?.requestedPermissions?.toList()
+            )
+        }
+    }
 }
