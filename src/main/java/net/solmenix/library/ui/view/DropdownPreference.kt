@@ -37,6 +37,7 @@ fun DropdownPreference(list: List<String>, selectedItemText: String, title: Stri
     }
     // Back closes the menu while it is open.
     BackHandler(
+        enabled = isDropMenuActivated.value,
         onBack = {
             if (isDropMenuActivated.value) {
                 isDropMenuActivated.value = false

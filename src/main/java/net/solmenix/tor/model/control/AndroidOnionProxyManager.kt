@@ -157,9 +157,13 @@ class AndroidOnionProxyManager(private val context: Context) {
             .start()
         process = started
         Thread {
-            started.inputStream.bufferedReader().forEachLine { line ->
-                synchronized(log) { log.append(line).append('\n') }
-                BOOTSTRAPPED.find(line)?.let { if (process === started) bootstrapProgress = it.groupValues[1].toInt() }
+            try {
+                started.inputStream.bufferedReader().forEachLine { line ->
+                    synchronized(log) { log.append(line).append('\n') }
+                    BOOTSTRAPPED.find(line)?.let { if (process === started) bootstrapProgress = it.groupValues[1].toInt() }
+                }
+            } catch (e: IOException) {
+                // stopProcess() destroys the process, which closes this stream under the reader
             }
         }.apply { isDaemon = true }.start()
     }

@@ -88,7 +88,10 @@ class ShellNavigationTest {
         SettingsScreen.values().forEach { rule.onAllNodesWithText(app.getString(it.screen.titleResId)).onFirst().assertExists() }
         rule.onNodeWithText(app.getString(R.string.title_view_settings)).performScrollTo().performClick()
         rule.onNodeWithText(app.getString(R.string.title_app_theme)).assertExists()
-        // back from a section returns to the section list
+        // back from a section returns to the section list (also from one with a closed dropdown)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText(app.getString(R.string.title_subscribe_settings)).performScrollTo().performClick()
+        rule.onNodeWithText(app.getString(R.string.title_subscription_download_format)).assertExists()
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText(app.getString(R.string.title_connection_settings)).performClick()
         rule.onNodeWithText("connection null false").assertExists()
