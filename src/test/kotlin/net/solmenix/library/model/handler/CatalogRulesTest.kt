@@ -1,15 +1,18 @@
 package net.solmenix.library.model.handler
 
+import net.solmenix.library.model.catalog_page.BookAttributes
 import net.solmenix.library.model.catalog_page.CatalogItem
 import net.solmenix.library.model.catalog_page.CatalogPage
 import net.solmenix.library.model.catalog_page.CatalogPageParser
 import net.solmenix.library.model.connection.LibraryConnector
 import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.database.entity.BookState
 import net.solmenix.library.model.database.entity.FilterItem
 import net.solmenix.library.model.database.entity.SubscriptionItem
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.BookBySubscribe
+import net.solmenix.library.model.selection.FilteredCatalogItem
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,6 +66,32 @@ class CatalogRulesTest {
         assertEquals(listOf(24, 23, 20, 19, 18, 16), page.items.map { it.itemId })
         assertEquals(mapOf(22 to "", 21 to "Скрыт, т.к. не русский язык", 17 to "Скрыт, т.к. прочитано", 15 to ""),
             page.filteredItems.associate { it.catalogItem.itemId to it.reason })
+    }
+
+    @Test
+    fun filtersHideByGenreSequenceAndTheDownloadedQueueAndAnthologySwitches() {
+        Preference.UseFilters.set(true)
+        Preference.FilterDownloaded.set(true)
+        Preference.FilterDownloadQueue.set(true)
+        db.filterDao().insert(FilterItem(value = "фэнтези", type = "genre"))
+        db.filterDao().insert(FilterItem(value = "*маяка", type = "sequence"))
+        db.bookStateDao().insert(BookState(bookId = 23, downloaded = true, read = false))
+        db.bookDownloadDao().dropQueue()
+        db.bookDownloadDao().insert(BookDownload(bookId = 20, link = "/b/20/fb2", name = "x.fb2", dirStructure = "", notify = false))
+        try {
+            val page = newBooksPage()
+            assertEquals(mapOf(23 to "Скрыт, т.к. загружено", 20 to "Скрыт, т.к. в списке загрузки", 19 to "genre", 17 to "sequence"),
+                page.filteredItems.associate { it.catalogItem.itemId to (it.appliedFilterRule?.type ?: it.reason) })
+            // the anthology switch: more than four authors
+            Preference.FilterAnthology.set(true)
+            val book = page.items.first { it.itemId == 24 } as CatalogItem.Book
+            book.authors = (1..5).map { BookAttributes.Author("Автор $it", it) }
+            val hidden = mutableListOf<FilteredCatalogItem>()
+            FilterHandler().applyFilters(mutableListOf(book), hidden)
+            assertEquals("Скрыт, т.к. антология", hidden.single().reason)
+        } finally {
+            db.bookDownloadDao().dropQueue()
+        }
     }
 
     @Test

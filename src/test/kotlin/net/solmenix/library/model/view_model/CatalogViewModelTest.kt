@@ -5,6 +5,7 @@ import net.solmenix.library.model.catalog_page.AuthorShowOptions
 import net.solmenix.library.model.catalog_page.CatalogItem
 import net.solmenix.library.model.catalog_page.CurrentCatalogState
 import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.selection.BookmarkAvailable
 import net.solmenix.library.model.selection.CatalogQuickLinks
 import net.solmenix.library.model.state.CatalogLoadState
 import net.solmenix.stubs.library.LibraryStandIn
@@ -86,9 +87,23 @@ class CatalogViewModelTest {
 
         val genres = open(CatalogQuickLinks.GenresList.link).items.map { it as CatalogItem.RootGenre }
         val subGenres = open(genres.first().link.href).items.map { it as CatalogItem.RootGenre }
+        // the genre list offers the top bar's bookmark of itself
+        assertEquals(BookmarkAvailable(genres.first().link.href, "test"), model.availableBookmark.value)
         assertEquals(listOf("Космическая фантастика", "Фэнтези"), subGenres.map { it.title })
         val genreBooks = open(subGenres[1].link.href).items.map { it as CatalogItem.Book }
         assertTrue(genreBooks.isNotEmpty() && genreBooks.all { it.genres.single().name == "Фэнтези" })
+    }
+
+    @Test
+    fun drillDownSequencesAndNewSequences() {
+        val letter = open(CatalogQuickLinks.SequencesList.link).items.first() as CatalogItem.RootSequence
+        val sequence = open(letter.link.href).items.first() as CatalogItem.Sequence
+        val books = open(sequence.link.href).items.map { it as CatalogItem.Book }
+        assertTrue(books.isNotEmpty() && books.all { b -> b.sequences.any { it.id == sequence.id } })
+
+        val news = open(CatalogQuickLinks.SequencesNews.link).items.first() as CatalogItem.NewsSequence
+        val newBooks = open(news.link.href).items.map { it as CatalogItem.Book }
+        assertTrue(newBooks.isNotEmpty() && newBooks.all { b -> b.sequences.any { it.id == news.id } })
     }
 
     @Test

@@ -1,5 +1,7 @@
 package net.solmenix.library.model.workers
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import androidx.core.content.FileProvider
@@ -7,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.preferences.Preference
@@ -77,6 +80,7 @@ class DownloadBooksWorkerTest {
         dao.insert(BookDownload(bookId = 999999, link = "/b/999999/fb2", name = "Missing.fb2", dirStructure = "", notify = false))
         dao.insert(BookDownload(bookId = second.id, link = "/b/${second.id}/mobi", name = "Two.mobi", dirStructure = "", notify = false))
 
+        Preference.NotifyDownloadedBook.set(true)
         runQueue()
 
         val folder = context.getExternalFilesDir(null)!!
@@ -89,5 +93,10 @@ class DownloadBooksWorkerTest {
         assertTrue(left[0].failed)
         assertEquals(setOf("One.fb2", "Two.mobi"), AppDatabase.database.bookDownloadedDao().getAll()!!.map { it.name }.toSet())
         assertTrue(AppDatabase.database.bookStateDao().getBookState(first.id)!!.downloaded)
+        // a "downloaded" notification for each book and an error one for the failed row
+        val titles = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getString(Notification.EXTRA_TITLE) }
+        assertEquals(2, titles.count { it == context.getString(R.string.title_book_downloaded) })
+        assertEquals(1, titles.count { it == context.getString(R.string.title_book_download_error) })
     }
 }

@@ -66,8 +66,8 @@ fun LauncherScreen(
     Log.d(TAG, "LauncherScreen 54: redraw launcher")
     // rememberSaveable keeps the dialog flags across configuration changes such as rotation, so an
     // open dialog stays open.
-    val ownBridgesDialogShow = rememberSaveable { mutableStateOf(false) }
-    val haveCaptchaError = rememberSaveable { mutableStateOf(false) }
+    val ownBridgesDialogShow = rememberSaveable(init = LoadOwnBridgesState)
+    val haveCaptchaError = rememberSaveable(init = HaveCaptchaErrorState)
     val officialBridgesDialogShow = rememberSaveable { mutableStateOf(false) }
 
     // The initial value gives the first composition a state before the LiveData emits.
@@ -263,10 +263,7 @@ fun LauncherScreen(
         if (officialBridgesDialogShow.value) {
             val haveCaptchaErrorValue = haveCaptchaError.value
             OfficialBridgesDialog(haveCaptchaErrorValue,
-                {
-                    officialBridgesDialogShow.value = false
-                    ownBridgesDialogShow.value = true
-                },
+                OfficialBridgesDismissAction(officialBridgesDialogShow, ownBridgesDialogShow),
                 SkipCheckAction(viewModel),
                 CaptchaSubmitAction(viewModel, officialBridgesDialogShow, haveCaptchaError))
         }
@@ -399,16 +396,12 @@ fun ConnectionErrorDialog(
     // An empty dismiss handler means back presses and outside taps are ignored. The dialog closes
     // only when the connection state changes after Retry or Skip.
     AlertDialog(
-        onDismissRequest = { },
+        onDismissRequest = ConnectionErrorDialogEmptyAction,
         confirmButton = {
-            TextButton(onClick = {
-                onRetryClicked()
-            }) {
+            TextButton(onClick = ConnectionErrorRetryAction(onRetryClicked)) {
                 Text("Повторить")
             }
-            TextButton(onClick = {
-                onSkipClicked()
-            }) {
+            TextButton(onClick = ConnectionErrorSkipAction(onSkipClicked)) {
                 Text("Пропустить")
             }
 

@@ -17,7 +17,6 @@ import net.solmenix.library.App
 import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -86,8 +85,8 @@ class BookmarksTest {
         // deleting the category removes both bookmarks
         ActivityScenario.launch(BookmarksListActivity::class.java).use {
             compose.onNodeWithContentDescription(String.format(context.getString(R.string.title_delete_category), "Читать")).performClick()
-            compose.waitUntil(5_000) { dao.getBookmarks().isEmpty() }
-            assertTrue(dao.getBookmarkCategories().isEmpty())
+            // the category row goes right after its bookmarks, on the model's IO thread
+            compose.waitUntil(5_000) { dao.getBookmarks().isEmpty() && dao.getBookmarkCategories().isEmpty() }
         }
     }
 }

@@ -51,12 +51,13 @@ class FilterRulesTest {
 
     @Test
     fun listShowsRulesOfTheTabAndDeletesOne() {
+        // each tab loads its rules on the model's IO thread, which compose's idling does not wait for
         dao.insert(FilterItem(value = "Белов Борис", type = "author"))
         dao.insert(FilterItem(value = "*тень", type = "bookName"))
         ActivityScenario.launch(FilterListActivity::class.java).use {
-            compose.onNodeWithText("тень").assertExists()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("тень").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(context.getString(R.string.title_filter_author)).performClick()
-            compose.onNodeWithText("Белов Борис").assertExists()
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("Белов Борис").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("тень").assertDoesNotExist()
             compose.onNodeWithContentDescription(context.getString(R.string.title_delete_filter)).performClick()
             compose.waitUntil(5_000) { compose.onAllNodesWithText("Белов Борис").fetchSemanticsNodes().isEmpty() }

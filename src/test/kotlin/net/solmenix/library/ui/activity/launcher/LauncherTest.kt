@@ -98,6 +98,7 @@ class LauncherTest {
         waitForText(app.getString(R.string.title_checking_connection))
         waitForText(app.getString(R.string.title_launcher_internet_unavailable))
         waitForText("Нет подключения к интернету")
+        rule.waitUntil(15_000) { cite.served.isNotEmpty() } // the quote is fetched on a background thread
         val first = cite.served.single()
         waitForText(first.author)
         rule.onNodeWithText(first.text.substringBefore('\n'), substring = true).assertExists()

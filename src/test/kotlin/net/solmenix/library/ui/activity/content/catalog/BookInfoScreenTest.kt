@@ -1,5 +1,6 @@
 package net.solmenix.library.ui.activity.content.catalog
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Book details as the nav graph opens them, against the library stand-in; "show in browser" leads to the Browser tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +91,10 @@ class BookInfoScreenTest {
         assertEquals(BookDownloadSetupActivity::class.java.name, setup.component?.className)
         assertEquals(BookFormat.EPUB, setup.getParcelableExtra<BookFormat>("book_format"))
         assertEquals(12, setup.getParcelableExtra<CatalogItem.Book>("book")?.id)
+        // the setup screen answers OK: the caller's toast
+        shadowOf(rule.activity).receiveResult(setup, Activity.RESULT_OK, null)
+        rule.waitForIdle()
+        assertEquals(rule.activity.getString(R.string.title_book_added_to_download_queue), ShadowToast.getTextOfLatestToast())
 
         rule.onAllNodesWithText(rule.activity.getString(R.string.title_show_in_browser)).onFirst().performScrollTo().performClick()
         rule.waitForIdle()

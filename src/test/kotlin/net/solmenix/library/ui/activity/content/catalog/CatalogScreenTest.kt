@@ -1,5 +1,8 @@
 package net.solmenix.library.ui.activity.content.catalog
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -15,6 +18,8 @@ import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import net.solmenix.library.R
+import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.Bookmark
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.stubs.library.LibraryStandIn
@@ -72,6 +77,31 @@ class CatalogScreenTest {
         tap("Фантастика")
         tap("Фэнтези")
         waitFor(library.books.first { it.genre.name == "Фэнтези" }.title)
+    }
+
+    @Test
+    fun aFavouriteBookmarkOnTheHomeOpensItsPage() {
+        val book = library.books.first { it.genre.name == "Фэнтези" }
+        val dao = AppDatabase.database.bookmarkDao()
+        dao.insertBookmark(Bookmark(name = "Моё фэнтези", url = "/opds/genre/${book.genre.id}", favorite = true))
+        try {
+            tap("Моё фэнтези")
+            waitFor(book.title)
+        } finally {
+            dao.dropBookmarks()
+        }
+    }
+
+    @Test
+    fun authorOptionsDialogOpensTheAuthorsBooks() {
+        tap(string(R.string.title_show_authors_list))
+        tap("Б")
+        tap("Белов Борис")
+        // the dialog is a window of its own: its option is pressed through the click action
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(string(R.string.title_show_author_by_date)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(string(R.string.title_show_author_by_date)).performSemanticsAction(SemanticsActions.OnClick)
+        val titles = library.books.filter { b -> b.authors.any { it.name == "Белов Борис" } }.map { it.title }
+        rule.waitUntil(15_000) { titles.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
     }
 
     @Test
