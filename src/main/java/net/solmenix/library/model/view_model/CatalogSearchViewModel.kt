@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.solmenix.library.model.database.AppDatabase
@@ -63,7 +64,8 @@ class CatalogSearchViewModel: ViewModel() {
      */
     fun updateSuggestion(value: String, type: CatalogSearchType) {
         Log.d("suggestion_update", "updateSuggestion: update suggestion $value of type $type")
-        viewModelScope.launch(Dispatchers.IO) {
+        // the screen closes right after this call: the save must not die with viewModelScope
+        viewModelScope.launch(Dispatchers.IO + NonCancellable) {
             when (type) {
                 CatalogSearchType.SEARCH_BOOKS -> {
                     updateBookSuggestion(value)

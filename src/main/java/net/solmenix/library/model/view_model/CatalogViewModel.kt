@@ -999,7 +999,9 @@ class CatalogViewModel : ViewModel() {
         callback: () -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val items = catalogState.value!!.items
+            // a page load still running would post its unsorted list over the sorted one: sort after it
+            requestPageJob?.join()
+            val items = withContext(Dispatchers.Main) { catalogState.value!!.items }
             val copy = ArrayList(items)
             val type = getCatalogItemsType()
             when (type) {

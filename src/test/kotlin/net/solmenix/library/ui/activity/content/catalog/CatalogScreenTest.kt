@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performScrollTo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -97,11 +98,12 @@ class CatalogScreenTest {
         tap(string(R.string.title_show_authors_list))
         tap("Б")
         tap("Белов Борис")
-        // the dialog is a window of its own: its option is pressed through the click action
-        rule.waitUntil(15_000) { rule.onAllNodesWithText(string(R.string.title_show_author_by_date)).fetchSemanticsNodes().isNotEmpty() }
+        // the dialog is a window of its own: its option is pressed through the click action;
+        // it keeps the compose clock from running the main looper: the waits run it
+        rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText(string(R.string.title_show_author_by_date)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(string(R.string.title_show_author_by_date)).performSemanticsAction(SemanticsActions.OnClick)
         val titles = library.books.filter { b -> b.authors.any { it.name == "Белов Борис" } }.map { it.title }
-        rule.waitUntil(15_000) { titles.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); titles.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.solmenix.library.ui.activity.content.catalog
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
@@ -27,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The search the launcher hands over, sorted through the sort dialog; back, history sheet and the exit hint. */
@@ -87,7 +89,8 @@ class CatalogSearchSortBackTest {
         for ((arrow, first, words) in listOf(Triple("ascendant", "Тайна зелёных холмов", "по возрастанию"),
                 Triple("descendant", "Тайна старого маяка", "по убыванию"))) {
             sortByName(arrow)
-            rule.waitUntil(10_000) { shownTitles().firstOrNull() == first }
+            // the sort dialog may still keep the compose clock from running the main looper: run it here
+            rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); shownTitles().firstOrNull() == first }
             assertEquals("Отсортировано ${app.getString(R.string.title_sort_by_name).lowercase()} $words", ShadowToast.getTextOfLatestToast())
         }
     }
