@@ -4,11 +4,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.BookDownload
@@ -41,21 +38,12 @@ class DownloadBooksWorkerTest {
         Preference.UseCustomDownloadDir.set(false)
         AppDatabase.database.bookDownloadDao().dropQueue()
         AppDatabase.database.bookDownloadedDao().dropBooks()
-        // FileProvider keeps the folders of the first application it saw (an earlier test's)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // a WorkManager of this test's application (the one of an earlier test is still installed)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(context, Configuration.Builder().build())
     }
 
     @After
     fun tearDown() {
         // deliver the preferences' pending LiveData posts (a post left pending blocks later ones)
         shadowOf(Looper.getMainLooper()).idle()
-        // leave no folders of this application in FileProvider's cache
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // leave no WorkManager of this test's application behind for the next test
-        WorkManagerImpl.setDelegate(null)
         library.stop()
     }
 

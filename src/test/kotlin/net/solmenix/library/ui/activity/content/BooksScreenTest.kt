@@ -21,9 +21,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import net.solmenix.library.App
 import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
@@ -58,12 +55,7 @@ class BooksScreenTest {
         override fun before() {
             val context = ApplicationProvider.getApplicationContext<App>()
             shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-            // FileProvider keeps the folders of the first application it saw (an earlier test's)
-            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             Preference.UseCustomDownloadDir.set(false)
-            // the start provider of the manifest doesn't run under Robolectric
-            WorkManagerImpl.setDelegate(null)
-            WorkManager.initialize(context, Configuration.Builder().build())
             AppDatabase.database.bookDownloadDao().dropQueue()
             AppDatabase.database.bookDownloadedDao().dropBooks()
             val file = File(context.getExternalFilesDir(null), "Author/Book.fb2").apply { parentFile!!.mkdirs(); writeText("<FictionBook/>") }
@@ -77,14 +69,6 @@ class BooksScreenTest {
                     path = Uri.withAppendedPath(bookUri, "../Gone.fb2").toString(),
                     dirStructure = "/external_files/Gone.fb2", downloadTime = System.currentTimeMillis())
             )
-        }
-
-        // leave no WorkManager of this test's application behind for the next test (after the
-        // activity is gone)
-        override fun after() {
-            // leave no folders of this application in FileProvider's cache
-            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-            WorkManagerImpl.setDelegate(null)
         }
     }
 

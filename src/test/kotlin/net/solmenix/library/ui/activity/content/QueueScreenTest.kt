@@ -9,9 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import net.solmenix.library.App
 import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
@@ -38,17 +36,8 @@ class QueueScreenTest {
         override fun before() {
             val context = ApplicationProvider.getApplicationContext<App>()
             shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-            // the start provider of the manifest doesn't run under Robolectric
-            WorkManagerImpl.setDelegate(null)
-            WorkManager.initialize(context, Configuration.Builder().build())
             Preference.UseCustomDownloadDir.set(false)
             AppDatabase.database.bookDownloadDao().dropQueue()
-        }
-
-        // leave no WorkManager of this test's application behind for the next test (after the
-        // activity is gone)
-        override fun after() {
-            WorkManagerImpl.setDelegate(null)
         }
     }
 
