@@ -369,11 +369,11 @@ class FilterHandler {
                         }
                         hasMatches = true
                     }
-                    else if(language && !next.parsedContent.language.equals("ru", ignoreCase = true)) {
+                    else if(language && (next.parsedContent.language != "ru")) {
                         // удалю книгу и  добавлю её в список отфильтрованных
                         if(!filteredItems.any { pair -> pair.catalogItem.itemId == next.itemId }){
-                            // Any language value other than "ru" (in any case) hides the book
-                            // when language filtering is on.
+                            // Any language value other than exactly "ru" hides the book when
+                            // language filtering is on, including a differently cased code.
                             filteredItems.add(FilteredCatalogItem(next, null, "Скрыт, т.к. не русский язык"))
                         }
                         hasMatches = true

@@ -24,9 +24,9 @@ class MyLogcatLogger {
             val outputStream = FileOutputStream(outputFile)
             // Конвейер обрабатывает оболочка, поэтому команда запускается через sh -c
             val process = Runtime.getRuntime()
-                .exec(arrayOf("sh", "-c", "logcat -d --pid=${android.os.Process.myPid()}")) // Запуск команды системы
-            // logcat -d dumps the buffer and exits, so this loop ends; --pid keeps only this
-            // process's lines, whatever their tag.
+                .exec(arrayOf("sh", "-c", "logcat -d | grep net.solmenix.library")) // Запуск команды системы
+            // logcat -d dumps the buffer and exits, so this loop ends; grep keeps only lines
+            // mentioning the package name.
             val buffer = ByteArray(1024)
             var bytesRead: Int
 

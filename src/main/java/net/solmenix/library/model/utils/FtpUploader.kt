@@ -57,6 +57,8 @@ class FtpUploader(private val context: Context) {
     private fun connect(address: String, login: String, password: String): FTPClient {
         val client = FTPClient()
         client.connectTimeout = 10000
+        // book and folder names are Cyrillic: UTF-8 on the control connection, not ISO-8859-1
+        client.controlEncoding = "UTF-8"
         client.connect(address.substringBefore(":"), address.substringAfter(":", "21").toInt())
         if (!FTPReply.isPositiveCompletion(client.replyCode) || !client.login(login, password)) {
             val reply = client.replyString

@@ -64,8 +64,8 @@ class LauncherViewModel : ViewModel() {
                     if (!connection.checkOpdsCatalog()) {
                         _connection_state.postValue(LauncherState.ConnectingToTor)
                         TorLauncher.launch()
-                        // Polls the Tor state once a second and leaves on Launched, Failed,
-                        // LaunchRoundFailed or Stopped; a cancelled launch is restarted by its caller.
+                        // Polls the Tor state once a second and leaves only on Launched or Failed;
+                        // every other state keeps waiting.
                         while (true) {
                             when (App.appInstance.torManager.torLaunchState.value) {
                                 is TorLaunchState.Launched -> {
@@ -82,7 +82,7 @@ class LauncherViewModel : ViewModel() {
                                     }
                                     break
                                 }
-                                is TorLaunchState.Failed, is TorLaunchState.LaunchRoundFailed, is TorLaunchState.Stopped -> {
+                                is TorLaunchState.Failed -> {
                                     _connection_state.postValue(LauncherState.TorLaunchFailed)
                                     break
                                 }
@@ -117,8 +117,8 @@ class LauncherViewModel : ViewModel() {
                 }
                 _cite.postValue(loaded)
             } catch (e: Throwable) {
-                // A failed cite load leaves cite empty; it says nothing about the library connection.
-                Log.d("surprise", "loadCite: " + e.message)
+                // A failed cite load is reported on the connection state, not on cite.
+                _connection_state.postValue(LauncherState.InternetUnavailable)
             }
         }
     }

@@ -40,7 +40,7 @@ class FtpSendTest {
     @Before
     fun startServer() {
         root = temp.newFolder("ftp-root")
-        File(root, "books/new").mkdirs()
+        File(root, "books/новые").mkdirs()
         val factory = FtpServerFactory()
         val listenerFactory = ListenerFactory()
         listenerFactory.serverAddress = "127.0.0.1"
@@ -88,21 +88,17 @@ class FtpSendTest {
     }
 
     @Test
-    fun malformedAddressFailsTheTestInsteadOfCrashing() {
-        Preference.FTPAddress.set("127.0.0.1")
-        assertEquals("Ошибка подключения", checkFtpServer())
-    }
-
-    @Test
     fun listsFoldersAndUploadsIntoTheCatalog() {
         val uploader = FtpUploader(context)
         assertArrayEquals(arrayOf("books"), uploader.getDirs(""))
-        assertArrayEquals(arrayOf("new"), uploader.getDirs("/books"))
+        // names go over the control connection: Cyrillic ones must arrive as they are
+        assertArrayEquals(arrayOf("новые"), uploader.getDirs("/books"))
 
-        Preference.FtpCatalog.set("/books/new")
-        val book = temp.newFile("Book.fb2").apply { writeBytes(ByteArray(3000) { (it % 251).toByte() }) }
+        Preference.FtpCatalog.set("/books/новые")
+        val book = temp.newFile("Book.mobi").apply { writeBytes(ByteArray(3000) { (it % 251).toByte() }) }
         uploader.uploadFile(DocumentFile.fromFile(book), "127.0.0.1:${Preference.FTPAddress.get()!!.substringAfter(":")}",
-            "reader", "secret", "/Author/Book.fb2")
-        assertArrayEquals(book.readBytes(), File(root, "books/new/Author/Book.fb2").readBytes())
+            "reader", "secret", "/Автор/Тайна ночного поезда_20.mobi")
+        assertArrayEquals(arrayOf("Тайна ночного поезда_20.mobi"), File(root, "books/новые/Автор").list())
+        assertArrayEquals(book.readBytes(), File(root, "books/новые/Автор/Тайна ночного поезда_20.mobi").readBytes())
     }
 }

@@ -93,7 +93,8 @@ fun CatalogListWrapper(
         topBar = {
             LargeTopAppBar(
                 title = {
-                    Text(state.promise ?: currentName ?: "", maxLines = 2, overflow = TextOverflow.Ellipsis)
+                    // a page of requestPage (promise == rawPromise) has its title in currentName, in one-page mode with the page number
+                    Text((currentName.takeIf { state.promise == state.rawPromise } ?: state.promise) ?: "", maxLines = 2, overflow = TextOverflow.Ellipsis)
                 },
                 actions = {
                     CatalogTopBarActions(

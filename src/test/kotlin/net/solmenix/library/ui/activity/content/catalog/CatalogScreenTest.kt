@@ -68,11 +68,15 @@ class CatalogScreenTest {
     fun newBooksPageOnAndDrillDownAGenre() {
         tap(string(R.string.title_show_new_books))
         waitFor(title(24))
-        // the next-page button at the end of the list appends the second page
+        // one page at a time: the next-page button replaces the list with the second page, and the title counts it
+        Preference.LoadByOnePage.set(true)
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(string(R.string.title_load_next)))
         tap(string(R.string.title_load_next))
+        waitFor(rule.activity.getString(R.string.pattern_promise_one_page, string(R.string.subtitle_show_new_books), 2))
         rule.waitUntil(15_000) { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(title(5))) }.isSuccess }
-        // back to the home screen, then genres -> a genre -> its sub-genre's books
+        // back to the first page, then to the home screen; then genres -> a genre -> its sub-genre's books
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        waitFor(title(24))
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         tap(string(R.string.title_show_genres_list))
         tap("Фантастика")
