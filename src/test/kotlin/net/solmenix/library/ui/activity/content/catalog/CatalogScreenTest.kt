@@ -16,12 +16,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.Bookmark
 import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.view_model.CatalogViewModel
 import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
@@ -74,7 +76,10 @@ class CatalogScreenTest {
         tap(string(R.string.title_load_next))
         waitFor(rule.activity.getString(R.string.pattern_promise_one_page, string(R.string.subtitle_show_new_books), 2))
         rule.waitUntil(15_000) { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(title(5))) }.isSuccess }
-        // back to the first page, then to the home screen; then genres -> a genre -> its sub-genre's books
+        // back to the first page (once the load has ended: back during a load cancels it), then to the home screen;
+        // then genres -> a genre -> its sub-genre's books
+        val model = ViewModelProvider(rule.activity)[CatalogViewModel::class.java]
+        rule.waitUntil(15_000) { !model.searchInProgress }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitFor(title(24))
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
