@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import net.solmenix.library.App
 import net.solmenix.library.R
@@ -25,9 +26,14 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 /**
- * The Queue tab: rows, delete one, drop all, start the background download.
+ * The Queue tab: rows, delete one, drop all, start and stop the background download.
  */
 @RunWith(RobolectricTestRunner::class)
 class QueueScreenTest {
@@ -77,5 +83,29 @@ class QueueScreenTest {
         rule.waitUntil(5000) {
             WorkManager.getInstance(app).getWorkInfosForUniqueWork(DownloadBooksWorker.DOWNLOAD_BOOKS_TAG).get().isNotEmpty()
         }
+    }
+
+    @Test
+    fun runningQueueStops() {
+        // a library that never answers: a book that reaches the download waits there
+        val silent = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        val held = CopyOnWriteArrayList<Socket>()
+        thread(isDaemon = true) { runCatching { while (true) held.add(silent.accept()) } }
+        Preference.UseOwnLibraryMirror.set(true)
+        Preference.OwnLibraryMirror.set("127.0.0.1:${silent.localPort}/")
+        queue("Fifth")
+        rule.setContent { QueueScreen(navigationState = rememberNavigationState()) }
+        waitForRow("Fifth.fb2")
+        rule.onNodeWithText(app.getString(R.string.title_start_download)).performClick()
+        val stop = app.getString(R.string.title_stop_download)
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(stop).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(stop).performClick()
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(app.getString(R.string.title_start_download)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(WorkInfo.State.CANCELLED,
+            WorkManager.getInstance(app).getWorkInfosForUniqueWork(DownloadBooksWorker.DOWNLOAD_BOOKS_TAG).get().single().state)
+        // the book stays queued; a request under way fails at once when the library goes away
+        assertEquals(listOf("Fifth.fb2"), AppDatabase.database.bookDownloadDao().getAll().map { it.name })
+        silent.close()
+        held.forEach { it.close() }
     }
 }

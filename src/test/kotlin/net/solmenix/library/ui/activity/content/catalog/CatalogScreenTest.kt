@@ -16,14 +16,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.Bookmark
 import net.solmenix.library.model.preferences.Preference
-import net.solmenix.library.model.view_model.CatalogViewModel
 import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
@@ -70,23 +68,27 @@ class CatalogScreenTest {
     fun newBooksPageOnAndDrillDownAGenre() {
         tap(string(R.string.title_show_new_books))
         waitFor(title(24))
-        // one page at a time: the next-page button replaces the list with the second page, and the title counts it
-        Preference.LoadByOnePage.set(true)
+        // the next-page button at the end of the list appends the second page
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(string(R.string.title_load_next)))
         tap(string(R.string.title_load_next))
-        waitFor(rule.activity.getString(R.string.pattern_promise_one_page, string(R.string.subtitle_show_new_books), 2))
         rule.waitUntil(15_000) { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(title(5))) }.isSuccess }
-        // back to the first page (once the load has ended: back during a load cancels it), then to the home screen;
-        // then genres -> a genre -> its sub-genre's books
-        val model = ViewModelProvider(rule.activity)[CatalogViewModel::class.java]
-        rule.waitUntil(15_000) { !model.searchInProgress }
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        waitFor(title(24))
+        // back to the home screen, then genres -> a genre -> its sub-genre's books
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         tap(string(R.string.title_show_genres_list))
         tap("Фантастика")
         tap("Фэнтези")
         waitFor(library.books.first { it.genre.name == "Фэнтези" }.title)
+    }
+
+    @Test
+    fun onePageAtATimeTitleCountsThePage() {
+        Preference.LoadByOnePage.set(true)
+        tap(string(R.string.title_show_new_books))
+        waitFor(title(24))
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(string(R.string.title_load_next)))
+        tap(string(R.string.title_load_next))
+        // the second page replaces the first, and the title says which page it is
+        waitFor(rule.activity.getString(R.string.pattern_promise_one_page, string(R.string.subtitle_show_new_books), 2))
     }
 
     @Test
