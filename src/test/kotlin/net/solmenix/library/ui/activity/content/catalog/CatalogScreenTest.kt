@@ -23,6 +23,7 @@ import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.Bookmark
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.ui.activity.subscription.AddSubscriptionActivity
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Rule
@@ -60,8 +61,10 @@ class CatalogScreenTest {
 
     private fun tap(text: String) {
         // the exact text: a substring may still stand on the screen left (root genre "Фантастика" lists "Фэнтези")
-        rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        // a list redrawn between finding the node and the click is looked up again
+        rule.waitUntil(15_000) {
+            runCatching { rule.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick() }.isSuccess
+        }
     }
 
     @Test
@@ -115,6 +118,26 @@ class CatalogScreenTest {
         rule.onNodeWithText(string(R.string.title_show_author_by_date)).performSemanticsAction(SemanticsActions.OnClick)
         val titles = library.books.filter { b -> b.authors.any { it.name == "Белов Борис" } }.map { it.title }
         rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); titles.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+    }
+
+    @Test
+    fun newGenreOptionsSubscribeAndShowItsNewBooks() {
+        // a dialog is a window of its own: its options are pressed through the click action, with the main looper run
+        fun option(text: String) {
+            rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
+        }
+        tap(string(R.string.title_show_new_genres))
+        tap("Фэнтези")
+        option(string(R.string.title_add_subscription))
+        val subscribe = shadowOf(rule.activity.application).nextStartedActivity
+        assertEquals(AddSubscriptionActivity::class.java.name, subscribe.component?.className)
+        assertEquals("Фэнтези", subscribe.getStringExtra("value"))
+        tap("Фэнтези")
+        option(string(R.string.title_show_new_genres))
+        val titles = library.books.filter { it.genre.name == "Фэнтези" }.map { it.title }
+        rule.waitUntil(15_000) { titles.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        waitFor(rule.activity.getString(R.string.pattern_new_books_of_genre, "Фэнтези"))
     }
 
     @Test

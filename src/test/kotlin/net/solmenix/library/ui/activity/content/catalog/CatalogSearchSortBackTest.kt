@@ -115,10 +115,13 @@ class CatalogSearchSortBackTest {
         rule.onNodeWithContentDescription("sort catalog").performClick()
         rule.onNode(isToggleable() and hasAnyAncestor(isDialog())).performClick()
         rule.onNodeWithContentDescription("Sort ${app.getString(R.string.title_sort_by_name)} ascendant").performClick()
-        rule.waitUntil(10_000) { shownTitles().firstOrNull() == "Тайна зелёных холмов" }
+        // the list keeps the first loaded book in view (keys by id): look from its top
+        rule.waitUntil(15_000) {
+            runCatching { rule.onNode(hasScrollAction()).performScrollToIndex(0) }
+            shownTitles().firstOrNull() == "Тайна зелёных холмов"
+        }
         scenario.close()
         launch()
-        // the list keeps the first loaded book in view (keys by id): look from its top
         rule.waitUntil(15_000) {
             runCatching { rule.onNode(hasScrollAction()).performScrollToIndex(0) }
             shownTitles().firstOrNull() == "Тайна зелёных холмов"
