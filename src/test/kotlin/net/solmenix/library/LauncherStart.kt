@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.library.ui.activity.launcher.MainActivity
 import net.solmenix.stubs.cite.CiteStandIn
@@ -62,8 +61,7 @@ class LauncherStart {
         val library = LibraryStandIn.start(0)
         val cite = CiteStandIn.start()
         cite.useInThisJvm()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         try {
             val launcher = ActivityScenario.launch(MainActivity::class.java)
             rule.waitUntil(15_000) { screenTexts().isNotEmpty() }

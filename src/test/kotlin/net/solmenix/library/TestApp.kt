@@ -51,3 +51,9 @@ class TestApp : App(), TestLifecycleApplication {
 
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 }
+
+/** points the app's own-mirror setting at a library (the stand-in) on this machine's port */
+fun useLibraryMirror(port: Int) {
+    Preference.UseOwnLibraryMirror.set(true)
+    Preference.OwnLibraryMirror.set("127.0.0.1:$port/")
+}

@@ -5,7 +5,7 @@ import coil.request.ImageRequest
 import coil.request.SuccessResult
 import kotlinx.coroutines.runBlocking
 import net.solmenix.library.App
-import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,8 +19,7 @@ class AsyncImageLoaderTest {
     fun coverLoadsFromTheLibrary() {
         val library = LibraryStandIn.start()
         try {
-            Preference.UseOwnLibraryMirror.set(true)
-            Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+            useLibraryMirror(library.port)
             val loader = AsyncImageLoader(App.appInstance, false)
             val request = ImageRequest.Builder(App.appInstance).data("/i/7/cover.jpg").build()
             val first = runBlocking { loader.execute(request) } as SuccessResult

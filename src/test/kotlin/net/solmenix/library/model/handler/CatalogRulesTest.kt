@@ -13,6 +13,7 @@ import net.solmenix.library.model.database.entity.SubscriptionItem
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.BookBySubscribe
 import net.solmenix.library.model.selection.FilteredCatalogItem
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +31,7 @@ class CatalogRulesTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         db.filterDao().dropFilters()
         db.subscriptionDao().dropSuggestions()
         db.bookStateDao().dropStates()

@@ -1,8 +1,8 @@
 package net.solmenix.library.model.view_model
 
 import android.os.Looper
-import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.BookInfo
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +21,7 @@ class BookInfoViewModelTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
     }
 
     @After

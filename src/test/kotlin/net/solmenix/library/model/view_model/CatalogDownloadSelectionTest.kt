@@ -12,6 +12,7 @@ import net.solmenix.library.model.selection.BookFormat
 import net.solmenix.library.model.state.CatalogLoadState
 import net.solmenix.library.ui.view.catalog.FormatSelectedHandler
 import net.solmenix.library.ui.view.catalog.SelectDownloadDirHandler
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +31,7 @@ class CatalogDownloadSelectionTest {
 
     @Test
     fun threeSelectedBooksAreQueuedInOneFormat() {
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         Preference.UseFilters.set(false)
         Preference.StartDownloadOnAdd.set(false)
         AppDatabase.database.bookDownloadDao().dropQueue()

@@ -8,6 +8,7 @@ import net.solmenix.library.model.selection.CatalogQuickLinks
 import net.solmenix.library.model.selection.CatalogSearchType
 import net.solmenix.library.model.selection.SearchRequest
 import net.solmenix.library.model.state.CatalogLoadState
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +26,7 @@ class CatalogSearchRulesTest {
 
     @Before
     fun setUp() {
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
     }
 
     @After

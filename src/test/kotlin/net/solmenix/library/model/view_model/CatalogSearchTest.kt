@@ -12,6 +12,7 @@ import net.solmenix.library.model.selection.CatalogSearchVariant
 import net.solmenix.library.model.selection.ContentItemSortOption
 import net.solmenix.library.model.selection.SearchRequest
 import net.solmenix.library.model.state.CatalogLoadState
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +32,7 @@ class CatalogSearchTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         Preference.UseFilters.set(false)
         Preference.PageLoading.set(true)
         Preference.LoadByOnePage.set(false)

@@ -8,6 +8,7 @@ import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.BookmarkAvailable
 import net.solmenix.library.model.selection.CatalogQuickLinks
 import net.solmenix.library.model.state.CatalogLoadState
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +28,7 @@ class CatalogViewModelTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         Preference.UseFilters.set(false)
         Preference.PageLoading.set(true)
         Preference.LoadByOnePage.set(false)

@@ -9,6 +9,7 @@ import net.solmenix.library.App
 import net.solmenix.library.model.connection.LibraryConnector
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.state.LoginLoadState
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,8 +30,7 @@ class LoginViewModelTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start(0)
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
     }
 
     @After

@@ -22,6 +22,7 @@ import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.view_model.SubscriptionsCheckResultViewModel
 import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
 import net.solmenix.library.ui.activity.filters.FiltersActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,8 +42,7 @@ class CheckSubscriptionsWorkerTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         Preference.UseFilters.set(false)
         Preference.AutoLoadSubscriptionResults.set(false)
         db.subscriptionDao().dropSuggestions()

@@ -11,6 +11,7 @@ import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.view_model.startDownload
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,8 +34,7 @@ class DownloadBooksWorkerTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start(0)
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         Preference.UseCustomDownloadDir.set(false)
         AppDatabase.database.bookDownloadDao().dropQueue()
         AppDatabase.database.bookDownloadedDao().dropBooks()

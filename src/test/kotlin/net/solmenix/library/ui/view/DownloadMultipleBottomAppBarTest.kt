@@ -9,6 +9,7 @@ import net.solmenix.library.R
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,8 +24,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1200dp")
 class DownloadMultipleBottomAppBarTest {
     private val library = LibraryStandIn.start().also {
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${it.port}/")
+        useLibraryMirror(it.port)
         Preference.UseFilters.set(false)
         Preference.StartDownloadOnAdd.set(false)
         Preference.BookViewShowCover.set(false)

@@ -18,6 +18,7 @@ import net.solmenix.library.model.database.entity.BookDownload
 import net.solmenix.library.model.navigation.rememberNavigationState
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.workers.DownloadBooksWorker
+import net.solmenix.library.useLibraryMirror
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -91,8 +92,7 @@ class QueueScreenTest {
         val silent = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
         val held = CopyOnWriteArrayList<Socket>()
         thread(isDaemon = true) { runCatching { while (true) held.add(silent.accept()) } }
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${silent.localPort}/")
+        useLibraryMirror(silent.localPort)
         queue("Fifth")
         rule.setContent { QueueScreen(navigationState = rememberNavigationState()) }
         waitForRow("Fifth.fb2")

@@ -23,6 +23,7 @@ import net.solmenix.library.R
 import net.solmenix.library.model.handler.SharedPreferencesHandler
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.cite.CiteStandIn
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
@@ -52,8 +53,7 @@ class LauncherTest {
         library = LibraryStandIn.start(0)
         cite = CiteStandIn.start()
         cite.useInThisJvm()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
     }
 
     @After

@@ -30,6 +30,7 @@ import net.solmenix.library.model.selection.SubscriptionResultBook
 import net.solmenix.library.ui.activity.book_download_setup.BookDownloadSetupActivity
 import net.solmenix.library.ui.activity.content.settings.SettingsSubscriptionsScreen
 import net.solmenix.library.ui.activity.filters.FiltersActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,8 +84,7 @@ class SubscriptionScreensTest {
     fun resultsListEveryFoundBookWithItsRuleAndFastDownloadSendsTheBook() {
         val library = LibraryStandIn.start()
         try {
-            Preference.UseOwnLibraryMirror.set(true)
-            Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+            useLibraryMirror(library.port)
             Preference.UseFilters.set(false)
             val response = LibraryConnector().request("opds/new/0/new")
             val books = CatalogPageParser().parseWebResponse(response, response.inputStream?.bufferedReader()?.readText())!!

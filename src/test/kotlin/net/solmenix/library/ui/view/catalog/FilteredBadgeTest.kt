@@ -11,6 +11,7 @@ import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.FilterItem
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Rule
@@ -25,8 +26,7 @@ import org.robolectric.annotation.Config
 class FilteredBadgeTest {
     private val rule = FilterItem(value = "белов борис", type = "author")
     private val library = LibraryStandIn.start().also {
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${it.port}/")
+        useLibraryMirror(it.port)
         Preference.BookViewShowCover.set(false)
         listOf(Preference.FilterRead, Preference.FilterDownloaded, Preference.FilterDownloadQueue,
             Preference.FilterByLanguage, Preference.FilterAnthology).forEach { p -> p.set(false) }

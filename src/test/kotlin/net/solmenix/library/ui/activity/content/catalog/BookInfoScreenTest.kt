@@ -19,10 +19,10 @@ import net.solmenix.library.model.database.entity.BookState
 import net.solmenix.library.model.navigation.AppNavGraph
 import net.solmenix.library.model.navigation.NavigationState
 import net.solmenix.library.model.navigation.rememberNavigationState
-import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.model.selection.BookFormat
 import net.solmenix.library.ui.activity.book_download_setup.BookDownloadSetupActivity
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,8 +58,7 @@ class BookInfoScreenTest {
     fun detailsFormatsAndShowInBrowser() {
         val port = library.port
         val b = library.books.first { it.id == 12 }
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:$port/")
+        useLibraryMirror(port)
         library.stop()
         rule.runOnUiThread { rule.activity.setContent {
             state = rememberNavigationState()

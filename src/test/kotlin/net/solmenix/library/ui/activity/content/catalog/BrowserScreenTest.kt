@@ -17,6 +17,7 @@ import net.solmenix.library.R
 import net.solmenix.library.model.navigation.rememberNavigationState
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.useLibraryMirror
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,8 +42,7 @@ class BrowserScreenTest {
 
     @Test
     fun storedPageDownloadLinkAndViewMode() {
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:18080/")
+        useLibraryMirror(18080)
         Preference.StoredWebViewLink.set("/b/5")
         Preference.BrowserViewMode.set(Preference.BrowserViewMode.Mode.Normal.value)
         var fullScreen: Boolean? = null

@@ -24,6 +24,7 @@ import net.solmenix.library.model.database.entity.Bookmark
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
 import net.solmenix.library.ui.activity.subscription.AddSubscriptionActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Rule
@@ -38,8 +39,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1200dp")
 class CatalogScreenTest {
     private val library = LibraryStandIn.start().also {
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${it.port}/")
+        useLibraryMirror(it.port)
         Preference.UseFilters.set(false)
         Preference.PageLoading.set(true)
         Preference.LoadByOnePage.set(false)
@@ -65,6 +65,13 @@ class CatalogScreenTest {
         rule.waitUntil(15_000) {
             runCatching { rule.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick() }.isSuccess
         }
+    }
+
+    /** a dialog is a window of its own: its option is pressed through the click action; the dialog keeps the
+     *  compose clock from running the main looper, so the wait runs it */
+    private fun option(text: String) {
+        rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     @Test
@@ -112,21 +119,13 @@ class CatalogScreenTest {
         tap(string(R.string.title_show_authors_list))
         tap("Б")
         tap("Белов Борис")
-        // the dialog is a window of its own: its option is pressed through the click action;
-        // it keeps the compose clock from running the main looper: the waits run it
-        rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText(string(R.string.title_show_author_by_date)).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(string(R.string.title_show_author_by_date)).performSemanticsAction(SemanticsActions.OnClick)
+        option(string(R.string.title_show_author_by_date))
         val titles = library.books.filter { b -> b.authors.any { it.name == "Белов Борис" } }.map { it.title }
         rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); titles.any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
     }
 
     @Test
     fun newGenreOptionsSubscribeAndShowItsNewBooks() {
-        // a dialog is a window of its own: its options are pressed through the click action, with the main looper run
-        fun option(text: String) {
-            rule.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
-        }
         tap(string(R.string.title_show_new_genres))
         tap("Фэнтези")
         option(string(R.string.title_add_subscription))

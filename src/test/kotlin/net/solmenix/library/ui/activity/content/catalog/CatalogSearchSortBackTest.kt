@@ -20,6 +20,7 @@ import net.solmenix.library.App
 import net.solmenix.library.R
 import net.solmenix.library.model.preferences.Preference
 import net.solmenix.library.ui.activity.content.ContentActivity
+import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,8 +44,7 @@ class CatalogSearchSortBackTest {
     @Before
     fun setUp() {
         library = LibraryStandIn.start()
-        Preference.UseOwnLibraryMirror.set(true)
-        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/")
+        useLibraryMirror(library.port)
         Preference.UseFilters.set(false)
         Preference.PageLoading.set(true)
         Preference.LoadByOnePage.set(false)
@@ -67,6 +67,12 @@ class CatalogSearchSortBackTest {
 
     private fun waitFor(text: String) =
         rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** the list keeps the first loaded book in view (keys by id): look from its top */
+    private fun waitForFirstShown(title: String) = rule.waitUntil(15_000) {
+        runCatching { rule.onNode(hasScrollAction()).performScrollToIndex(0) }
+        shownTitles().firstOrNull() == title
+    }
 
     private fun tap(text: String) {
         waitFor(text)
@@ -115,16 +121,9 @@ class CatalogSearchSortBackTest {
         rule.onNodeWithContentDescription("sort catalog").performClick()
         rule.onNode(isToggleable() and hasAnyAncestor(isDialog())).performClick()
         rule.onNodeWithContentDescription("Sort ${app.getString(R.string.title_sort_by_name)} ascendant").performClick()
-        // the list keeps the first loaded book in view (keys by id): look from its top
-        rule.waitUntil(15_000) {
-            runCatching { rule.onNode(hasScrollAction()).performScrollToIndex(0) }
-            shownTitles().firstOrNull() == "Тайна зелёных холмов"
-        }
+        waitForFirstShown("Тайна зелёных холмов")
         scenario.close()
         launch()
-        rule.waitUntil(15_000) {
-            runCatching { rule.onNode(hasScrollAction()).performScrollToIndex(0) }
-            shownTitles().firstOrNull() == "Тайна зелёных холмов"
-        }
+        waitForFirstShown("Тайна зелёных холмов")
     }
 }
