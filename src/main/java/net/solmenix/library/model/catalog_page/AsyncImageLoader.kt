@@ -85,7 +85,7 @@ class AsyncImageLoader(val context: Context, val fullSize: Boolean) :
                 val inputStream = connector.request(request.data as String).inputStream
                 // A stream that cannot be decoded gives null and, like any thrown error, falls
                 // through to the default loader.
-                val bitmap = BitmapDrawable.createFromStream(inputStream, "cover") as BitmapDrawable?
+                val bitmap = inputStream.use { BitmapDrawable.createFromStream(it, "cover") } as BitmapDrawable?
                 if (bitmap != null) {
                     storeInMemoryCache(request.data as String, bitmap)
                     return@withContext SuccessResult(
