@@ -26,6 +26,7 @@ data class ParsedBookStatistics(
             private var format: String? = null
             private var language: String? = null
             private var size: String? = null
+            private var rawSize: String? = null
             private var downloadCount: Int? = null
             private var description: String? = null
             private val translators: MutableList<BookAttributes.Translator> = mutableListOf()
@@ -47,6 +48,7 @@ data class ParsedBookStatistics(
             }
 
             fun setSize(size: String): Builder {
+                this.rawSize = size.trim()
                 this.size = size.trim().toReadableSize()
                 return this
             }
@@ -68,15 +70,15 @@ data class ParsedBookStatistics(
 
             @Throws(BookStatisticsAttributeMissingException::class)
             fun build(): ParsedBookStatistics {
-                // byteSize is read from size after setSize rounded it, so "1500Kb" arrives here as
-                // "1Mb". The lists passed are the builder's own, so later addTranslator or
+                // byteSize is read from the size text as given to setSize, before it was rounded
+                // for display. The lists passed are the builder's own, so later addTranslator or
                 // addSequence calls also change the built object.
                 return ParsedBookStatistics(
                         pubYear = pubYear,
                         format = format ?: throw BookStatisticsAttributeMissingException("format $description"),
                         language = language ?: "RU",
                         size = size ?: throw BookStatisticsAttributeMissingException("size"),
-                        byteSize = Grammar.textToByteSize(size.orEmpty()),
+                        byteSize = Grammar.textToByteSize(rawSize.orEmpty()),
                         description = description.orEmpty(),
                         downloadCount = downloadCount ?: 0,
                         translators = translators,
