@@ -71,7 +71,7 @@ class NavigationState(val navHostController: NavHostController) {
         }
     }
 
-    fun canGoBack(): Boolean = navHostController.currentBackStackEntry != null
+    fun canGoBack(): Boolean = navHostController.previousBackStackEntry != null
 
     fun goBack() {
         navHostController.popBackStack()
