@@ -145,7 +145,7 @@ sealed class BookFormat(
         @OptIn(ExperimentalStdlibApi::class)
         fun values(): List<BookFormat> {
             // Initial is filtered out by its simple name, so every lookup built on values()
-            // (fromType, fromFileName, Saver.restore) can never return Initial. Renaming that
+            // (fromType, fromFileName) can never return Initial. Renaming that
             // object would break this filter.
             return BookFormat::class.sealedSubclasses.filter { it.simpleName != "Initial" }
                 .map { it.objectInstance as BookFormat }
@@ -199,9 +199,9 @@ sealed class BookFormat(
     class Saver : androidx.compose.runtime.saveable.Saver<MutableState<BookFormat>, Any> {
         override fun restore(value: Any): MutableState<BookFormat>? {
             if (value is String) {
-                // Only names of formats in values() are accepted. Any other string makes first
-                // throw NoSuchElementException, and a non-String value yields null.
-                return mutableStateOf(values().first { it.format.name == value })
+                // Only names of formats in values() and Initial are accepted. Any other string makes
+                // first throw NoSuchElementException, and a non-String value yields null.
+                return mutableStateOf((values() + Initial).first { it.format.name == value })
             }
             return null
         }
