@@ -28,7 +28,7 @@ class BookInfoViewModel : ViewModel() {
             try {
                 val url = LibraryUrlHelper.generateBookPageLink(bookId)
                 val connection = LibraryConnector().request(url)
-                // Any status other than 200 posts nothing, neither book info nor an exception.
+                // Any status other than 200 is sent through the error channel as an exception.
                 if (connection.statusCode == 200) {
                     val info = BookInfoParser().parseBookInfo(connection.inputStream!!, bookId)
                     if (info != null){
@@ -39,6 +39,8 @@ class BookInfoViewModel : ViewModel() {
                         // exceptions, with a fixed message.
                         _requestException.postValue(Throwable("Не удалось получить информацию о книге"))
                     }
+                } else {
+                    _requestException.postValue(Throwable("Unexpected response status: ${connection.statusCode}"))
                 }
             } catch (e: Throwable) {
                 Log.d("book_info", "loadBookInfo: error load book info")
