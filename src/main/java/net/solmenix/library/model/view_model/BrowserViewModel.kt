@@ -27,7 +27,7 @@ class BrowserViewModel : ViewModel() {
             // Skips parsing if a newer call cancelled this job before it started.
             if (isActive) {
                 val map = XMLHandler().searchDownloadLinks(textStream)
-                _linksList.postValue(map)
+                if (isActive) _linksList.postValue(map)
             }
         }
     }
