@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.random.Random
 import kotlin.text.Charsets
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -263,7 +264,7 @@ class CatalogViewModel : ViewModel() {
                     Log.d("tag_id", "requestPage: append results")
                     // ищу дубликаты, если нужно
                     val finalList = if (needAppend) {
-                        (_catalogState.value as CurrentCatalogState).items.apply {
+                        ArrayList((_catalogState.value as CurrentCatalogState).items).apply {
                             page.items.forEach { book ->
                                 // проверяю, не была ли добавлена книга ранее
                                 val alreadyAdded = any { c -> c.itemId == book.itemId }
@@ -278,7 +279,7 @@ class CatalogViewModel : ViewModel() {
 
                     // расфилтрованные последовательности
                     val finalNoFilteredList = if (needAppend) {
-                        (_catalogState.value as CurrentCatalogState).filteredItems.apply {
+                        ArrayList((_catalogState.value as CurrentCatalogState).filteredItems).apply {
                             page.filteredItems.forEach { book ->
                                 // проверяю, не была ли добавлена книга ранее
                                 val alreadyAdded = any { c -> c.catalogItem.itemId == book.catalogItem.itemId }
@@ -1389,11 +1390,11 @@ class CatalogViewModel : ViewModel() {
     /**
      * The id of the first entry in the new-books feed is the upper bound: ids 1 to lastBook are
      * drawn. There is no retry limit, so the loop ends only when a page answers 200 and parses
-     * into a book.
+     * into a book, or when the view model is cleared. A failed request ends the search unreported.
      */
     fun requestRandomBook(){
         Log.d("random_book", "requestRandomBook: random book requested")
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             // запрашиваю актуальные книги
             val connector = LibraryConnector()
             val response = connector.request(CatalogQuickLinks.BookNews.link)
@@ -1406,7 +1407,7 @@ class CatalogViewModel : ViewModel() {
             // выберу случайную книгу
             if(lastBook != null){
                 // генерирую номер книги
-                while (true){
+                while (isActive){
                     val nextId: Int = Random.nextInt(1, lastBook + 1)
                     Log.d("random_book", "requestRandomBook: random book id is $nextId")
                     // генерирую ссылку на страницу
