@@ -58,7 +58,7 @@ class LoginViewModel : ViewModel() {
                                 val cookie = it.value.substringBefore(";")
                                 Log.d(
                                     "login_progress",
-                                    "OpdsViewModel: 281 saving cookie $cookie"
+                                    "OpdsViewModel: 281 saving cookie"
                                 )
                                 if (isActive) {
                                     Preference.AuthCookie.set(cookie)
@@ -69,6 +69,8 @@ class LoginViewModel : ViewModel() {
                         if (isActive) {
                             _state.postValue(LoginLoadState.Success)
                         }
+                    } else if (isActive) {
+                        _state.postValue(LoginLoadState.Failed)
                     }
                 }
             } catch (e: Throwable) {
