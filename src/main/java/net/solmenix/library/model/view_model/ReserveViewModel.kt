@@ -104,14 +104,15 @@ class ReserveViewModel : ViewModel() {
     }
 
     /**
-     * Replaces each group checked in backupOptions with the file's copy.
+     * Replaces each group checked in backupOptions with the file's copy. The database's groups are
+     * replaced in one transaction, so an entry that can't be read leaves them all as they were.
      */
     fun restoreData(context: Context, onDone: (Boolean) -> Unit) {
         val options = backupOptions
         val uri = restoreFile
         viewModelScope.launch(Dispatchers.IO) {
             val success = try {
-                restoreGroups(context, readArchive(context, uri!!), options!!)
+                AppDatabase.database.runInTransaction { restoreGroups(context, readArchive(context, uri!!), options!!) }
                 true
             } catch (e: Exception) {
                 Log.d("reserve", "restoreData: failed", e)
