@@ -16,10 +16,11 @@ import java.net.Socket
 class SettingDownloadsViewModel : ViewModel() {
     fun testConnection(callback: (state: FtpDirLoaderState) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Expects "host:port"; an unset address gives an empty host and port 0.
+            // Expects "host:port"; an unset address gives an empty host, and a missing or
+            // non-numeric port gives port 0, which fails the check.
             val address = Preference.FTPAddress.get()?.split(":")
             val ip = address?.get(0) ?: ""
-            val port = address?.get(1)?.toInt() ?: 0
+            val port = address?.getOrNull(1)?.toIntOrNull() ?: 0
 
             val hasFtp = checkFtpAvailability(ip, port)
 
