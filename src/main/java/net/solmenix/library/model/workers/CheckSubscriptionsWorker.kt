@@ -117,8 +117,8 @@ class CheckSubscriptionsWorker(
                 // проверю подписки
                 subscriptionsHandler.findSubscribes(bookList, foundBooks)
             } else {
-                // An unparsed page ends paging, but whatever was found so far is still stored,
-                // notified, and the marker still moves forward.
+                // An unparsed page ends paging, but whatever was found so far is still stored
+                // and notified; the marker is kept.
                 Log.d("periodical_check", "doWork 79: page is null")
                 break
             }
@@ -170,11 +170,14 @@ class CheckSubscriptionsWorker(
         }
         // сохраню время проверки
         val simpleDateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
-        // The check time is kept as text in dd.MM.yyyy HH:mm:ss form in the default locale. When
-        // no item was read, the marker is reset to 0.
+        // The check time is kept as text in dd.MM.yyyy HH:mm:ss form in the default locale. The
+        // marker moves only when the old marker or the feed end was reached; if no item was read
+        // then, it is reset to 0.
         Preference.LastSubscriptionCheckTime.set(simpleDateFormat.format(Date()))
         // сохраню идентификатор последней проверенной идентификатор
-        Preference.LastCheckedBookId.set(firstCheckedBookId ?: 0)
+        if (stopCheck || url == null) {
+            Preference.LastCheckedBookId.set(firstCheckedBookId ?: 0)
+        }
         // завершаю работу
         return Result.success()
     }
