@@ -73,14 +73,20 @@ fun BookDownloadSetupActivityView(
     val context = LocalContext.current
     // The dialog is requested only on API 33 and later, and only while notifications are not yet
     // accepted. Either notification preference can trigger it.
-    Preference.NotifyDownloadedBook.liveValue.observeAsState().value?.let {
-        if (it && !NotificationCenter.isNotificationsAccepted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            showRequestNotificationPermissionsDialog = true
+    val notifyDownloadedBook = Preference.NotifyDownloadedBook.liveValue.observeAsState().value
+    LaunchedEffect(notifyDownloadedBook) {
+        notifyDownloadedBook?.let {
+            if (it && !NotificationCenter.isNotificationsAccepted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                showRequestNotificationPermissionsDialog = true
+            }
         }
     }
-    Preference.NotifyBookDownloadProgress.liveValue.observeAsState().value?.let {
-        if (it && !NotificationCenter.isNotificationsAccepted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            showRequestNotificationPermissionsDialog = true
+    val notifyBookDownloadProgress = Preference.NotifyBookDownloadProgress.liveValue.observeAsState().value
+    LaunchedEffect(notifyBookDownloadProgress) {
+        notifyBookDownloadProgress?.let {
+            if (it && !NotificationCenter.isNotificationsAccepted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                showRequestNotificationPermissionsDialog = true
+            }
         }
     }
     // получу сохранённое значение формата
