@@ -1,5 +1,6 @@
 package net.solmenix.library.ui.activity.content.catalog
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -43,7 +44,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreInterceptKeyBeforeSoftKeyboard
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -144,7 +149,11 @@ fun BrowserScreen(
                                 // Without a loaded URL the menu just closes and no external
                                 // activity starts.
                                 state.lastLoadedUrl?.let {
-                                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                                    try {
+                                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                                    } catch (e: ActivityNotFoundException) {
+                                        Log.d("random_book", "no activity to open link")
+                                    }
                                 }
                             })
 
@@ -192,9 +201,12 @@ fun BrowserScreen(
                         .padding(8.dp)
                         .focusRequester(searchFocusRequester)
                         .onPreInterceptKeyBeforeSoftKeyboard {
+                            if (it.key != Key.Back) return@onPreInterceptKeyBeforeSoftKeyboard false
                             // hide search-bar
-                            showSearchBar = false
-                            isShowFab = true
+                            if (it.type == KeyEventType.KeyUp) {
+                                showSearchBar = false
+                                isShowFab = true
+                            }
                             true
                         },
                     trailingIcon = {
@@ -228,7 +240,11 @@ fun BrowserScreen(
                         if (data.isNullOrEmpty()) return
                         // The launcher's result callback is empty, so whatever the started
                         // activity returns is ignored.
-                        downloadBookLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(data)))
+                        try {
+                            downloadBookLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(data)))
+                        } catch (e: ActivityNotFoundException) {
+                            Log.d("random_book", "no activity to open link")
+                        }
                     }
 
                 })
