@@ -191,13 +191,17 @@ fun LauncherScreen(
                                 onSkipClicked = SkipCheckAction(viewModel),
                             )
                         } else {
-                            officialBridgesDialogShow.value = true
+                            LaunchedEffect(torLaunchState.value) {
+                                officialBridgesDialogShow.value = true
+                            }
                         }
                     }
 
                     is TorLaunchState.LaunchRoundFailed -> {
                         Log.d("tor_launch_log", "LauncherScreen 152: tor launch round failed")
-                        officialBridgesDialogShow.value = true
+                        LaunchedEffect(torLaunchState.value) {
+                            officialBridgesDialogShow.value = true
+                        }
                     }
 
                     is TorLaunchState.Launched -> {
@@ -243,7 +247,9 @@ fun LauncherScreen(
                     TorLauchErrorDialog(onRetryClicked = LaunchConnectionAction(viewModel),
                         onSkipClicked = SkipCheckAction(viewModel))
                 } else {
-                    officialBridgesDialogShow.value = true
+                    LaunchedEffect(connectionState.value) {
+                        officialBridgesDialogShow.value = true
+                    }
                 }
             }
             is LauncherState.ConnectionError -> {
