@@ -10,6 +10,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -58,14 +59,15 @@ class MainActivity : ComponentActivity() {
                 }
             }
             // need to observe connection state
-            viewModel.connection_state.observe(this) { result ->
+            LaunchedEffect(Unit) {
+            viewModel.connection_state.observe(this@MainActivity) { result ->
                 Log.d("surprise", "onCreate 39: state is ${result}")
                 // Check Connection result
                 when (result) {
                     // Every other state leaves the launcher on screen.
                     LauncherState.Connected -> {
                         // Launch a content activity
-                        val intent = Intent(this, ContentActivity::class.java)
+                        val intent = Intent(this@MainActivity, ContentActivity::class.java)
                         intent.putExtra("action", "search book")
                         // Read at the moment Connected arrives, so it carries the latest library
                         // picked on the launcher screen, or null if none was picked.
@@ -80,6 +82,7 @@ class MainActivity : ComponentActivity() {
 
                     }
                 }
+            }
             }
         }
     }
