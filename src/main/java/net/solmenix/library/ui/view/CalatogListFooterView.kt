@@ -46,7 +46,7 @@ fun CatalogListFooterView(
             ) {
                 Icon(
                     imageVector = FontAwesomeIcons.Solid.ArrowLeft,
-                    contentDescription = "Открыть настройки",
+                    contentDescription = "Назад",
                     modifier = Modifier.size(24.dp)
                 )
             }
@@ -79,7 +79,7 @@ fun CatalogListFooterView(
             ) {
                 Icon(
                     imageVector = FontAwesomeIcons.Solid.ArrowRight,
-                    contentDescription = "Открыть настройки",
+                    contentDescription = "Вперёд",
                     modifier = Modifier.size(24.dp)
                 )
             }
