@@ -59,9 +59,9 @@ fun DownloadedBookItem(item: BookDownloaded, isMultipleSelection: Boolean, reque
             item.isBookSelected = false
         }
     }
-    // Starts as true so the folder path shows until the check proves otherwise; it is only ever
-    // set to false.
-    var fileExists by remember {mutableStateOf(true)}
+    // Starts as true so the folder path shows until the check proves otherwise; the check sets it
+    // only to false, and another path starts it as true again.
+    var fileExists by remember(item.path) {mutableStateOf(true)}
     val scope = CoroutineScope(Dispatchers.IO)
     // Reruns when the path changes; the lookup runs on the IO dispatcher, and the state write is
     // posted to Main.
