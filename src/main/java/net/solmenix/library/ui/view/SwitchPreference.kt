@@ -18,7 +18,7 @@ fun SwitchPreference(modifier: Modifier = Modifier, preference: Preference.BoolP
     // The state stays null until the LiveData emits a value, so the code below treats null as its
     // own case rather than as off.
     val isActiveState by preference.liveValue.observeAsState()
-    ListItem(headlineContent = { Text(stringResource(preference.titleResId)) }, modifier = modifier.clickable { preference.set(!isActiveState!!) }, supportingContent = {
+    ListItem(headlineContent = { Text(stringResource(preference.titleResId)) }, modifier = modifier.clickable { isActiveState?.let { preference.set(!it) } }, supportingContent = {
         if(subtitle != null){
             Text(subtitle)
         }else if (isActiveState == true && preference.onDescriptionResId != null) {
