@@ -117,6 +117,8 @@ fun BookViewForDownload(
     var downloaded by remember {
         mutableStateOf(book.bookState.downloaded)
     }
+    var showAllAuthors by remember { mutableStateOf(false) }
+    var showAllTranslators by remember { mutableStateOf(false) }
 
     Card(
         onClick = {
@@ -237,14 +239,18 @@ fun BookViewForDownload(
                 ) {
                     if (viewPreferences.showAuthors) {
                         DownloadableAuthorsBlock(
-                            authors = book.authors
+                            authors = book.authors,
+                            showAllAuthorsState = showAllAuthors,
+                            onSwitchAuthorsState = { showAllAuthors = !showAllAuthors }
                         )
                     }
                     // Translators are skipped when empty, but authors are drawn even with an empty
                     // list. That keeps the authors column holding its weighted share of the row.
                     if (viewPreferences.showTranslators && book.translators.isNotEmpty()) {
                         DownloadableTranslatorsBlock(
-                            translators = book.translators
+                            translators = book.translators,
+                            showAllTranslatorsState = showAllTranslators,
+                            onSwitchTranslatorsState = { showAllTranslators = !showAllTranslators }
                         )
                     }
                 }
