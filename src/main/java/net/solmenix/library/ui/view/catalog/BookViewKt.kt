@@ -326,9 +326,11 @@ fun BookView(
                 }
                 // если загрузка завершилась (состояние 2) - изменю статус загрузки
                 if (currentlyDownloadingBook.value?.state == 2) {
-                    downloadState.value = true
-                    // 2 - признак "скачана"
-                    requestChangeBookState(book, 2, true)
+                    LaunchedEffect(Unit) {
+                        downloadState.value = true
+                        // 2 - признак "скачана"
+                        requestChangeBookState(book, 2, true)
+                    }
                 }
             }
         }
@@ -636,7 +638,7 @@ private fun getTenPart(totalKb: Int): String {
     return NumberFormat
         .getNumberInstance(Locale.ROOT)
         .format(round(mb * 10) / 10)
-        .substringAfterLast(".")
+        .substringAfterLast(".", "0")
 }
 
 /* Not built: BookTitleBlock and BookAuthorBlock are private, unused, and name types this project
