@@ -45,10 +45,9 @@ fun CatalogBookView(
 	val currentlyDownloadingBook = DownloadHandler.currentDownloadingBook.observeAsState()
 	// Saveable, so expansion survives a configuration change, while the other flags reset.
 	val expanded = rememberSaveable { mutableStateOf(false) }
-	// Seeded from the book only on first composition. A later book with another state keeps the
-	// old value here.
-	val isRead = remember { mutableStateOf(book.bookState.read) }
-	val isDownloaded = remember { mutableStateOf(book.bookState.downloaded) }
+	// Seeded from the book, and seeded again whenever a later book arrives with another state.
+	val isRead = remember(book.bookState.read) { mutableStateOf(book.bookState.read) }
+	val isDownloaded = remember(book.bookState.downloaded) { mutableStateOf(book.bookState.downloaded) }
 	val showAllAuthors = remember { mutableStateOf(false) }
 	val showAllTranslators = remember { mutableStateOf(false) }
 	// Starts hidden and targets visible so the card fades in on first composition
