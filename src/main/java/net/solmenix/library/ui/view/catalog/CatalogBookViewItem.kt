@@ -9,7 +9,9 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -57,23 +59,29 @@ internal class CatalogBookViewItem(
     @Suppress("RememberReturnType", "RememberInComposition")
     @Composable
     operator fun OrbitalScope.invoke() {
+        val currentIsDownloadMode by rememberUpdatedState(isDownloadMode)
+        val currentSwitchSelectForDownload by rememberUpdatedState(switchSelectForDownload)
+        val currentBookNameClicked by rememberUpdatedState(bookNameClicked)
+        val currentBook by rememberUpdatedState(book)
+        val currentExpanded by rememberUpdatedState(expanded)
+        val currentImageLoaded by rememberUpdatedState(imageLoaded)
         // Выношу разделы контента для сохранения при трансформации элемнта
         val headerA = rememberMovableContentOf {
             // Because it is movable content, headerA keeps its remembered state when
             // BookCardContent places it elsewhere in the tree, as does headerB.
             BookTitleRow(
-                isDownloadMode,
-                switchSelectForDownload,
-                bookNameClicked,
-                book,
+                currentIsDownloadMode,
+                currentSwitchSelectForDownload,
+                currentBookNameClicked,
+                currentBook,
             )
         }
 
         val headerB = rememberMovableContentOf {
             BookCover(
-                book,
-                expanded,
-                imageLoaded,
+                currentBook,
+                currentExpanded,
+                currentImageLoaded,
             )
         }
         val bookItemModifier = Modifier
