@@ -111,10 +111,10 @@ fun BookViewForDownload(
     }
 
     // статус скачанности книги
-    var read by remember {
+    var read by remember(book.bookState.read) {
         mutableStateOf(book.bookState.read)
     }
-    var downloaded by remember {
+    var downloaded by remember(book.bookState.downloaded) {
         mutableStateOf(book.bookState.downloaded)
     }
     var showAllAuthors by remember { mutableStateOf(false) }

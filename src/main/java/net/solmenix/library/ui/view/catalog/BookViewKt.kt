@@ -129,10 +129,10 @@ fun BookView(
     // переменные для отслеживания изменений статуса
     val readChangeRequested = remember { mutableStateOf(false) }
     val downloadChangeRequested = remember { mutableStateOf(false) }
-    // Seeded once from the book when first composed. Later toggles are kept in these local states,
-    // which are what the buttons and dialogs read.
-    val readState = remember { mutableStateOf(book.bookState.read) }
-    val downloadState = remember { mutableStateOf(book.bookState.downloaded) }
+    // Seeded from the book, and seeded again whenever a later book arrives with another state.
+    // Toggles in between are kept in these local states, which are what the buttons and dialogs read.
+    val readState = remember(book.bookState.read) { mutableStateOf(book.bookState.read) }
+    val downloadState = remember(book.bookState.downloaded) { mutableStateOf(book.bookState.downloaded) }
 
     // контент карточки
     Card(
