@@ -59,6 +59,8 @@ class CatalogPageParserTest {
         assertEquals(7, book.authors.single().id)
         assertEquals("Фэнтези", book.genres.single().name)
         assertEquals("2Mb", book.parsedContent.size)
+        // the byte count is the size as given, not the rounded text
+        assertEquals(3000 * 1024, book.parsedContent.byteSize)
         assertEquals(12, book.parsedContent.downloadCount)
         assertEquals(listOf("Иванов Пётр", "Петрова Ольга"), book.translators.map { it.name })
         assertEquals(listOf("Цикл #2" to 34), book.sequences.map { it.name to it.id })

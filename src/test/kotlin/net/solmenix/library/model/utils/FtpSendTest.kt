@@ -81,9 +81,12 @@ class FtpSendTest {
     }
 
     @Test
-    fun connectionTestPassesAndFailsOnWrongPassword() {
+    fun connectionTestPassesAndFailsOnWrongPasswordOrAddress() {
         assertEquals("Подключение успешно", checkFtpServer())
         Preference.FtpPassword.set("wrong")
+        assertEquals("Ошибка подключения", checkFtpServer())
+        // an address without its port fails the test instead of crashing it
+        Preference.FTPAddress.set("127.0.0.1")
         assertEquals("Ошибка подключения", checkFtpServer())
     }
 

@@ -6,6 +6,8 @@ import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,5 +48,18 @@ class BookInfoViewModelTest {
         assertEquals("/i/13/cover.jpg", info.coverLink)
         val comment = info.comments.single()
         assertTrue(comment.text.startsWith("Отзыв 1") && comment.author.isNotEmpty() && comment.authorLink.startsWith("/a/"))
+    }
+
+    @Test
+    fun missingBookPageIsReported() {
+        val model = BookInfoViewModel()
+        model.loadBookInfo(9999)
+        val end = System.currentTimeMillis() + 10_000
+        while (model.requestException.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(model.requestException.value)
+        assertNull(model.bookInfoLiveData.value)
     }
 }

@@ -110,6 +110,8 @@ class CatalogViewModelTest {
     fun errorThenRetryOnceTheLibraryIsBack() {
         val port = library.port
         library.stop()
+        // a random book asked for meanwhile fails without taking the app down
+        model.requestRandomBook()
         model.requestPage(CatalogQuickLinks.SequencesList.link, promise = "test")
         loaded(CatalogLoadState.Error)
         assertEquals(CatalogQuickLinks.SequencesList.link, CatalogLoadState.Error.request)

@@ -3,7 +3,9 @@ package net.solmenix.library.model.view_model
 import android.os.Looper
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 import net.solmenix.library.App
 import net.solmenix.library.model.database.AppDatabase
 import net.solmenix.library.model.database.entity.BookState
@@ -95,6 +97,25 @@ class ReserveViewModelTest {
         assertTrue(db.subscriptionDao().getAllSuggestions().isEmpty())
         assertFalse(Preference.FilterRead.get())
 
+    }
+
+    @Test
+    fun entryThatCantBeReadLeavesTheDataAsItWas() {
+        clearData()
+        db.bookStateDao().insert(BookState(bookId = 7, downloaded = false, read = true))
+        db.filterDao().insert(FilterItem(value = "*тень", type = "bookName"))
+        val file = File(context.filesDir, "broken.zip")
+        ZipOutputStream(file.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("book_states.json"))
+            zip.write("[]".toByteArray())
+            zip.putNextEntry(ZipEntry("filters.json"))
+            zip.write("[{".toByteArray())
+        }
+        val model = ReserveViewModel()
+        assertTrue(await { model.checkRestoreFile(context, DocumentFile.fromFile(file), it) })
+        assertFalse(await { model.restoreData(context, it) })
+        assertTrue(db.bookStateDao().getBookState(7)!!.read)
+        assertEquals(listOf("*тень"), db.filterDao().getAll().map { it.value })
     }
 
     private companion object {

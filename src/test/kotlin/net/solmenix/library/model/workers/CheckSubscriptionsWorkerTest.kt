@@ -115,5 +115,10 @@ class CheckSubscriptionsWorkerTest {
         // nothing new: no books found
         assertTrue(checkNow().isEmpty())
         assertEquals(App.appInstance.getString(R.string.text_no_new_books_by_subscription), lastNotificationText())
+
+        // the feed can't be read: the marker stays, so the next check starts from it again
+        Preference.OwnLibraryMirror.set("127.0.0.1:${library.port}/missing/")
+        assertTrue(checkNow().isEmpty())
+        assertEquals(27, Preference.LastCheckedBookId.get())
     }
 }

@@ -113,12 +113,22 @@ class BookDownloadSetupTest {
     }
 
     @Test
+    fun bookWithoutLinksKeepsItsScreenOnRecreation() {
+        // no download links: the format stays Initial, and the saved state must give it back
+        val scenario = ActivityScenario.launch<BookDownloadSetupActivity>(Intent(app, BookDownloadSetupActivity::class.java)
+            .putExtra(BookDownloadSetupActivity.BOOK_KEY, book.copy(downloadLinks = emptyList())))
+        scenario.recreate()
+        rule.onNode(hasSetTextAction()).assertExists()
+    }
+
+    @Test
     fun notificationsNotAllowedAsksForThePermission() {
         Preference.NotifyDownloadedBook.set(true)
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         shadowOf(manager).setNotificationsEnabled(false)
         val scenario = ActivityScenario.launch<BookDownloadSetupActivity>(intent(null))
         rule.onNodeWithText("Дать разрешения системе").performClick()
+        rule.onNodeWithText("Дать разрешения системе").assertDoesNotExist()
         scenario.onActivity {
             assertEquals(
                 listOf(android.Manifest.permission.POST_NOTIFICATIONS),
