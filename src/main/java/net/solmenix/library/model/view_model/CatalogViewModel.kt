@@ -1013,37 +1013,37 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.BySize -> {
-                            copy.sortWith(CatalogViewModelSortBy2())
+                            copy.sortWith(BookSizeComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByAuthor -> {
                             // compareValues puts null keys first, so books without an author lead
                             // in ascending order.
-                            copy.sortWith(CatalogViewModelSortBy3())
+                            copy.sortWith(BookFirstAuthorComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByPublishDate -> {
-                            copy.sortWith(CatalogViewModelSortBy4())
+                            copy.sortWith(BookYearComparator())
                         }
 
                         ContentItemSortOption.ByLanguage -> {
-                            copy.sortWith(CatalogViewModelSortBy5())
+                            copy.sortWith(BookLanguageComparator())
                         }
 
                         ContentItemSortOption.ByGenre -> {
-                            copy.sortWith(CatalogViewModelSortBy6())
+                            copy.sortWith(BookFirstGenreComparator())
                         }
 
                         ContentItemSortOption.ByDownloadsQuantity -> {
-                            copy.sortWith(CatalogViewModelSortBy7())
+                            copy.sortWith(BookDownloadCountComparator())
                         }
 
                         ContentItemSortOption.BySequence -> {
-                            copy.sortWith(CatalogViewModelSortBy8())
+                            copy.sortWith(BookFirstSequenceComparator())
                         }
 
                         ContentItemSortOption.ByTranslation -> {
-                            copy.sortWith(CatalogViewModelSortBy9())
+                            copy.sortWith(BookFirstTranslatorComparator())
                         }
 
                         ContentItemSortOption.ByIsRead -> {
@@ -1068,7 +1068,7 @@ class CatalogViewModel : ViewModel() {
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortWith(CatalogViewModelSortBy13())
+                            copy.sortWith(NewsAuthorNumberComparator<CatalogItem>())
                         }
 
                         else -> {}
@@ -1079,11 +1079,11 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.NEW_GENRES -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortWith(CatalogViewModelSortBy14())
+                            copy.sortWith(NewsGenreTitleComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortWith(CatalogViewModelSortBy15())
+                            copy.sortWith(NewsGenreNumberComparator<CatalogItem>())
                         }
 
                         else -> {}
@@ -1093,11 +1093,11 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.NEW_SEQUENCES -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortWith(CatalogViewModelSortBy16())
+                            copy.sortWith(NewsSequenceTitleComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortWith(CatalogViewModelSortBy17())
+                            copy.sortWith(NewsSequenceNumberComparator<CatalogItem>())
                         }
 
                         else -> {}
@@ -1107,11 +1107,11 @@ class CatalogViewModel : ViewModel() {
                 ContentItemSortOption.Companion.SortTypes.AUTHOR -> {
                     when (option) {
                         ContentItemSortOption.ByName -> {
-                            copy.sortWith(CatalogViewModelSortBy18())
+                            copy.sortWith(AuthorTitleComparator<CatalogItem>())
                         }
 
                         ContentItemSortOption.ByBooksCount -> {
-                            copy.sortWith(CatalogViewModelSortBy19())
+                            copy.sortWith(AuthorNumberComparator<CatalogItem>())
                         }
 
                         else -> {}

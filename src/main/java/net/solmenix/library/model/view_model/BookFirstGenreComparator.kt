@@ -5,7 +5,7 @@ import net.solmenix.library.model.catalog_page.CatalogItem
 /**
  * Orders books by first genre name; any non-Book item makes the cast throw.
  */
-class CatalogViewModelSortBy6 : Comparator<CatalogItem> {
+class BookFirstGenreComparator : Comparator<CatalogItem> {
     override fun compare(p0: CatalogItem, p1: CatalogItem): Int {
         // books without a genre get a fallback that sorts after Cyrillic names
         val d0 = (p0 as CatalogItem.Book).genres.firstOrNull()?.name ?: "яяя"

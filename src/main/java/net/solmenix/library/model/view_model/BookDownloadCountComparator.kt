@@ -5,7 +5,7 @@ import net.solmenix.library.model.catalog_page.CatalogItem
 /**
  * Orders books by downloadCount ascending; a non-Book item makes the cast throw.
  */
-class CatalogViewModelSortBy7 : Comparator<CatalogItem> {
+class BookDownloadCountComparator : Comparator<CatalogItem> {
     override fun compare(p0: CatalogItem, p1: CatalogItem): Int {
         val d0 = (p0 as CatalogItem.Book).parsedContent.downloadCount
         val d1 = (p1 as CatalogItem.Book).parsedContent.downloadCount
