@@ -4,6 +4,7 @@ import android.util.Log
 
 import net.solmenix.library.model.catalog_page.CatalogItem
 import net.solmenix.library.model.database.AppDatabase
+import net.solmenix.library.model.database.entity.BookState
 
 /**
  * Type 1 sets the read flag and type 2 the downloaded flag. Any other type saves nothing, but
@@ -16,7 +17,7 @@ internal fun changeBookState(
     model: CatalogViewModel
 ) {
     when (type) {
-        1 -> {
+        BookState.STATE_READ -> {
             book.bookState.read = state
             if (book.bookState.id == null) {
                 AppDatabase.database.bookStateDao().insert(book.bookState)
@@ -28,7 +29,7 @@ internal fun changeBookState(
                 AppDatabase.database.bookStateDao().update(book.bookState)
             }
         }
-        2 -> {
+        BookState.STATE_DOWNLOADED -> {
             book.bookState.downloaded = state
             if (book.bookState.id == null) {
                 AppDatabase.database.bookStateDao().insert(book.bookState)

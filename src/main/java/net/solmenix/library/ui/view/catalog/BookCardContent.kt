@@ -25,6 +25,7 @@ import net.solmenix.library.model.catalog_page.CatalogItem
 import net.solmenix.library.model.selection.BookFormat
 import net.solmenix.library.model.selection.BookViewPreferences
 import net.solmenix.library.model.selection.CurrentlyDownloadedBook
+import net.solmenix.library.model.database.entity.BookState
 import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 
 /**
@@ -97,8 +98,8 @@ internal fun ColumnScope.BookCardContent(
         isRead = isRead.value,
         isDownloaded = isDownloaded.value,
         onRequestDownload = catalogItemButtonClicked,
-        onReadButtonClick = { requestChangeBookState(book, 1, !isRead.value); isRead.value = !isRead.value },
-        onDownloadButtonClick = { requestChangeBookState(book, 2, !isDownloaded.value); isDownloaded.value = !isDownloaded.value }
+        onReadButtonClick = { requestChangeBookState(book, BookState.STATE_READ, !isRead.value); isRead.value = !isRead.value },
+        onDownloadButtonClick = { requestChangeBookState(book, BookState.STATE_DOWNLOADED, !isDownloaded.value); isDownloaded.value = !isDownloaded.value }
     )
     val downloading = currentlyDownloadingBook.value
     if (downloading != null && downloading.id == book.id) {

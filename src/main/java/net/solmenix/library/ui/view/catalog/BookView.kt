@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import net.solmenix.library.model.preferences.Preference
+import net.solmenix.library.model.database.entity.BookState
 import net.solmenix.library.ui.view.ConfirmCheckbox
 
 @Composable
@@ -272,7 +273,7 @@ fun ConfirmBookStateChangeDialog(
                 horizontalAlignment = Alignment.Start
             ) {
                 // Any type other than 1 is shown as the downloaded state.
-                val currentState = if (type == 1) R.string.title_is_read else R.string.title_is_downloaded
+                val currentState = if (type == BookState.STATE_READ) R.string.title_is_read else R.string.title_is_downloaded
                 // The target is the opposite of the current state, so an active state is offered
                 // as "off".
                 val futureState = if (isCurrentlyActive) R.string.title_off else R.string.title_on

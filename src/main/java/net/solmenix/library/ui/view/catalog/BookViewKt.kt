@@ -61,6 +61,7 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Icon
 import androidx.compose.ui.graphics.Color
 import net.solmenix.library.model.catalog_page.Links
+import net.solmenix.library.model.database.entity.BookState
 import net.solmenix.library.ui.view.BookFormatView
 import net.solmenix.library.ui.view.TextWithDrawableStart
 import java.text.NumberFormat
@@ -329,7 +330,7 @@ fun BookView(
                     LaunchedEffect(Unit) {
                         downloadState.value = true
                         // 2 - признак "скачана"
-                        requestChangeBookState(book, 2, true)
+                        requestChangeBookState(book, BookState.STATE_DOWNLOADED, true)
                     }
                 }
             }
@@ -343,12 +344,12 @@ fun BookView(
             // The dialog shows for as long as the request flag stays true. Confirm and dismiss
             // both clear it, and that closes the dialog.
             ConfirmBookStateChangeDialog(
-                type = 1,
+                type = BookState.STATE_READ,
                 isCurrentlyActive = readState.value,
                 onConfirm = {
                     requestChangeBookState(
                         book,
-                        1,
+                        BookState.STATE_READ,
                         !readState.value
                     )
                     readState.value = !readState.value
@@ -360,7 +361,7 @@ fun BookView(
             // Without confirmation the callback gets the toggled value first, then the local flag
             // flips. The request is cleared right away so the next recomposition does not toggle
             // again.
-            requestChangeBookState(book, 1, !readState.value)
+            requestChangeBookState(book, BookState.STATE_READ, !readState.value)
             readState.value = !readState.value
             readChangeRequested.value = false
         }
@@ -372,12 +373,12 @@ fun BookView(
             // In this dialog isCurrentlyActive carries the downloaded state, because the same dialog
             // serves both kinds of state through the type argument.
             ConfirmBookStateChangeDialog(
-                type = 2,
+                type = BookState.STATE_DOWNLOADED,
                 isCurrentlyActive = downloadState.value,
                 onConfirm = {
                     requestChangeBookState(
                         book,
-                        2,
+                        BookState.STATE_DOWNLOADED,
                         !downloadState.value
                     )
                     downloadState.value = !downloadState.value
@@ -388,7 +389,7 @@ fun BookView(
         } else {
             // Same order as for the read state: report the toggled value, flip the local flag,
             // then clear the request so it fires only once.
-            requestChangeBookState(book, 2, !downloadState.value)
+            requestChangeBookState(book, BookState.STATE_DOWNLOADED, !downloadState.value)
             downloadState.value = !downloadState.value
             downloadChangeRequested.value = false
         }
