@@ -81,7 +81,7 @@ class FtpSendTest {
     }
 
     @Test
-    fun connectionTestPassesAndFailsOnWrongPasswordOrAddress() {
+    fun connectionTestPassesAndFailsOnWrongPassword() {
         assertEquals("Подключение успешно", checkFtpServer())
         Preference.FtpPassword.set("wrong")
         assertEquals("Ошибка подключения", checkFtpServer())
