@@ -112,7 +112,8 @@ class ReserveViewModel : ViewModel() {
         val uri = restoreFile
         viewModelScope.launch(Dispatchers.IO) {
             val success = try {
-                AppDatabase.database.runInTransaction { restoreGroups(context, readArchive(context, uri!!), options!!) }
+                val archive = readArchive(context, uri!!)
+                AppDatabase.database.runInTransaction { restoreGroups(context, archive, options!!) }
                 true
             } catch (e: Exception) {
                 Log.d("reserve", "restoreData: failed", e)
