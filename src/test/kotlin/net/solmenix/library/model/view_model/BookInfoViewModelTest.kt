@@ -29,14 +29,18 @@ class BookInfoViewModelTest {
     @After
     fun tearDown() = library.stop()
 
-    private fun load(id: Int): BookInfo {
-        val model = BookInfoViewModel()
-        model.loadBookInfo(id)
+    private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (model.bookInfoLiveData.value == null && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    private fun load(id: Int): BookInfo {
+        val model = BookInfoViewModel()
+        model.loadBookInfo(id)
+        waitFor { model.bookInfoLiveData.value != null }
         return model.bookInfoLiveData.value!!
     }
 
@@ -54,11 +58,7 @@ class BookInfoViewModelTest {
     fun missingBookPageIsReported() {
         val model = BookInfoViewModel()
         model.loadBookInfo(9999)
-        val end = System.currentTimeMillis() + 10_000
-        while (model.requestException.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor { model.requestException.value != null }
         assertNotNull(model.requestException.value)
         assertNull(model.bookInfoLiveData.value)
     }
