@@ -2,7 +2,7 @@ package net.solmenix.library.model.workers
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
+import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
 import android.net.Uri
 import android.os.Build
 import android.util.Log
@@ -55,7 +55,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
                 ForegroundInfo(
                     SERVICE_ID,
                     foregroundNotification,
-                    FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
+                    FOREGROUND_SERVICE_TYPE_DATA_SYNC
                 )
             )
         }
@@ -251,7 +251,7 @@ class DownloadBooksWorker(context: Context, param: WorkerParameters) : Worker(co
                 ForegroundInfo(
                     SERVICE_ID,
                     foregroundNotification,
-                    FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
+                    FOREGROUND_SERVICE_TYPE_DATA_SYNC
                 )
             )
         }

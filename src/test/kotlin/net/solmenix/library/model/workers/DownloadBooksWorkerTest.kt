@@ -1,8 +1,10 @@
 package net.solmenix.library.model.workers
 
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -86,5 +88,8 @@ class DownloadBooksWorkerTest {
             .map { it.extras.getString(Notification.EXTRA_TITLE) }
         assertEquals(2, titles.count { it == context.getString(R.string.title_book_downloaded) })
         assertEquals(1, titles.count { it == context.getString(R.string.title_book_download_error) })
+        // the queue's foreground service has no time limit (a short service is stopped after about three minutes)
+        val services = generateSequence { shadowOf(context as Application).nextStartedService }.toList()
+        assertTrue(services.any { it.getIntExtra("KEY_FOREGROUND_SERVICE_TYPE", 0) == ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC })
     }
 }
