@@ -160,19 +160,18 @@ fun DownloadMultipleBottomAppBar(
                                 formatMenuExpanded = false
                             }
                         )
-                        // The specific formats are listed only while "only selected format" is on.
-                        // The flag is read at click time, so setFormat always gets the checkbox
-                        // state current when the item was picked.
-                        if (onlySelectedFormat) {
-                            BookFormat.values().forEach { format ->
-                                DropdownMenuItem(
-                                    text = { Text(text = format.format.name) },
-                                    onClick = {
-                                        setFormat(format, onlySelectedFormat)
-                                        formatMenuExpanded = false
-                                    }
-                                )
-                            }
+                        // The specific formats are always listed: with "only selected format" off a
+                        // pick is preferred, with it on the books without it are dropped. The flag
+                        // is read at click time, so setFormat always gets the checkbox state
+                        // current when the item was picked.
+                        BookFormat.values().forEach { format ->
+                            DropdownMenuItem(
+                                text = { Text(text = format.format.name) },
+                                onClick = {
+                                    setFormat(format, onlySelectedFormat)
+                                    formatMenuExpanded = false
+                                }
+                            )
                         }
                     }
 

@@ -1,5 +1,8 @@
 package net.solmenix.library.ui.view
 
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -13,13 +16,14 @@ import net.solmenix.library.useLibraryMirror
 import net.solmenix.stubs.library.LibraryStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Multi-select download mode in the catalog: two books picked in the list are queued from the bottom bar. */
+/** Multi-select download mode in the catalog: two books picked in the list are queued from the bottom bar, in the picked format. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
 class DownloadMultipleBottomAppBarTest {
@@ -63,8 +67,14 @@ class DownloadMultipleBottomAppBarTest {
         tap(rule.activity.getString(R.string.select_none))
         waitFor(count(0))
         picked.forEach { tap(it.title) }
+        // with "only selected format" off, a format picked in the menu is the preferred one
+        tap(rule.activity.getString(R.string.title_format))
+        val epub = hasText("EPUB") and hasAnyAncestor(isPopup())
+        rule.waitUntil(5_000) { rule.onAllNodes(epub).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(epub).performClick()
         tap(count(2))
         rule.waitUntil(10_000) { dao.getAll().size >= 2 }
         assertEquals(picked.map { it.id }.toSet(), dao.getAll().map { it.bookId }.toSet())
+        assertTrue(dao.getAll().all { it.link.endsWith("/epub") })
     }
 }
