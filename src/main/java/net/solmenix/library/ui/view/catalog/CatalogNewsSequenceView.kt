@@ -19,11 +19,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
+import net.solmenix.library.R
 import net.solmenix.library.model.catalog_page.CatalogItem
 import net.solmenix.library.ui.theme.LocalCustomColorsPalette
 
@@ -96,7 +98,7 @@ fun CatalogNewsSequenceView(
                     shape = RoundedCornerShape(5.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = palette.sequenceColor)
                 ) {
-
+                    Text(stringResource(R.string.title_show_new_books))
                 }
             }
         })

@@ -140,6 +140,16 @@ class CatalogScreenTest {
     }
 
     @Test
+    fun newSequenceCardButtonShowsItsNewBooks() {
+        val sequence = library.sequences[0]
+        tap(string(R.string.title_show_new_sequences))
+        waitFor(sequence.name)
+        // the first card's button (the home screen's "new books" has gone with the list's load)
+        tap(string(R.string.title_show_new_books))
+        waitFor(rule.activity.getString(R.string.pattern_new_books_of_sequence, sequence.name))
+    }
+
+    @Test
     fun stoppedLibraryShowsErrorAndRetryWorks() {
         val port = library.port
         library.stop()
