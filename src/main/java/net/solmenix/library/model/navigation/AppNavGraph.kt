@@ -15,7 +15,7 @@ fun AppNavGraph(
     navHostController: NavHostController,
     navigationState: NavigationState,
     catalogScreenContent: @Composable () -> Unit,
-    bookInfoScreenContent: @Composable (bookId: Int, libId: String, authorId: String) -> Unit,
+    bookInfoScreenContent: @Composable (bookId: Int, bookName: String, bookInfo: String) -> Unit,
     browserScreenContent: @Composable () -> Unit,
     queueScreenContent: @Composable () -> Unit,
     booksScreenContent: @Composable () -> Unit,
@@ -29,7 +29,7 @@ fun AppNavGraph(
         startDestination = Screen.Catalog.route,
         ) {
         // Catalog and book info are registered together through this builder, so book info
-        // receives bookId, libId and authorId.
+        // receives bookId, bookName and bookInfo.
         catalogScreenNavGraph(
             catalogRootScreenContent = catalogScreenContent,
             bookInfoScreen = bookInfoScreenContent
