@@ -86,12 +86,11 @@ fun CatalogBookViewWithoutCover(
     // получу текущую скачиваему книгу
     val currentlyDownloadingBook = DownloadHandler.currentDownloadingBook.observeAsState()
 
-    // Seeded from book.bookState on first composition only. Later changes to the book's state are
-    // not picked up while this card stays in composition.
-    var read by remember {
+    // Seeded from book.bookState, and again whenever the book's state changes.
+    var read by remember(book.bookState.read) {
         mutableStateOf(book.bookState.read)
     }
-    var downloaded by remember {
+    var downloaded by remember(book.bookState.downloaded) {
         mutableStateOf(book.bookState.downloaded)
     }
 
@@ -234,13 +233,12 @@ fun CatalogBookViewWithoutCover(
                     modifier = Modifier.padding(4.dp).semantics(properties = BookCardDescription(book))
                 ) {
                    Column(modifier = textMaxSize(viewPreferences, mainPadding)) {
-                       // Checking sets both read and downloaded locally. Unchecking leaves both
-                       // local flags unchanged and only reports false through
-                       // requestChangeBookState.
+                       // The local read flag follows the checkbox. Checking also sets downloaded
+                       // locally; unchecking leaves downloaded as it is.
                        ReadCheckbox(read, { checked ->
                            requestChangeBookState(book, Book.BOOK_READ_FLAG, checked)
+                           read = checked
                            if (checked) {
-                               read = true
                                downloaded = true
                            }
                        })
@@ -321,91 +319,101 @@ fun CatalogBookViewWithoutCover(
                 }
             }
 
-            // Everything below is composed only while the description is expanded. It grows from
-            // the top and starts at 30% opacity.
-            AnimatedVisibility(
-                visible = expanded.value,
-                enter = expandVertically(
-                    // Expand from the top.
-                    expandFrom = Alignment.Top
-                ) + fadeIn(
-                    // Fade in with the initial alpha of 0.3f.
-                    initialAlpha = 0.3f
-                ),
-                exit = shrinkVertically() + fadeOut()
-            ) {
-                // Custom layout with a 24dp reserve on the left. Only the first two children are
-                // measured; both get exactly maxWidth - 24dp. For example, at 360dp they are
-                // measured 336dp wide. The second child is forced to the first one's height, so
-                // the row height equals that height. Constraints must be bounded and at least 24dp
-                // wide, otherwise the computed widths are invalid.
-                Layout(
-                    content = {
-                        Surface(
-                            modifier = Modifier.background(MaterialTheme.colors.background)
-                        ) {
-                        }
-                        // левая колонка с данными книги
-                        Column(
-                            modifier = Modifier
-                                .clip(RoundedCornerShape(4.dp))
-                                .padding(4.dp)
-                                .wrapContentHeight()
-                        ) {
-                            // Call order here is the on-screen order: authors, translators, title,
-                            // genres, sequences.
-                            authorsFocusRequester()
-                            translatorsFocusRequester()
-                            titleFocusRequester()
-                            genreFocusRequester()
-                            sequenceFocusRequester()
-                        }
-                        Row(
-                            modifier = Modifier.padding(4.dp)
-                        ) {
-                            CatalogBookAnnotation(book)
-                        }
-                    }
-                ) { measurables, constraints ->
-                    // width reserved on the left side
-                    val rowWidth = 24.dp.roundToPx()
-
-                    // get the first and second available Measurable
-                    // Group description
-                    val placeable0 = measurables[0].measure(
-                        constraints.copy(
-                            minWidth = constraints.maxWidth - rowWidth,
-                            maxWidth = constraints.maxWidth - rowWidth
-                        )
-                    )
-                    // Annotations
-                    val placeable =
-                        measurables[1].measure(
-                            constraints.copy(
-                                minWidth = constraints.maxWidth - rowWidth,
-                                maxWidth = constraints.maxWidth - rowWidth,
-                                minHeight = placeable0.height,
-                                maxHeight = placeable0.height
-                            )
-                        )
-
-                    // total height of the parent is the
-                    // max of [[description] and [annotation]
-                    layout(
-                        width = constraints.maxWidth,
-                        height = max(
-                            placeable.height,
-                            placeable0.height
-                        )
-                    ) {
-                        // place description at x == 33dp and y == 0
-                        placeable0.place(33.dp.roundToPx(), 0)
-
-                        // place annotation at x == 6.dp and y == 0
-                        placeable.place(6.dp.roundToPx(), 0)
-                    }
+            // The expand/select control and the fast-download icon stand in the row above the
+            // expandable block, so the card can be expanded while it is collapsed.
+            Column {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    expandOrSelect()
+                    fastDownloadOriginator()
                 }
 
+                // Everything below is composed only while the description is expanded. It grows from
+                // the top and starts at 30% opacity.
+                AnimatedVisibility(
+                    visible = expanded.value,
+                    enter = expandVertically(
+                        // Expand from the top.
+                        expandFrom = Alignment.Top
+                    ) + fadeIn(
+                        // Fade in with the initial alpha of 0.3f.
+                        initialAlpha = 0.3f
+                    ),
+                    exit = shrinkVertically() + fadeOut()
+                ) {
+                    // Custom layout with a 24dp reserve on the left. The details column and the
+                    // annotation row are measured, not the empty surface; both get exactly
+                    // maxWidth - 24dp. For example, at 360dp they are measured 336dp wide. The
+                    // annotation is forced to the column's height, so the row height equals that
+                    // height. Constraints must be bounded and at least 24dp wide, otherwise the
+                    // computed widths are invalid.
+                    Layout(
+                        content = {
+                            Surface(
+                                modifier = Modifier.background(MaterialTheme.colors.background)
+                            ) {
+                            }
+                            // левая колонка с данными книги
+                            Column(
+                                modifier = Modifier
+                                    .clip(RoundedCornerShape(4.dp))
+                                    .padding(4.dp)
+                                    .wrapContentHeight()
+                            ) {
+                                // Call order here is the on-screen order: authors, translators, title,
+                                // genres, sequences.
+                                authorsFocusRequester()
+                                translatorsFocusRequester()
+                                titleFocusRequester()
+                                genreFocusRequester()
+                                sequenceFocusRequester()
+                            }
+                            Row(
+                                modifier = Modifier.padding(4.dp)
+                            ) {
+                                CatalogBookAnnotation(book)
+                            }
+                        }
+                    ) { measurables, constraints ->
+                        // width reserved on the left side
+                        val rowWidth = 24.dp.roundToPx()
+
+                        // the details column and the annotation row (the empty surface is not measured)
+                        // Group description
+                        val placeable0 = measurables[1].measure(
+                            constraints.copy(
+                                minWidth = constraints.maxWidth - rowWidth,
+                                maxWidth = constraints.maxWidth - rowWidth
+                            )
+                        )
+                        // Annotations
+                        val placeable =
+                            measurables[2].measure(
+                                constraints.copy(
+                                    minWidth = constraints.maxWidth - rowWidth,
+                                    maxWidth = constraints.maxWidth - rowWidth,
+                                    minHeight = placeable0.height,
+                                    maxHeight = placeable0.height
+                                )
+                            )
+
+                        // total height of the parent is the
+                        // max of [[description] and [annotation]
+                        layout(
+                            width = constraints.maxWidth,
+                            height = max(
+                                placeable.height,
+                                placeable0.height
+                            )
+                        ) {
+                            // place description at x == 33dp and y == 0
+                            placeable0.place(33.dp.roundToPx(), 0)
+
+                            // place annotation at x == 6.dp and y == 0
+                            placeable.place(6.dp.roundToPx(), 0)
+                        }
+                    }
+
+                }
             }
         }
     }
